@@ -1,0 +1,12 @@
+package com.cydetec.mars;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name=0x7f11002f;
+        private string() {
+        }
+    }
+}

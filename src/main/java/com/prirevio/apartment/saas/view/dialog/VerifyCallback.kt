@@ -1,0 +1,9 @@
+package com.prirevio.apartment.saas.view.dialog
+
+/**
+ * Receives the user's choice. Each method is called before the dialog dismisses itself.
+ */
+interface VerifyCallback {
+    fun onComplate()
+    fun onCancel()
+}
