@@ -31,6 +31,11 @@ import java.util.regex.Pattern;
  *
  * <p>Start: {@code LocalServer.start(0)} (a free port) in tests and the launcher, or its
  * {@code main} with a port.
+ *
+ * <p>Setting: the code reaches this server through its own environment switch, whose "this machine"
+ * case reads the system property {@code lj.server} ({@code http://127.0.0.1:PORT/}; {@link #start}
+ * sets it), e.g. {@code IMUri.SERVER_ENV_LOCAL}; no run or test calls a host the code names.
+ * The long link ({@link LongLinkServer}: IM long link and push) listens on PORT + 1.
  */
 public final class LocalServer {
 
@@ -43,22 +48,49 @@ public final class LocalServer {
     private static LocalServer sRunning;
 
     private final HttpServer httpServer;
+    private final LongLinkServer longLink;
     private final List<Route> routes = new ArrayList<>();
     private final Map<Class<?>, Object> areas = new HashMap<>();
+    private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicInteger fileIds = new java.util.concurrent.atomic.AtomicInteger();
 
-    private LocalServer(HttpServer httpServer) {
+    private LocalServer(HttpServer httpServer, LongLinkServer longLink) {
         this.httpServer = httpServer;
+        this.longLink = longLink;
     }
 
-    /** Starts the server on 127.0.0.1 (port 0: a free one) with every area's routes. */
+    /**
+     * Starts the server on 127.0.0.1 (port 0: a free one, with the next one free for the long link)
+     * with every area's routes, and sets {@code lj.server} to it.
+     */
     public static synchronized LocalServer start(int port) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        LocalServer server = new LocalServer(http);
+        HttpServer http = null;
+        LongLinkServer longLink = null;
+        for (int attempt = 0; longLink == null; attempt++) {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            try {
+                longLink = new LongLinkServer(http.getAddress().getPort() + 1);
+            } catch (IOException e) {
+                http.stop(0);
+                if (port != 0 || attempt > 20) {
+                    throw e;
+                }
+            }
+        }
+        LocalServer server = new LocalServer(http, longLink);
         http.createContext("/", server::dispatch);
+        server.route("GET", "/files/{id}", request -> {
+            byte[] file = server.files.get(request.pathParam("id"));
+            return file == null ? Response.status(404, "{\"errno\":404,\"error\":\"no file\"}")
+                    : Response.bytes(java.util.Objects.requireNonNullElse(java.net.URLConnection
+                    .guessContentTypeFromName(request.pathParam("id")), "application/octet-stream"), file);
+        });
         Routes.registerAll(server);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
+        longLink.start();
         sRunning = server;
+        System.setProperty("lj.server", server.baseUrl());
         return server;
     }
 
@@ -76,8 +108,14 @@ public final class LocalServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
+    /** The long link (IM long link and push) on port() + 1. */
+    public LongLinkServer longLink() {
+        return longLink;
+    }
+
     public void stop() {
         httpServer.stop(0);
+        longLink.stop();
         synchronized (LocalServer.class) {
             if (sRunning == this) {
                 sRunning = null;
@@ -93,6 +131,13 @@ public final class LocalServer {
     public LocalServer route(String method, String path, Handler handler) {
         routes.add(new Route(method, path, handler));
         return this;
+    }
+
+    /** Keeps an uploaded file (name: its file name) and answers the URL it is served at. */
+    public String putFile(String name, byte[] bytes) {
+        String id = fileIds.incrementAndGet() + "-" + (name == null ? "file" : name.replaceAll("[^A-Za-z0-9._-]", "_"));
+        files.put(id, bytes);
+        return baseUrl() + "files/" + id;
     }
 
     /** One state object per area class, shared by the routes of that area. */
@@ -252,6 +297,31 @@ public final class LocalServer {
             return json;
         }
 
+        /** The multipart part of that name as {file name (or null), content}, or null. */
+        public Part part(String name) {
+            String type = header("content-type");
+            if (type == null || !type.contains("boundary=")) {
+                return null;
+            }
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : text.split(Pattern.quote(boundary))) {
+                int headerEnd = part.indexOf("\r\n\r\n");
+                if (headerEnd < 0 || !part.substring(0, headerEnd).contains("name=\"" + name + "\"")) {
+                    continue;
+                }
+                String headers = part.substring(0, headerEnd);
+                int fileAt = headers.indexOf("filename=\"");
+                String content = part.substring(headerEnd + 4);
+                if (content.endsWith("\r\n")) {
+                    content = content.substring(0, content.length() - 2);
+                }
+                return new Part(fileAt < 0 ? null : headers.substring(fileAt + 10, headers.indexOf('"', fileAt + 10)),
+                        content.getBytes(StandardCharsets.ISO_8859_1));
+            }
+            return null;
+        }
+
         /** A parameter from the query, else the form, else the top level of a JSON body; null if absent. */
         public String param(String name) {
             if (query.containsKey(name)) {
@@ -279,6 +349,21 @@ public final class LocalServer {
                 out.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
             }
             return out;
+        }
+    }
+
+    /** One part of a multipart body. */
+    public static final class Part {
+        public final String fileName;
+        public final byte[] content;
+
+        Part(String fileName, byte[] content) {
+            this.fileName = fileName;
+            this.content = content;
+        }
+
+        public String text() {
+            return new String(content, StandardCharsets.UTF_8);
         }
     }
 

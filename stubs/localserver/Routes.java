@@ -6,5 +6,11 @@ final class Routes {
     }
 
     static void registerAll(LocalServer server) {
+        ImRoutes.register(server);
+        ReportRoutes.register(server);
+        CaptchaRoutes.register(server);
+        AppRoutes.register(server);
+        UcRoutes.register(server);
+        AsrRoutes.register(server);
     }
 }

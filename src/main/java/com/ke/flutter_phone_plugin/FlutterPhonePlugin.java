@@ -47,7 +47,7 @@ public class FlutterPhonePlugin implements MethodChannel.MethodCallHandler {
   @Override
   public void onMethodCall(MethodCall call, MethodChannel.Result result) {
     // Dispatch happens only when phoneNumber is present; otherwise the method name is never
-    // examined.
+    // examined and the answer is false.
     String phoneNumber = call.argument("phoneNumber");
     if (phoneNumber != null) {
       // The number is used as given, without encoding. For example, "12345" becomes "tel:12345".
@@ -63,6 +63,8 @@ public class FlutterPhonePlugin implements MethodChannel.MethodCallHandler {
         default:
           result.notImplemented();
       }
+    } else {
+      result.success(false);
     }
   }
 
@@ -84,6 +86,7 @@ public class FlutterPhonePlugin implements MethodChannel.MethodCallHandler {
         @Override
         public void onDenied() {
           Toast.makeText(context, "请打开通话权限", Toast.LENGTH_SHORT).show();
+          result.success(false);
         }
 
         @Override
@@ -106,6 +109,7 @@ public class FlutterPhonePlugin implements MethodChannel.MethodCallHandler {
             result.success(true);
           } catch (Exception e) {
             e.printStackTrace();
+            result.success(false);
           }
         }
       });

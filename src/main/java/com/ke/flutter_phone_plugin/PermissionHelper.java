@@ -40,14 +40,12 @@ public class PermissionHelper {
             onRequestResultListener.onGranted();
           }
         } else {
-          // For a permanently denied permission, only the rationale toast is shown and onDenied is
-          // not called.
+          // For a permanently denied permission, the rationale toast is shown first.
           if (LjPermissionUtil.isAlwaysDeniedPermission(activity, permission)) {
             Toast.makeText(context, rationale, Toast.LENGTH_SHORT).show();
-          } else {
-            if (onRequestResultListener != null) {
-              onRequestResultListener.onDenied();
-            }
+          }
+          if (onRequestResultListener != null) {
+            onRequestResultListener.onDenied();
           }
         }
       }

@@ -113,6 +113,7 @@ public class FlutterRunnerPlugin implements FlutterPlugin, MethodChannel.MethodC
         if (null != top) {
           top.invokeChannelWithParams("onPageStart");
         }
+        result.success(true);
         break;
       case "initialRoute":
         IFlutterViewContainer viewContainer = containerManager.topRecord();
@@ -140,6 +141,7 @@ public class FlutterRunnerPlugin implements FlutterPlugin, MethodChannel.MethodC
         List<String> permissions = (List<String>) call.argument("_permissions_");
         // The permissions are requested against the currently attached activity.
         PermissionHelper.requestPermissions(mActivity, permissions.toArray(new String[0]), code);
+        result.success(true);
         break;
       default:
         result.notImplemented();

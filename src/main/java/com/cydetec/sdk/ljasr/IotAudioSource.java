@@ -99,7 +99,7 @@ public class IotAudioSource {
             isRecording = true;
         }
         asrStreamMuxer.onInit(null);
-        asrStreamMuxer.addTrack(sampleRate, sampleFmt, audioChannels);
+        asrStreamMuxer.addTrack(audioChannels, sampleFmt, sampleRate);
         while (!isStoping()) {
             try {
                     LjAudioLog.d(TAG, "start take data...");

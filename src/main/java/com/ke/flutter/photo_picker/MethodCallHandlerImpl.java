@@ -34,6 +34,8 @@ public final class MethodCallHandlerImpl implements MethodChannel.MethodCallHand
             new PhotoMethod(activity).pickPhotoFromAlbum(call, result);
         } else if (call.method.equals(MethodName.Photo_From_Camera)) {
             new PhotoMethod(activity).pickPhotoFromCamera(call, result);
+        } else {
+            result.notImplemented();
         }
     }
 

@@ -43,7 +43,13 @@ public class PhotoMethod {
         String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
 
         String permissionsTips = "为保证您的拍照应用能正常使用，请前往设置-应用-权限管理中开启拍照权限。";
-        PermissionHelper.requestPermission(mContext, permissions, permissionsTips, false, new PermissionHelper.OnRequestResultListener() {
+        PermissionHelper.requestPermission(mContext, permissions, permissionsTips, false, new PermissionHelper.OnRequestResultListener2() {
+            @Override
+            public void onDenied() {
+                // Nothing picked.
+                result.success(new ArrayList<String>());
+            }
+
             @Override
             public void onGranted() {
                 // The default is 10. Integers and numeric strings override it. A non-numeric
@@ -107,7 +113,13 @@ public class PhotoMethod {
 
         String permissionsTips = "为保证您的应用能正常使用，请前往设置-应用-权限管理中开启%s权限。";
 
-        PermissionHelper.requestPermission(mContext, permissions, permissionsTips, false, new PermissionHelper.OnRequestResultListener() {
+        PermissionHelper.requestPermission(mContext, permissions, permissionsTips, false, new PermissionHelper.OnRequestResultListener2() {
+            @Override
+            public void onDenied() {
+                // Nothing picked.
+                result.success(new ArrayList<String>());
+            }
+
             @Override
             public void onGranted() {
                 Integer currentCount = 10;

@@ -125,6 +125,7 @@ public class PrirevioFlutterRouterPlugin implements FlutterPlugin, ActivityAware
     public static void closeNativePage(final Activity activity, final MethodCall call, final MethodChannel.Result result) {
         // Finishes whichever activity is currently attached.
         activity.finish();
+        safeReply(result, true);
     }
 
     private void setup(final Context context, final Activity activity, final BinaryMessenger messenger) {

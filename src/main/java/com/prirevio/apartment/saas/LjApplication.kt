@@ -50,7 +50,8 @@ class LjApplication : Application() {
     var alreadyInit: Boolean? = null
 
     companion object Instance {
-        lateinit var instance: LjApplication
+        @get:JvmName("instance") lateinit var instance: LjApplication
+        fun getInstance() = instance
     }
 
     override fun attachBaseContext(base: Context) {
@@ -141,7 +142,7 @@ class LjApplication : Application() {
         //如果已经登录过，应用启动后继续注册登录im和推送
         val info: UserInfo? = UserInfoUtil.getUserInfo()
         if (info != null) {
-            val token = info.getToken()
+            val token = info.token
             // A user with no token, or an empty one, gets the push SDK initialised but no IM login
             // and no push subscription.
             if (token != null && token.isNotEmpty()) {
@@ -149,7 +150,7 @@ class LjApplication : Application() {
                 openIMSDK(info)
                 //订阅推送
                 PushManager.getInstance()
-                    .subscribeUserPush(info.getUcId().toString(), info.getImToken() ?: "")
+                    .subscribeUserPush(info.ucId.toString(), info.imToken ?: "")
             }
         }
     }
@@ -189,10 +190,10 @@ class LjApplication : Application() {
         val userAgent = MatrixInfoUtil.getUserAgent()
         val deviceID = DeviceUtil.getDeviceID(this)
         val param = IMParam(
-            uInfo.getUcId().toString(),
+            uInfo.ucId.toString(),
             debug,
             env,
-            uInfo.getImToken() ?: uInfo.getToken() ?: "",
+            uInfo.imToken ?: uInfo.token ?: "",
             instance.GUANGSHA_APP_ID,
             instance.getAppKey(),
             userAgent,

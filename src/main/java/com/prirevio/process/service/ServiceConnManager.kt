@@ -40,11 +40,11 @@ class ServiceConnManager(context: Context) : ClientConnector {
         }
     }
     private var mContextWeakReference: WeakReference<Context>? = WeakReference<Context>(context)
-    private var mConnectListener: WeakReference<ConnectListener>? = null
+    internal var mConnectListener: WeakReference<ConnectListener>? = null
     private var mServerMsg: ((serverMsg: Message) -> Unit)? = null
-    private var mConnection: IMessageInterface? = null
+    internal var mConnection: IMessageInterface? = null
     private var mKeep = false
-    private var countDownLatch: CountDownLatch? = null
+    internal var countDownLatch: CountDownLatch? = null
     private var reConnect = false
 
 

@@ -357,6 +357,10 @@ public class ChatUiSdk {
             }
         });
 
+        // IM drops its processor on close, so the registered ones are handed on again.
+        if (sMsgCustomProcessorDelegate != null) {
+            IM.getInstance().setMsgCustomProcessor(sMsgCustomProcessorDelegate);
+        }
         IM.getInstance().setConvMsgUnreadFilter(new OfficialAccountConvMsgUnreadFilter());
         IM.getInstance().setStatisticalDependency(getChatStatisticalAnalysisDependency());
 
@@ -408,6 +412,11 @@ public class ChatUiSdk {
             @Override
             public void onIMPushArrived(IMPushBean imPushBean) {
                 Msg msg = imPushBean.msg;
+                // Sound, speech or strong reminder first, then the business listener.
+                IMPushUtil.handleMsgPush(imPushBean.convBean, msg);
+                if (gIMPushListener != null) {
+                    gIMPushListener.onIMPushArrived(imPushBean);
+                }
 
                 // Only messages whose attr marks important_msg get a delivered-time report. Attrs
                 // that are missing or unparsable skip the push.
@@ -749,6 +758,7 @@ public class ChatUiSdk {
     public static void registerChatMsgProcessor(IChatMsgProcessor processor) {
         if (sMsgCustomProcessorDelegate == null) {
             sMsgCustomProcessorDelegate = new MsgCustomProcessorDelegate();
+            IM.getInstance().setMsgCustomProcessor(sMsgCustomProcessorDelegate);
         }
         sMsgCustomProcessorDelegate.registerMsgCustomProcessor(processor);
     }

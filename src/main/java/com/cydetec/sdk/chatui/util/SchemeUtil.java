@@ -388,9 +388,9 @@ public class SchemeUtil {
         if (uri == null || uri.getScheme() == null) {
             return false;
         }
-        // startsWith lets both 'cydetec' and 'lianjiaim' through. Any other scheme is left to the
+        // Both 'cydetec' and the reserved IM scheme get through. Any other scheme is left to the
         // caller.
-        if (!uri.getScheme().startsWith(SchemeUtil.SCHEME_CYDETEC)) {
+        if (!isSdkScheme(uri.getScheme())) {
             return false;
         }
         String host = uri.getHost();
@@ -843,9 +843,14 @@ public class SchemeUtil {
         return true;
     }
 
+    /** The SDK's own schemes: those starting with 'cydetec' and the reserved IM scheme. */
+    private static boolean isSdkScheme(String scheme) {
+        return scheme.startsWith(SchemeUtil.SCHEME_CYDETEC) || TextUtils.equals(scheme, SchemeUtil.SCHEME_LIANJIAIM);
+    }
+
     /**
      * True only for a scheme starting with 'cydetec', host exactly 'im' and path
-     * '/strongreminder'. The prefix test also accepts 'lianjiaim'.
+     * '/strongreminder'. The scheme test also accepts the reserved IM scheme.
      */
     public static boolean isStrongReminderScheme(String scheme) {
         if (TextUtils.isEmpty(scheme)) {
@@ -855,7 +860,7 @@ public class SchemeUtil {
         if (uri == null || uri.getScheme() == null) {
             return false;
         }
-        if (!uri.getScheme().startsWith(SchemeUtil.SCHEME_CYDETEC)) {
+        if (!isSdkScheme(uri.getScheme())) {
             return false;
         }
         if (!TextUtils.equals(uri.getHost(), "im")) {
@@ -1223,7 +1228,7 @@ public class SchemeUtil {
         if (uri == null || uri.getScheme() == null) {
             return false;
         }
-        if (!uri.getScheme().startsWith(SchemeUtil.SCHEME_CYDETEC)) {
+        if (!isSdkScheme(uri.getScheme())) {
             return false;
         }
         if (!TextUtils.equals(uri.getHost(), SchemeUtil.HOST_LJIM)) {

@@ -31,7 +31,8 @@ public class PermissionHelper {
     }
 
     /**
-     * Only the single-permission requestPermission overload calls onDenied.
+     * onDenied is called by the single-permission requestPermission overload, and by the
+     * rationale overload for several permissions.
      */
     public interface OnRequestResultListener2 extends OnRequestResultListener {
         void onDenied();
@@ -156,6 +157,9 @@ public class PermissionHelper {
                         }
                         if (denied.size() > 0) {
                             // 权限申请被拒绝
+                            if (onRequestResultListener instanceof OnRequestResultListener2) {
+                                ((OnRequestResultListener2) onRequestResultListener).onDenied();
+                            }
                             String permissionNames = PermissionConstantUtil.getPermissionName(denied);
                             //弹出自定义dialog，说明权限被拒绝
                             String realRationale = String.format(rationale, permissionNames);
@@ -163,8 +167,7 @@ public class PermissionHelper {
                                     DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            // The listener is never told about a denial here. With
-                                            // isFinish, the activity is finished after either
+                                            // With isFinish, the activity is finished after either
                                             // button, even while the settings page is opening.
                                             LjPermissionUtil.openSettingPage(ALActivity);
                                             if (isFinish) {

@@ -88,20 +88,25 @@ public class FlutterBasePlugin implements FlutterPlugin, MethodChannel.MethodCal
                 break;
             case "logout":
                 Initialization.userLogout(context);
+                result.success(null);
                 break;
             case "updateLoginPwd":
                 Initialization.updateLoginPwd(context);
+                result.success(null);
                 break;
             case "callPhoneNumber":
                 PhoneUtil.callPhone(context, (String) call.argument("phone"));
+                result.success(null);
                 break;
             case "showShareDialog":
                 // The plugin only posts the event on the default bus; the dialog is shown by
                 // whatever subscriber receives it.
                 EventBus.getDefault().post(new ShareDialogEvent((String) call.argument("rentUnitCode")));
+                result.success(null);
                 break;
             case "showAddHouseDialog":
                 EventBus.getDefault().post(new AddHouseDialogEvent());
+                result.success(null);
                 break;
             case "scan":
                 // Permission prompts and dialogs need an activity, so the top activity is used
@@ -123,6 +128,7 @@ public class FlutterBasePlugin implements FlutterPlugin, MethodChannel.MethodCal
                                         ToastUtil.toast(topActivity, "权限被拒绝，请在设置中打开权限");
                                         LjPermissionUtil.openSettingPage(topActivity);
                                     }
+                                    result.error("权限被拒绝", null, null);
                                 } else {
                                     ScanConfig scanConfig = new ScanConfig();
                                     scanConfig.setMaskColor("#4c000000");
@@ -181,6 +187,7 @@ public class FlutterBasePlugin implements FlutterPlugin, MethodChannel.MethodCal
                                             }
                                         });
                                         builder.create().show();
+                                        result.success(false);
                                     } else {
                                         result.success(false);
                                     }

@@ -73,6 +73,7 @@ class FlutterBlePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
 
                         override fun deny() {
                             ToastUtil.toast(currentActivity, "蓝牙开锁需要定位权限，请授权")
+                            result.error("蓝牙开锁需要定位权限，请授权", null, null)
                         }
                     })
             }
@@ -99,7 +100,7 @@ class FlutterBlePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
             return
         }
         //通过版本号获取协议
-        val protocol = ProtocolFactory.getInstance().createProtocol(versionCode)
+        val protocol = ProtocolFactory.instance.createProtocol(versionCode)
         if (protocol == null) {
             // Flutter channel calls must run on the platform main thread. If no activity is
             // attached, this front-end callback is skipped.
@@ -111,7 +112,7 @@ class FlutterBlePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
                 )
                 // Tells the Dart side to dismiss its loading state and shows the upgrade hint,
                 // separately from the error result below.
-                channel.invokeMethod("bleCmdResultFrontCallback", callbackBean)
+                channel.invokeMethod("bleCmdResultFrontCallback", callbackBean.toMap())
             }
             result.error(
                 "暂不支持该协议，请升级最新版本",
@@ -143,6 +144,7 @@ class FlutterBlePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
             } catch (e: Exception) {
                 // Any exception while enabling Bluetooth, including cancellation, ends the task
                 // here before openDoor is reached.
+                result.error(e.message ?: "需要开启蓝牙，再进行操作", null, null)
                 return@launch
             }
             //开门
@@ -180,6 +182,7 @@ class FlutterBlePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         currentActivity = binding.activity
+        binding.addActivityResultListener(this)
     }
 
     override fun onDetachedFromActivityForConfigChanges() {

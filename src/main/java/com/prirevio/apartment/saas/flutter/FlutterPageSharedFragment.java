@@ -8,7 +8,11 @@ import androidx.annotation.Nullable;
 import com.prirevio.apartment.saas.LjApplication;
 import com.prirevio.apartment.saas.base.BaseActivity;
 import com.prirevio.flutter.monitor.PrirevioPerformanceMonitorPlugin;
+import com.ke.flutter.customreport.FlutterCustomReportPlugin;
 import com.ke.flutter.one_notification.OneNotificationPlugin;
+import com.ke.flutter.photo_picker.PhotoPickerPlugin;
+import com.ke.flutter.router_plugin.PrirevioFlutterRouterPlugin;
+import com.ke.flutterrunner.FlutterRunnerPlugin;
 import com.ke.flutterrunner.app.SharedRunnerFlutterFragment;
 
 import io.flutter.embedding.android.SplashScreen;
@@ -61,6 +65,10 @@ public class FlutterPageSharedFragment extends SharedRunnerFlutterFragment {
         provideFlutterEngine.getPlugins().add(new PrirevioPerformanceMonitorPlugin());
         provideFlutterEngine.getPlugins().add(new SharedPreferencesPlugin());
         provideFlutterEngine.getPlugins().add(new OneNotificationPlugin());
+        provideFlutterEngine.getPlugins().add(new FlutterRunnerPlugin());
+        provideFlutterEngine.getPlugins().add(new PrirevioFlutterRouterPlugin());
+        provideFlutterEngine.getPlugins().add(new FlutterCustomReportPlugin());
+        provideFlutterEngine.getPlugins().add(new PhotoPickerPlugin());
     }
 
     @Override

@@ -83,8 +83,8 @@ class ChatJumpActivityDependencyImpl : DefaultChatJumpActivityDependency() {
             val toUcId: String? = uri.getQueryParameter("peer_ucid") // 对方 UCId
             val fromUcId: String? = uri.getQueryParameter("ucid") // 己方 UCId
             val convId: String? = uri.getQueryParameter("conv_id")
-            // Falls back to "" when UserInfoUtil.userInfo is null.
-            val businessCode: String = UserInfoUtil.userInfo?.run { businessCode }?:""
+            // Falls back to "" when UserInfoUtil.getUserInfo() is null.
+            val businessCode: String = UserInfoUtil.getUserInfo()?.run { businessCode }?:""
             val bundle = Bundle().apply {
                 putString("toUcId", toUcId)
                 putString("fromUcId", fromUcId)

@@ -11,7 +11,7 @@ import com.cydetec.sdk.chatui.init.dependency.IChatUiSdkDependency
 class ChatUiSdkDependencyImpl: IChatUiSdkDependency {
 
     override fun getMyInfo(): MyInfoBean {
-        val info = UserInfoUtil.userInfo
+        val info = UserInfoUtil.getUserInfo()
         // With no user info, the id, name and avatar are all null.
         return MyInfoBean(info?.ucId, info?.displayName, info?.avatar)
     }

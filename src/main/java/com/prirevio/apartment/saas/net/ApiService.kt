@@ -17,10 +17,10 @@ object ApiService {
         .addConverterFactory(GsonConverterFactory.create())
         .client(client)
     /**
-     * The base URL is read once, when this object is first used. An environment stored later
-     * through BaseUrlUtil is not seen by this Retrofit instance in the same process.
+     * The base URL is read for each service, so an environment stored through BaseUrlUtil applies
+     * from the next request on.
      */
-    private val mRetrofit: Retrofit = mRetrofitBuilder
+    private val mRetrofit: Retrofit get() = mRetrofitBuilder
         .baseUrl(BaseUrlUtil.getBaseUrl())
         .build()
 

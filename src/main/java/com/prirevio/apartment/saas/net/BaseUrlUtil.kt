@@ -71,12 +71,12 @@ object BaseUrlUtil {
      * Compares only the first base URL. A debug build switched with changeToRelease also counts as
      * online.
      */
-    fun isOnline(): Boolean {
+    val isOnline: Boolean get() {
         return getBaseUrl() == API_RELEASE
     }
 
-    fun isDebug(): Boolean {
-        return !isOnline()
+    val isDebug: Boolean get() {
+        return !isOnline
     }
 
     /**

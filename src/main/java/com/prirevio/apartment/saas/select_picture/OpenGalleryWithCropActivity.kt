@@ -81,6 +81,7 @@ class OpenGalleryWithCropActivity : BaseActivity(),
         private fun gotoEditPage(url: String?) {
             if (url.isNullOrEmpty()) {
                 finish()
+                return
             }
 
             val curBitmap = BitmapFactory.decodeFile(url) //获取图片源

@@ -51,7 +51,7 @@ object SchemeRouteUtil {
                             putString(it, uri.getQueryParameter(it))
                         }
                     }
-                    Router.create(uri.scheme + uri.host + uri.path).with(params).navigate(context)
+                    Router.create(uri.scheme + "://" + uri.host + uri.path).with(params).navigate(context)
                 }
 
             } catch (e: Exception) {

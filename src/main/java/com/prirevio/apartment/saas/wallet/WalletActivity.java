@@ -34,8 +34,8 @@ public class WalletActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet);
         String schemeUrl = getIntent().getStringExtra(SchemeChannel.PARAMS_URL);
-        getSchemeUrlParam(schemeUrl);
         initBKJFWallet();
+        getSchemeUrlParam(schemeUrl);
     }
 
     private void getSchemeUrlParam(String schemeUrl) {

@@ -162,7 +162,7 @@ class WebViewFragment : WithTitleBarWebViewFragment() {
             put("User-Agent", MatrixInfoUtil.getUserAgent())
             put("channel", "12")
 
-            put("referer", BaseUrlUtil.baseUrl)
+            put("referer", BaseUrlUtil.getBaseUrl())
         }
     }
 
@@ -570,7 +570,7 @@ class WebViewFragment : WithTitleBarWebViewFragment() {
                             val bundle = Bundle()
                             uri.queryParameterNames?.forEach { key -> bundle.putString(key, uri.getQueryParameter(key)) }
                             Router
-                                    .create(uri.scheme + uri.host + uri.path)
+                                    .create(uri.scheme + "://" + uri.host + uri.path)
                                     .with(bundle)
                                     .navigate(context)
                         }

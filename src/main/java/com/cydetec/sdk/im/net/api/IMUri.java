@@ -1,5 +1,6 @@
 package com.cydetec.sdk.im.net.api;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.cydetec.common.utils.io.CloseableUtil;
@@ -27,7 +28,7 @@ public class IMUri {
 
     /**
      * Kept in source only and lists no values, so any int is accepted here. Each switch below
-     * throws a RuntimeException for anything other than 1–4.
+     * throws a RuntimeException for anything other than 1–5 (5 is taken while lj.server is set).
      */
     @Retention(RetentionPolicy.SOURCE)
     public @interface SERVER_ENV {
@@ -38,6 +39,9 @@ public class IMUri {
     public static final int SERVER_ENV_DEV = 3;
     //内网预览环境
     public static final int SERVER_ENV_PREVIEW = 4;
+    //本机环境：系统属性 lj.server（如 http://127.0.0.1:PORT/）所指的本地替代服务器，长链接在其下一个端口
+    public static final int SERVER_ENV_LOCAL = 5;
+    public static final String LOCAL_SERVER_PROPERTY = "lj.server";
 
 
     public static final String SERVER_DOMAIN = "imapi.vendor.example";
@@ -53,12 +57,33 @@ public class IMUri {
 
 
     /**
+     * SERVER_ENV_LOCAL while the system property lj.server is set, else the given env.
+     */
+    public static int localEnv(@SERVER_ENV int serverEnvironment) {
+        return getLocalServer() != null ? SERVER_ENV_LOCAL : serverEnvironment;
+    }
+
+    /**
+     * The local server's base URL ending in "/", from the system property lj.server, or null.
+     */
+    public static String getLocalServer() {
+        String server = System.getProperty(LOCAL_SERVER_PROPERTY);
+        if (server == null || server.isEmpty()) {
+            return null;
+        }
+        return server.endsWith("/") ? server : server + "/";
+    }
+
+    /**
      * 获取基本的uri头
      */
     public static String getUriBase(@SERVER_ENV int serverEnvironment) {
         // Returns scheme + host + "/", so relative endpoint paths resolve under the domain root.
         // Only the preview entry carries port 8080.
-        switch (serverEnvironment) {
+        switch (localEnv(serverEnvironment)) {
+            case SERVER_ENV_LOCAL:
+                return getLocalServer();
+
             case SERVER_ENV_ONLINE:
                 return IMUri.HTTPS_HEAD + IMUri.SERVER_DOMAIN + "/";
 
@@ -80,7 +105,10 @@ public class IMUri {
      * plain http here.
      */
     public static String getNewUriBase(@SERVER_ENV int serverEnvironment) {
-        switch (serverEnvironment) {
+        switch (localEnv(serverEnvironment)) {
+            case SERVER_ENV_LOCAL:
+                return getLocalServer();
+
             case SERVER_ENV_ONLINE:
                 return IMUri.HTTPS_HEAD + IMUri.NEW_SERVER_DOMAIN + "/";
 
@@ -101,7 +129,10 @@ public class IMUri {
      * Returns the bare host: no scheme, no trailing slash, and no preview port.
      */
     public static String getHostBase(@SERVER_ENV int serverEnvironment) {
-        switch (serverEnvironment) {
+        switch (localEnv(serverEnvironment)) {
+            case SERVER_ENV_LOCAL:
+                return Uri.parse(getLocalServer()).getHost();
+
             case SERVER_ENV_ONLINE:
                 return IMUri.SERVER_DOMAIN;
 
@@ -131,7 +162,15 @@ public class IMUri {
         }
 
         // Preview shares the online profile, and test and dev share the debug one.
-        switch (serverEnv) {
+        switch (localEnv(serverEnv)) {
+            case SERVER_ENV_LOCAL: {
+                // The debug profile's magic and product id on this machine's host; no TLS.
+                Uri local = Uri.parse(getLocalServer());
+                MarsServiceProfile debug = new DebugMarsServiceProfile(false, false);
+                return new MarsServiceProfile(debug.magic, debug.productID,
+                        local.getHost(), new int[]{local.getPort() + 1}, local.getPort(), false, false);
+            }
+
             case SERVER_ENV_ONLINE:
             case SERVER_ENV_PREVIEW: {
 

@@ -17,7 +17,9 @@ public class MediaUri {
     public static String getUriBase(int env) {
         // Unlike IMUri, preview here resolves to the online media domain rather than an internal
         // address. The argument is a plain int with no SERVER_ENV marker.
-        switch (env) {
+        switch (IMUri.localEnv(env)) {
+            case IMUri.SERVER_ENV_LOCAL:
+                return IMUri.getLocalServer();
             case IMUri.SERVER_ENV_ONLINE:
                 return HTTPS_HEAD + SERVER_DOMAIN + "/";
             case IMUri.SERVER_ENV_TEST:
@@ -32,7 +34,9 @@ public class MediaUri {
     }
 
     public static String getNewUriBase(int env) {
-        switch (env) {
+        switch (IMUri.localEnv(env)) {
+            case IMUri.SERVER_ENV_LOCAL:
+                return IMUri.getLocalServer();
             case IMUri.SERVER_ENV_ONLINE:
                 return HTTPS_HEAD + NEW_SERVER_DOMAIN + "/";
             case IMUri.SERVER_ENV_TEST:

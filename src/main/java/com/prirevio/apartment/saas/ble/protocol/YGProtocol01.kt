@@ -159,13 +159,13 @@ class YGProtocol01 : BaseProtocol() {
         return YGDataHelper.getFrameListSize(frame)
     }
 
-    override fun isLastFrame(frames: List<String>, currentFrame: ByteArray): Boolean {
+    override fun isLastFrame(frames: MutableList<String>, currentFrame: ByteArray): Boolean {
         // This never reports a last frame. Completeness is judged only by the frame count.
         return false
     }
 
     override fun dealOpenDoorResult(
-        resultFrames: List<String>,
+        resultFrames: MutableList<String>,
         bean: OpenDoorBean,
         onStep: OnStep
     ) {

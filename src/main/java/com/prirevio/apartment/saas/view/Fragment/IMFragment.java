@@ -37,7 +37,7 @@ public class IMFragment extends Fragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if(hidden){
-            ChatStatics.sConvId = 0;
+            ChatStatics.sConvId = 0L;
         }
     }
 

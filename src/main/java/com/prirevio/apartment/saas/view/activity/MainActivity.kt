@@ -23,8 +23,10 @@ import com.prirevio.apartment.saas.update.dialog.VersionProgressDialog
 import com.prirevio.apartment.saas.update.event.DownloadProgressEvent
 import com.prirevio.apartment.saas.update.event.DownloadStartEvent
 import com.prirevio.apartment.saas.update.event.NetTypeEvent
+import com.prirevio.apartment.saas.update.event.TipEvent
 import com.prirevio.apartment.saas.update.event.VerInfoRequestCompleteEvent
 import com.prirevio.apartment.saas.util.GsonUtils
+import com.prirevio.apartment.saas.util.ToastUtil
 import com.prirevio.apartment.saas.view.Fragment.IMFragment
 import com.prirevio.apartment.saas.view.dialog.HouseCreateDialog
 import com.prirevio.apartment.saas.view.dialog.HouseShareDialog
@@ -248,6 +250,11 @@ class MainActivity : BaseActivity() {
             dialog.setCanceledOnTouchOutside(false)
         }
         dialog.show()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun showUpdateTip(event: TipEvent) {
+        ToastUtil.toast(this, event.msg)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -4,7 +4,7 @@ class YGDataHelper {
 
     companion object {
 
-        fun openDoorSuccess(frames: MutableList<String>): Boolean {
+        fun openDoorSuccess(frames: List<String>): Boolean {
             // Frames are checked in order: a frame that is not 40 characters long fails, and the
             // first 0000 status succeeds. An empty list fails.
             frames.forEach {

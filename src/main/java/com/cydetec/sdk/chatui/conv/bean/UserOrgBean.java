@@ -1,0 +1,10 @@
+package com.cydetec.sdk.chatui.conv.bean;
+
+/**
+ * A user's organisation.
+ */
+public class UserOrgBean {
+
+    public String orgCode;
+    public String orgName;
+}

@@ -1,0 +1,7 @@
+package com.cydetec.sdk.chatui.init.dependency;
+
+/**
+ * Host hook kept by ChatUiSdk for the official-account conversation pages.
+ */
+public interface ChatAccountConvLifecycleListener {
+}

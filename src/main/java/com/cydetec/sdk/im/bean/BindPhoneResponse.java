@@ -1,0 +1,5 @@
+package com.cydetec.sdk.im.bean;
+
+public class BindPhoneResponse {
+    public String virtual_phone;
+}

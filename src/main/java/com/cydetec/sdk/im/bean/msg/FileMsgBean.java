@@ -1,0 +1,9 @@
+package com.cydetec.sdk.im.bean.msg;
+
+public class FileMsgBean {
+    public String name;
+    public long size;
+    public String type;
+    public String url;
+    public String previewUrl;
+}

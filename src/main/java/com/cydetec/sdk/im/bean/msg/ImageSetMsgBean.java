@@ -1,0 +1,5 @@
+package com.cydetec.sdk.im.bean.msg;
+
+public class ImageSetMsgBean {
+    public String[] images;
+}

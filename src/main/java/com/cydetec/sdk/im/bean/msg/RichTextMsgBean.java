@@ -1,0 +1,13 @@
+package com.cydetec.sdk.im.bean.msg;
+
+import java.util.List;
+
+public class RichTextMsgBean {
+    public String content;
+    public List<MsgMenu> menus;
+
+    public static class MsgMenu {
+        public String name;
+        public String url;
+    }
+}

@@ -1,0 +1,7 @@
+package com.cydetec.sdk.im.event;
+
+/**
+ * Unread counts may have changed.
+ */
+public class MsgUnreadEvent {
+}

@@ -1,0 +1,7 @@
+package com.cydetec.sdk.im.itf;
+
+import com.cydetec.sdk.im.bean.notice.MessageTransferRouterBean;
+
+public interface BackgroundMsgListener {
+    void onBackgroudMessageArrived(MessageTransferRouterBean messageTransferRouterBean);
+}

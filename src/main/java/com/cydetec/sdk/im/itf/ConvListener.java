@@ -1,0 +1,5 @@
+package com.cydetec.sdk.im.itf;
+
+public interface ConvListener {
+    void onConvUpdated();
+}

@@ -1,0 +1,7 @@
+package com.cydetec.sdk.im.itf;
+
+import com.cydetec.sdk.im.bean.IMPushInfo;
+
+public interface IPushProxy {
+    void setIMPushInfo(IMPushInfo imPushInfo);
+}

@@ -1,0 +1,6 @@
+package com.cydetec.sdk.im.net.response;
+
+public class AudioUploadResult {
+    public String url;
+    public String text;
+}

@@ -1,0 +1,6 @@
+package com.cydetec.sdk.uc.beans;
+
+public class AuthTokenResult {
+    public String openId;
+    public String accessToken;
+}

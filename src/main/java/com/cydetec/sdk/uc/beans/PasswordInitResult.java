@@ -1,0 +1,5 @@
+package com.cydetec.sdk.uc.beans;
+
+public class PasswordInitResult {
+    public InitialResult.PublicKey publicKey;
+}

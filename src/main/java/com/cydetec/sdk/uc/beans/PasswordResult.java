@@ -1,0 +1,5 @@
+package com.cydetec.sdk.uc.beans;
+
+public class PasswordResult {
+    public String account;
+}

@@ -1,0 +1,4 @@
+package com.cydetec.sdk.uc.beans;
+
+public class QrCodeConfirmResult extends QueryQrCodeStateResult {
+}

@@ -1,0 +1,7 @@
+package com.cydetec.sdk.uc.beans;
+
+public class QueryQrCodeStateResult {
+    public boolean success;
+    public String state;
+    public String message;
+}

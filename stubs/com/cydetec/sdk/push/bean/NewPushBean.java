@@ -1,0 +1,12 @@
+package com.cydetec.sdk.push.bean;
+
+/** Stand-in for the push library: a push (JSON from the server), shown unless passThrough. */
+public class NewPushBean {
+    public String title;
+    public String desc;
+    public String icon;
+    public String actionUrl;
+    public String executeUrl;
+    public String statisKey;
+    public boolean passThrough;
+}

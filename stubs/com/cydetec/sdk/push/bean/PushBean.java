@@ -1,0 +1,8 @@
+package com.cydetec.sdk.push.bean;
+
+/** Stand-in for the push library: an older-format push, {title, type, data}. */
+public class PushBean {
+    public String title;
+    public String type;
+    public String data;
+}

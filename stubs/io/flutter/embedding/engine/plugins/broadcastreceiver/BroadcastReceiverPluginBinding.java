@@ -1,0 +1,5 @@
+// Stands in for Flutter's BroadcastReceiverPluginBinding.
+package io.flutter.embedding.engine.plugins.broadcastreceiver;
+
+public interface BroadcastReceiverPluginBinding {
+}
