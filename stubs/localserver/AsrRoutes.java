@@ -3,22 +3,20 @@ package localserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for the speech recognition (ASR) service, not rebuilt: POST /asr takes one packet of a
  * session (header Session-Id, body {speech base64, sequence_id, property, reference}); its
  * "sentence" is derived from what arrived: "[n:bytes]" for packet n, "[ref:reference]" for a
- * stored file. The last packet (negative sequence_id) carries the session's audio_key and the
- * processed duration of all its 16-bit PCM. POST /asr/correction keeps the user's corrections.
+ * stored file. Each answer carries the duration of the session's 16-bit PCM so far, the last packet
+ * (negative sequence_id) the session's audio_key; a property outside 8-48 kHz and 1-2 channels is
+ * refused (error_code 40010). POST /asr/correction takes the user's edit of a session's text.
  */
 public final class AsrRoutes {
     private final Map<String, Long> bytesBySession = new HashMap<>();
-    private final List<JsonObject> corrections = new ArrayList<>();
 
     private AsrRoutes() {
     }
@@ -26,20 +24,9 @@ public final class AsrRoutes {
     static void register(LocalServer server) {
         AsrRoutes state = server.area(AsrRoutes.class, AsrRoutes::new);
         server.route("POST", "/asr", state::recognize);
-        server.route("POST", "/asr/correction", request -> {
-            synchronized (state) {
-                state.corrections.add(request.json());
-            }
-            return LocalServer.Response.json("{\"errno\":0}");
-        });
-    }
-
-    /** The corrections received so far. */
-    public static List<JsonObject> corrections(LocalServer server) {
-        AsrRoutes state = server.area(AsrRoutes.class, AsrRoutes::new);
-        synchronized (state) {
-            return new ArrayList<>(state.corrections);
-        }
+        server.route("POST", "/asr/correction", request -> request.param("session_id") == null
+                ? LocalServer.Response.status(400, "{\"errno\":400,\"error\":\"no session_id\"}")
+                : LocalServer.Response.json("{\"errno\":0}"));
     }
 
     private synchronized LocalServer.Response recognize(LocalServer.Request request) {
@@ -51,6 +38,12 @@ public final class AsrRoutes {
         int seq = body.get("sequence_id").getAsInt();
         String speech = body.has("speech") && !body.get("speech").isJsonNull() ? body.get("speech").getAsString() : "";
         String reference = body.has("reference") && !body.get("reference").isJsonNull() ? body.get("reference").getAsString() : null;
+        JsonObject property = body.has("property") && body.get("property").isJsonObject() ? body.getAsJsonObject("property") : new JsonObject();
+        int rate = property.has("rate") ? property.get("rate").getAsInt() : 0;
+        int channels = property.has("channels") ? property.get("channels").getAsInt() : 0;
+        if (rate < 8000 || rate > 48000 || channels < 1 || channels > 2) {
+            return LocalServer.Response.json(answer(session, seq, 40010, null));
+        }
         int bytes = Base64.getDecoder().decode(speech).length;
         long total = bytesBySession.merge(session, (long) bytes, Long::sum);
 
@@ -58,14 +51,10 @@ public final class AsrRoutes {
                 : bytes > 0 ? "[" + Math.abs(seq) + ":" + bytes + "]" : null);
         JsonObject result = answer.getAsJsonObject("session");
         result.addProperty("audio_source", reference != null ? 1 : 0);
+        boolean pcm = property.has("format") && "pcm".equals(property.get("format").getAsString());
+        result.addProperty("processed_duration", pcm ? (int) (total * 1000 / (rate * channels * 2L)) : 0);
         if (seq < 0) {
-            bytesBySession.remove(session);
-            JsonObject property = body.getAsJsonObject("property");
-            int rate = property != null && property.has("rate") ? property.get("rate").getAsInt() : 0;
-            int channels = property != null && property.has("channels") ? property.get("channels").getAsInt() : 0;
-            boolean pcm = property != null && property.has("format") && "pcm".equals(property.get("format").getAsString());
             result.addProperty("audio_key", reference != null ? reference : "audio-" + session);
-            result.addProperty("processed_duration", pcm && rate > 0 && channels > 0 ? (int) (total * 1000 / (rate * channels * 2L)) : 0);
         }
         return LocalServer.Response.json(answer);
     }

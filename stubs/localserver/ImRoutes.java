@@ -68,7 +68,10 @@ final class ImRoutes {
         r.on("POST", "conv/delete", (u, q) -> r.mark(u, q, m -> m.deleted = true));
         r.on("POST", "conv/history/delete", r::clearHistory);
         r.on("POST", "conv/dismiss", r::dismiss);
-        r.on("POST", "conv/leave", (u, q) -> r.removeMembers(u, r.member(u, q), List.of(u), null));
+        r.on("POST", "conv/leave", (u, q) -> {
+            r.member(u, q);
+            return null;
+        });
         r.on("POST", "conv/members/modify", r::modifyMembers);
         r.on("POST", "stickytop/set", (u, q) -> r.mark(u, q, m -> m.stickytop = "1".equals(q.param("op_type"))));
         r.on("POST", "important/conv/set", (u, q) -> r.mark(u, q, m -> m.important = "1".equals(q.param("op_type"))));
@@ -226,6 +229,13 @@ final class ImRoutes {
         config.put("is_nodisturb", mark.nodisturb);
         config.put("is_stickytop", mark.stickytop);
         config.put("menulist", List.of());
+        if (conv.conv_type == ImState.SINGLE) {
+            // the one-to-one settings page: the peer, making a group from here, the report entry
+            String peer = conv.members.stream().filter(m -> !m.equals(ucid)).findFirst().orElse(ucid);
+            config.put("user_info", im.user(peer));
+            config.put("add_member_switch", true);
+            config.put("accuse_item", Map.of("jump_scheme", "lianjiaim://ljim/gotoaccuse?conv_id=" + conv.conv_id + "&ucid=" + peer));
+        }
         return config;
     }
 
@@ -653,11 +663,9 @@ final class ImRoutes {
         return result;
     }
 
-    /** A menu click reaches the account, which answers in its conversation with the button's name. */
+    /** A menu click in the conversation with an account (the account's own service takes it from here). */
     private Object menuClick(String ucid, LocalServer.Request request) {
-        ImState.Conv conv = member(ucid, request);
-        ImState.Account account = account(im.peer(conv, ucid));
-        im.send(conv, account.ucid, 1, request.param("menu_key"), "", request.param("menu_key"), 0, null);
+        account(im.peer(member(ucid, request), ucid));
         return null;
     }
 
@@ -826,8 +834,7 @@ final class ImRoutes {
         } catch (RuntimeException e) {
             throw new Fail(40401, "不是卡片消息");
         }
-        String url = java.net.URLDecoder.decode(String.valueOf(request.param("url")), java.nio.charset.StandardCharsets.UTF_8);
-        if (!payload.has("cardData") || !url.equals(text(payload, "scheme"))) {
+        if (!payload.has("cardData") || !text(payload, "scheme").equals(request.param("url"))) {
             throw new Fail(40401, "卡片不存在");
         }
         JsonElement card = payload.get("cardData");
@@ -842,7 +849,7 @@ final class ImRoutes {
         config.addProperty("important_conv_switch", true);
         config.addProperty("media_group_chat_limit", 20);
         config.add("current_time", GSON.toJsonTree(Map.of("timestamp", System.currentTimeMillis())));
-        config.add("switch_config", GSON.toJsonTree(Map.of("unread_open", false)));
+        config.add("switch_config", GSON.toJsonTree(Map.of("unread_open", true)));
         return config;
     }
 
@@ -933,27 +940,34 @@ final class ImRoutes {
 
     // ---- voice calls ----
 
-    /** A call: its id, room and who is in it. */
+    /** A call: its id, room, the dial request, who is called and who is in it. */
     private static final class VoiceCall {
         final String id;
         final int room;
+        final JsonObject request;
         final Set<String> members = new LinkedHashSet<>();
+        final Set<String> joined = new LinkedHashSet<>();
 
-        VoiceCall(String id, int room) {
+        VoiceCall(String id, int room, JsonObject request) {
             this.id = id;
             this.room = room;
+            this.request = request;
         }
     }
 
     private final Map<String, VoiceCall> calls = new HashMap<>();
+    private int nextRoom = 1;
 
     /**
-     * Call signalling. A command is a MessagePack map whose "data" holds the call as JSON (or the
-     * map itself). A dialing request (called_ucid, or called_ucids for a group, and no known
-     * call_id) opens a call: the caller gets the response (769, group 785) with call_id and
-     * room_id, the called get the request (768, group 784). Any other command of a call goes to
-     * its other members as the push of the command's own id (so a command is sent under the id
-     * the other side handles). The task's answer is {errno, error}.
+     * Call signalling over the long link. A command is a MessagePack map whose "data" holds JSON
+     * with the call_id. A dial (768, group 784) opens a call: the caller gets the response (769,
+     * 785) with call_id and room_id, the called get the request. Queries (779, 795) are answered
+     * with the call (780, 796, valid false once it is over); a group heartbeat (793) with who is
+     * in the call (797); an invite (799) dials the invited and answers 800. Clicks (781), notice
+     * acknowledgements (783, 798) and quality reports (816) go no further. Any other command goes
+     * to the call's other members under its own id; a 1:1 call ends with terminate, reject,
+     * hang-up or busy (771, 773, 775, 776), a member leaves a group call with 789, 791 or 792, and
+     * the group call ends with 787. The task's answer is {errno, error}.
      */
     private byte[] callCommand(String ucid, int cmdId, byte[] body) throws java.io.IOException {
         JsonObject data = new JsonObject();
@@ -968,42 +982,116 @@ final class ImRoutes {
         if (data.has("data")) {
             data = JsonParser.parseString(data.get("data").getAsString()).getAsJsonObject();
         }
-        VoiceCall call;
-        boolean group = data.has("called_ucids");
+        LongLinkServer link = server.longLink();
         synchronized (calls) {
-            call = calls.get(text(data, "call_id"));
-            if (call == null && (data.has("called_ucid") || group)) {
-                call = new VoiceCall("call-" + (calls.size() + 1) + "-" + UUID.randomUUID().toString().substring(0, 8), calls.size() + 1);
-                calls.put(call.id, call);
-                call.members.add(ucid);
-                if (group) {
-                    for (JsonElement called : data.getAsJsonArray("called_ucids")) {
-                        call.members.add(called.getAsString());
-                    }
-                } else {
-                    call.members.add(text(data, "called_ucid"));
-                }
-                data.addProperty("call_id", call.id);
-                data.addProperty("room_id", call.room);
-                ImState.User called = im.user(group ? ucid : text(data, "called_ucid"));
-                JsonObject response = new JsonObject();
-                response.addProperty("call_id", call.id);
-                response.addProperty("room_id", call.room);
-                response.addProperty("called_avatar", called.avatar);
-                response.addProperty("called_name", called.name);
-                response.addProperty("calling_type", text(data, "calling_type"));
-                response.add("trace_Info", data.get("trace_Info"));
-                server.longLink().push(ucid, group ? 785 : 769, callData(response));
-                cmdId = group ? 784 : 768;
-            } else if (call == null || !call.members.contains(ucid)) {
+            VoiceCall call = calls.get(text(data, "call_id"));
+            if (cmdId == 779 || cmdId == 795) {
+                JsonObject answer = call == null ? new JsonObject() : call.request.deepCopy();
+                answer.addProperty("call_id", text(data, "call_id"));
+                answer.addProperty("valid", call != null);
+                link.push(ucid, cmdId + 1, callData(answer));
+                return ok();
+            }
+            if (cmdId == 781 || cmdId == 783 || cmdId == 798 || cmdId == 816) {
+                return ok();
+            }
+            if (call == null && (cmdId == 768 || cmdId == 784)) {
+                return dial(ucid, cmdId == 784, data);
+            }
+            if (call == null || !call.members.contains(ucid)) {
                 return ImState.Proto.msgPack(Map.of("errno", 1, "error", "no such call"));
             }
-        }
-        for (String member : call.members) {
-            if (!member.equals(ucid)) {
-                server.longLink().push(member, cmdId, callData(data));
+            if (cmdId == 793) {
+                link.push(ucid, 797, callData(broadcast(call, data)));
+            } else if (cmdId == 799) {
+                invite(ucid, call, data);
+            } else {
+                for (String member : call.members) {
+                    if (!member.equals(ucid)) {
+                        link.push(member, cmdId, callData(data));
+                    }
+                }
+                if (cmdId == 772 || cmdId == 788) {
+                    call.joined.add(ucid);
+                } else if (cmdId == 789 || cmdId == 791 || cmdId == 792) {
+                    call.members.remove(ucid);
+                    call.joined.remove(ucid);
+                }
+                if (Arrays.asList(771, 773, 775, 776, 787).contains(cmdId) || call.joined.isEmpty()) {
+                    calls.remove(call.id);
+                }
             }
         }
+        return ok();
+    }
+
+    private byte[] dial(String ucid, boolean group, JsonObject data) {
+        VoiceCall call = new VoiceCall("call-" + UUID.randomUUID(), nextRoom++, data);
+        calls.put(call.id, call);
+        call.members.add(ucid);
+        call.joined.add(ucid);
+        if (group) {
+            for (JsonElement called : data.getAsJsonArray("called_ucids")) {
+                call.members.add(called.getAsString());
+            }
+        } else {
+            call.members.add(text(data, "called_ucid"));
+        }
+        data.addProperty("call_id", call.id);
+        data.addProperty("room_id", call.room);
+        ImState.User called = im.user(group ? ucid : text(data, "called_ucid"));
+        JsonObject response = new JsonObject();
+        response.addProperty("call_id", call.id);
+        response.addProperty("room_id", call.room);
+        response.addProperty("called_avatar", called.avatar);
+        response.addProperty("called_name", called.name);
+        response.addProperty("calling_type", text(data, "calling_type"));
+        response.add("trace_Info", data.get("trace_Info"));
+        server.longLink().push(ucid, group ? 785 : 769, callData(response));
+        for (String member : call.members) {
+            if (!member.equals(ucid)) {
+                server.longLink().push(member, group ? 784 : 768, callData(data));
+            }
+        }
+        return ok();
+    }
+
+    private JsonObject broadcast(VoiceCall call, JsonObject data) {
+        JsonArray users = new JsonArray();
+        for (String member : call.joined) {
+            ImState.User user = im.user(member);
+            JsonObject info = new JsonObject();
+            info.addProperty("ucid", user.ucid);
+            info.addProperty("name", user.name);
+            info.addProperty("avatar", user.avatar);
+            users.add(info);
+        }
+        JsonObject state = new JsonObject();
+        state.addProperty("call_id", call.id);
+        state.add("users", users);
+        state.add("trace_info", data.get("trace_Info"));
+        return state;
+    }
+
+    private void invite(String ucid, VoiceCall call, JsonObject data) {
+        JsonArray invited = data.has("called_ucids") ? data.getAsJsonArray("called_ucids") : new JsonArray();
+        JsonObject request = call.request.deepCopy();
+        request.add("called_ucids", invited);
+        for (JsonElement called : invited) {
+            if (call.members.add(called.getAsString())) {
+                server.longLink().push(called.getAsString(), 784, callData(request));
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("call_id", call.id);
+        answer.addProperty("errno", 0);
+        answer.addProperty("error", "");
+        answer.add("called_ucids", invited);
+        answer.add("trace_Info", data.get("trace_Info"));
+        server.longLink().push(ucid, 800, callData(answer));
+    }
+
+    private static byte[] ok() {
         return ImState.Proto.msgPack(Map.of("errno", 0, "error", ""));
     }
 

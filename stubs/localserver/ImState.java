@@ -18,7 +18,8 @@ import java.util.Set;
  * (read, no-disturb, sticky, important, deleted), messages, and each user's inbox, where every
  * message stored for the user gets the user's next sequence number. Storing a message pushes it
  * (cmdId 342, protobuf LcBody) to the user's IM long links, or, with none open, sends a
- * notification to the user's push subscriptions. Conversation types: 1 single, 2 group, 3 account.
+ * notification to the user's push subscriptions (not for notices, group dynamics or a conversation
+ * the user set to no-disturb). Conversation types: 1 single, 2 group, 3 official account.
  */
 public final class ImState {
     static final int CMD_NEW_MSG = 342;
@@ -230,7 +231,7 @@ public final class ImState {
         Mark mark = conv.mark(ucid);
         int count = 0;
         for (Msg msg : conv.msgs) {
-            if (msg.msg_id > mark.read_msg_id && msg.msg_id > mark.cleared_msg_id && !ucid.equals(msg.from_ucid)) {
+            if (msg.msg_id > mark.read_msg_id && msg.msg_id > mark.cleared_msg_id && countsAsUnread(msg, ucid)) {
                 count++;
             }
         }
@@ -289,6 +290,11 @@ public final class ImState {
         json.addProperty("categories", conv.categories);
         json.addProperty("unread_msg_count", unread(conv, ucid));
         return json;
+    }
+
+    /** A message from someone else that isn't a notice or a group dynamic (160-164). */
+    private static boolean countsAsUnread(Msg msg, String ucid) {
+        return !ucid.equals(msg.from_ucid) && msg.msg_type < 800 && (msg.msg_type < 160 || msg.msg_type > 164);
     }
 
     private static String summary(Msg msg) {
@@ -379,7 +385,7 @@ public final class ImState {
         Entry entry = new Entry(inbox.size() + 1, msg, requestId);
         inbox.add(entry);
         byte[] lcBody = Proto.lcBody(entry, convJson(conv, ucid), msgJson(msg, ucid));
-        if (!link.push(ucid, CMD_NEW_MSG, lcBody) && !ucid.equals(msg.from_ucid) && msg.msg_type < 800) {
+        if (!link.push(ucid, CMD_NEW_MSG, lcBody) && countsAsUnread(msg, ucid) && !conv.mark(ucid).nodisturb) {
             notifyMsg(ucid, conv, msg);
         }
     }
@@ -398,7 +404,7 @@ public final class ImState {
     /** The message as the user receives it. */
     synchronized JsonObject msgJson(Msg msg, String ucid) {
         JsonObject json = GSON.toJsonTree(msg).getAsJsonObject();
-        json.addProperty("msg_unread_delta", ucid.equals(msg.from_ucid) || msg.msg_type >= 800 ? 0 : 1);
+        json.addProperty("msg_unread_delta", countsAsUnread(msg, ucid) ? 1 : 0);
         Conv conv = convs.get(msg.conv_id);
         if (conv != null && conv.conv_type == SINGLE && ucid.equals(msg.from_ucid)) {
             JsonObject status = new JsonObject();

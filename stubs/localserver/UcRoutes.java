@@ -20,9 +20,10 @@ import javax.crypto.Cipher;
 /**
  * Stand-in for the sign-in (UC) service, not rebuilt: login tickets, SMS codes for any well-formed
  * phone number (a wrong code refused; after two wrong codes a captcha pass from {@link CaptchaRoutes}
- * is asked for, errno 40002), password login with the RSA public key it hands out, third-party and
- * QR-code login, and the ticket-granting and service tickets a login issues. An unknown or used
- * login ticket answers 40003. Envelope {errno, error, data}; paths under /uc/.
+ * is asked for, errno 40002), password login and reset with the RSA public key it hands out (an
+ * account takes any password until one is set), third-party and QR-code login, and the
+ * ticket-granting and service tickets a login issues. An unknown or used login ticket answers
+ * 40003. Envelope {errno, error, data}; paths under /uc/.
  */
 public final class UcRoutes {
     private static final Gson GSON = new Gson();
@@ -35,6 +36,7 @@ public final class UcRoutes {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Integer> failures = new HashMap<>();
     private final Map<String, String[]> accounts = new HashMap<>();
+    private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, String[]> accountsByTgt = new HashMap<>();
     private final Map<String, String[]> accountsBySt = new HashMap<>();
     private final Map<String, String> qrStates = new HashMap<>();
@@ -58,6 +60,7 @@ public final class UcRoutes {
         server.route("POST", "/uc/authn/password/initialize", r -> ok(state.publicKey()));
         server.route("POST", "/uc/authn/sms", state::querySms);
         server.route("POST", "/uc/authn/login", state::login);
+        server.route("POST", "/uc/authn/password/reset", state::resetPassword);
         server.route("POST", "/uc/authn/logout", state::logout);
         server.route("GET", "/uc/authn/third-party/token", state::thirdPartyToken);
         server.route("GET", "/uc/q/{id}", r -> LocalServer.Response.status(302, "{}")
@@ -101,10 +104,9 @@ public final class UcRoutes {
         }
         JsonObject byAccountSystem = new JsonObject();
         byAccountSystem.add(system, methods);
-        // The service has no register or find-password pages for this client: it says so.
+        // The client has no register page: the service hides its entry.
         JsonObject viewStyle = new JsonObject();
         viewStyle.addProperty("hide-register", "true");
-        viewStyle.addProperty("hide-change-reset", "true");
         JsonObject accountSystem = new JsonObject();
         accountSystem.addProperty("id", system);
         accountSystem.add("viewStyle", viewStyle);
@@ -167,7 +169,8 @@ public final class UcRoutes {
                     return error(40002, "请完成安全验证");
                 }
                 String password = decrypt(text(credential, "password"));
-                if (username.isEmpty() || password == null || password.isEmpty()) {
+                if (username.isEmpty() || password == null || password.isEmpty()
+                        || passwords.containsKey(username) && !passwords.get(username).equals(password)) {
                     failures.merge(username, 1, Integer::sum);
                     return error(40001, "账号或密码错误");
                 }
@@ -203,6 +206,27 @@ public final class UcRoutes {
         JsonObject data = new JsonObject();
         data.add("ticketGrantingTicket", idOf(tgt));
         data.add("serviceTicket", idOf(st));
+        return ok(data);
+    }
+
+    private synchronized LocalServer.Response resetPassword(LocalServer.Request request) {
+        JsonObject credential = request.json().getAsJsonObject("credential");
+        String phone = text(credential, "phoneNum");
+        if (!captchaPassed(phone, credential)) {
+            return error(40002, "请完成安全验证");
+        }
+        if (!phone.matches(PHONE) || !text(credential, "code").equals(smsCodes.get(phone))) {
+            failures.merge(phone, 1, Integer::sum);
+            return error(40001, "验证码错误");
+        }
+        String password = decrypt(text(credential, "password"));
+        if (password == null || password.length() < 8) {
+            return error(40001, "密码格式不正确");
+        }
+        smsCodes.remove(phone);
+        passwords.put(phone, password);
+        JsonObject data = new JsonObject();
+        data.addProperty("account", phone);
         return ok(data);
     }
 

@@ -4,6 +4,7 @@
 package io.flutter.embedding.android;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
@@ -35,6 +36,12 @@ public class KFlutterActivity extends Activity {
       flutterEngine.destroy();
     }
     super.onDestroy();
+  }
+
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    flutterEngine.getPlugins().onActivityResult(requestCode, resultCode, data);
   }
 
   public void configureFlutterEngine(FlutterEngine flutterEngine) {

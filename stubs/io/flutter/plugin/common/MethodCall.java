@@ -29,6 +29,17 @@ public final class MethodCall {
     throw new ClassCastException("arguments are not a map: " + arguments.getClass().getName());
   }
 
+  /** Whether the arguments are a map holding key; false without arguments. */
+  public boolean hasArgument(String key) {
+    if (arguments == null) {
+      return false;
+    }
+    if (arguments instanceof Map) {
+      return ((Map<?, ?>) arguments).containsKey(key);
+    }
+    throw new ClassCastException("arguments are not a map: " + arguments.getClass().getName());
+  }
+
   @Override
   public String toString() {
     return method + "(" + arguments + ")";

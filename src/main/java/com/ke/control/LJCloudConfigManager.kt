@@ -1,6 +1,5 @@
 package com.ke.control
 
-import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.ke.control.http.LJCloudControlApi
 import com.ke.shadow.common.SDKUtils
@@ -23,7 +22,7 @@ class LJCloudConfigManager private constructor() {
      * LJCloudControlApi, which receives this instance.
      */
     private val mmkv = MMKV.mmkvWithID(PREFERENCE_FILE, MMKV.MULTI_PROCESS_MODE)
-    private val mContext = SDKUtils.application
+    private val mContext = SDKUtils.getApplication1()
 
     /**
      * 检查是否需要更新配置
@@ -78,7 +77,7 @@ class LJCloudConfigManager private constructor() {
     @Suppress("UNCHECKED_CAST")
     fun getDeepConfigValue(key: String, defaultValue: Any): Any {
         // Example: "feat.a.b" reads map "feat", takes its "a" entry, then "b" inside it when "a"
-        // is a JsonObject. A single segment returns the whole map, empty if nothing is stored,
+        // is an object (a Map once parsed). A single segment returns the whole map, empty if nothing is stored,
         // never defaultValue.
         val keys = key.split(".")
         var jsonValue: Any? = null
@@ -104,9 +103,9 @@ class LJCloudConfigManager private constructor() {
                 if (jsonValue == null) {
                     return defaultValue
                 }
-                // A non-JsonObject reached before the last segment is returned as is, and the
+                // A non-object reached before the last segment is returned as is, and the
                 // remaining segments are ignored.
-                if (jsonValue is JsonObject) {
+                if (jsonValue is Map<*, *>) {
                     jsonValue = jsonValue[oneKey]
                 } else {
                     return jsonValue
@@ -118,7 +117,7 @@ class LJCloudConfigManager private constructor() {
                 return defaultValue
             }
 
-            if (jsonValue is JsonObject) {
+            if (jsonValue is Map<*, *>) {
                 jsonValue = jsonValue[oneKey]
             } else {
                 return jsonValue

@@ -7,8 +7,12 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Process;
 
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
 import java.util.List;
 
 public final class AppUtil {
@@ -36,7 +40,10 @@ public final class AppUtil {
     /** versionCode as text, "" when unknown. */
     public static String getVersionCode(Context context) {
         PackageInfo info = context == null ? null : packageInfo(context);
-        return info == null ? "" : String.valueOf(info.getLongVersionCode());
+        if (info == null) {
+            return "";
+        }
+        return String.valueOf(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode);
     }
 
     /** A manifest meta-data value as text, "" when absent. */
@@ -52,7 +59,15 @@ public final class AppUtil {
 
     /** The current process name. */
     public static String getProcessName() {
-        return Application.getProcessName();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return Application.getProcessName();
+        }
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/" + Process.myPid() + "/cmdline"))) {
+            String line = reader.readLine();
+            return line == null ? "" : line.trim();
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     /** True when one of this app's processes is the foreground one. */

@@ -3,6 +3,7 @@
 package io.flutter.embedding.engine.plugins;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.util.Log;
 
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
@@ -10,12 +11,13 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class PluginRegistry {
   private final Map<Class<?>, FlutterPlugin> plugins = new LinkedHashMap<>();
   private final FlutterPlugin.FlutterPluginBinding binding;
-  private ActivityPluginBinding activityBinding;
+  private Binding activityBinding;
   private boolean awaitingReattach;
 
   public PluginRegistry(FlutterPlugin.FlutterPluginBinding binding) {
@@ -40,7 +42,7 @@ public class PluginRegistry {
     if (activityBinding != null) {
       detachFromActivity(false);
     }
-    activityBinding = () -> activity;
+    activityBinding = new Binding(activity);
     for (FlutterPlugin plugin : new ArrayList<>(plugins.values())) {
       if (plugin instanceof ActivityAware) {
         if (awaitingReattach) {
@@ -70,6 +72,17 @@ public class PluginRegistry {
     awaitingReattach = forConfigChanges;
   }
 
+  /** Hands the host activity's result to every listener the plugins added. */
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    if (activityBinding == null) {
+      return;
+    }
+    for (io.flutter.plugin.common.PluginRegistry.ActivityResultListener listener
+        : new ArrayList<>(activityBinding.resultListeners)) {
+      listener.onActivityResult(requestCode, resultCode, data);
+    }
+  }
+
   /** Detaches from the activity, then every plugin from the engine. */
   public void removeAll() {
     detachFromActivity(false);
@@ -77,5 +90,24 @@ public class PluginRegistry {
       plugin.onDetachedFromEngine(binding);
     }
     plugins.clear();
+  }
+
+  private static final class Binding implements ActivityPluginBinding {
+    private final Activity activity;
+    private final List<io.flutter.plugin.common.PluginRegistry.ActivityResultListener> resultListeners = new ArrayList<>();
+
+    Binding(Activity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public Activity getActivity() {
+      return activity;
+    }
+
+    @Override
+    public void addActivityResultListener(io.flutter.plugin.common.PluginRegistry.ActivityResultListener listener) {
+      resultListeners.add(listener);
+    }
   }
 }

@@ -25,6 +25,8 @@ class KeLogMappingDetailActivity : FragmentActivity() {
             // The bean travels as a Serializable extra, so KeLogBean and everything it holds must
             // stay serializable.
             intent.putExtra(KELOGBEAN, keLogBean)
+            // The overlay list has no activity of its own, so the page starts a task.
+            if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
     }

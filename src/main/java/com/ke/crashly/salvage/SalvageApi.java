@@ -150,10 +150,10 @@ public class SalvageApi {
                                 // in epoch milliseconds.
                                 if (System.currentTimeMillis() > expireTime) {
                                     InstructionUPloadMsgSPUtils.putString(LJQUploadUtils.getAppContext(), recordId, "指令过期", SPNAME);
-                                    String msg = InstructionUPloadMsgSPUtils.getString("InstructionUPloadMsg:" + recordId, SPNAME);
+                                    String msg = InstructionUPloadMsgSPUtils.getString(recordId, SPNAME);
                                     ReportParamsBean reportParamsBean = new ReportParamsBean(recordId, UPLOAD_SUCCESS, msg, null);
                                     reportState(reportParamsBean);
-                                    return;
+                                    continue;
                                 }
                                 uploadLogFile(info);
                             } else {

@@ -17,10 +17,14 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import com.cydetec.sdk.uc.beans.LoginResult;
+import com.cydetec.sdk.uc.beans.PasswordResult;
 import com.cydetec.sdk.uc.business.LoginActivity;
 import com.cydetec.sdk.uc.business.login.UserAccountLoginFragment;
+import com.cydetec.sdk.uc.config.ConfigManagerImp;
 import com.cydetec.sdk.uc.core.ILoginCallBack;
+import com.cydetec.sdk.uc.core.IPasswordCallBack;
 import com.cydetec.sdk.uc.params.LoginParam;
+import com.cydetec.sdk.uc.params.PasswrodParam;
 import com.cydetec.sdk.uc.view.AuthCodeLayout;
 import com.cydetec.sdk.uc.view.VerifactionDlg;
 
@@ -145,6 +149,43 @@ public class BkLoginTest {
         page.findViewById(R.id.uc_login_tv_login).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof VerifactionDlg && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(successes.isEmpty());
+    }
+
+    @Test
+    public void passwordChangeTakesACodeAndOnlyTheNewPasswordLogsInAfter() {
+        List<PasswordResult> changed = new ArrayList<>();
+        BkLogin.getInstance().modifyPassword(host, new PasswrodParam(2, PHONE, "employee"), new IPasswordCallBack() {
+            @Override
+            public void onSuccess(PasswordResult result) {
+                changed.add(result);
+            }
+
+            @Override
+            public void onCancle() {
+                fail("cancelled");
+            }
+        });
+        LoginActivity page = Robolectric.buildActivity(LoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        AuthCodeLayout phone = page.findViewById(R.id.uc_login_acl);
+        assertEquals(PHONE, phone.getAuthCode());
+        ((ViewGroup) phone).getChildAt(1).performClick();
+        EditText code = page.findViewById(R.id.uc_login_cet_authcode);
+        waitFor(() -> code.getText().length() == 6);
+        ((EditText) page.findViewById(R.id.uc_login_cet_pwd)).setText("newpass123");
+        waitFor(() -> ConfigManagerImp.getInstance().getCfgInfo().pwdInitReuslt != null);
+        page.findViewById(R.id.uc_login_tv_login).performClick();
+        waitFor(() -> !changed.isEmpty());
+        assertEquals(PHONE, changed.get(0).account);
+        assertTrue(page.isFinishing());
+
+        View account = accountPage(openLoginPage());
+        ((EditText) account.findViewById(R.id.uc_login_cet_phone)).setText(PHONE);
+        ((EditText) account.findViewById(R.id.uc_login_cet_pwd)).setText("secret123");
+        account.findViewById(R.id.uc_login_tv_login).performClick();
+        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) account.findViewById(R.id.uc_login_cet_pwd)).setText("newpass123");
+        account.findViewById(R.id.uc_login_tv_login).performClick();
+        waitFor(() -> !successes.isEmpty());
     }
 
     @Test

@@ -31,12 +31,10 @@ public class FlutterCustomReportPluginTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start(0);
-        System.setProperty("lj.server", server.baseUrl());
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("lj.server");
         server.stop();
     }
 

@@ -1,12 +1,13 @@
-// Stands in for Flutter's ActivityPluginBinding: the activity that hosts the engine.
+// Stands in for Flutter's ActivityPluginBinding: the activity that hosts the engine, and the plugins'
+// hooks for its results.
 package io.flutter.embedding.engine.plugins.activity;
 
 import android.app.Activity;
 
+import io.flutter.plugin.common.PluginRegistry;
+
 public interface ActivityPluginBinding {
   Activity getActivity();
 
-  /** A plugin's listener for the results of activities it started; this stand-in's host hands none on. */
-  default void addActivityResultListener(io.flutter.plugin.common.PluginRegistry.ActivityResultListener listener) {
-  }
+  void addActivityResultListener(PluginRegistry.ActivityResultListener listener);
 }

@@ -1,6 +1,7 @@
 package com.cydetec.sdk.chatui.base;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +26,15 @@ public abstract class ChatUiBaseFragment extends Fragment {
     /** The context to inflate and read resources with; the chat UI ships inside the app. */
     public Context getPluginContext() {
         return getContext();
+    }
+
+    public LayoutInflater getPluginLayoutInflater() {
+        return LayoutInflater.from(getPluginContext());
+    }
+
+    /** Shows a child fragment in the container with the given id. */
+    protected void replaceFragment(Fragment fragment, int containerId) {
+        getChildFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -21,6 +21,12 @@ public class SafeSpannableStringBuilder extends SpannableStringBuilder {
     }
 
     @Override
+    public SafeSpannableStringBuilder append(char text) {
+        super.append(text);
+        return this;
+    }
+
+    @Override
     public void setSpan(Object what, int start, int end, int flags) {
         if (start < 0 || end > length() || start > end) {
             return;

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 
 import com.cydetec.sdk.chatui.R;
@@ -122,6 +123,11 @@ public class MyAlertDialog {
         return this;
     }
 
+    public MyAlertDialog setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        mBuilder.setOnDismissListener(listener);
+        return this;
+    }
+
     /** With false, a button tap runs its listener and leaves the dialog open. */
     public MyAlertDialog setAutoDismiss(boolean autoDismiss) {
         mAutoDismiss = autoDismiss;
@@ -135,6 +141,11 @@ public class MyAlertDialog {
         bind(mDialog.getButton(DialogInterface.BUTTON_POSITIVE), mPositiveListener, DialogInterface.BUTTON_POSITIVE);
         bind(mDialog.getButton(DialogInterface.BUTTON_NEGATIVE), mNegativeListener, DialogInterface.BUTTON_NEGATIVE);
         return mDialog;
+    }
+
+    /** The shown dialog's window (null before show). */
+    public Window getWindow() {
+        return mDialog == null ? null : mDialog.getWindow();
     }
 
     public boolean isShowing() {

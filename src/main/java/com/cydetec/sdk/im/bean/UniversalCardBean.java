@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
  * A universal card as the card service describes it: template id, model and behaviour.
  */
 public class UniversalCardBean {
-    public String cardID;
+    public int cardID;
     public JsonObject uiModel;
     public boolean forwardable;
     public boolean withdraw;

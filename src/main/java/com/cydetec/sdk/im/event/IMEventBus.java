@@ -1,6 +1,7 @@
 package com.cydetec.sdk.im.event;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
 import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 
 /**
@@ -20,8 +21,7 @@ public class IMEventBus {
         if (sEventBus != null) {
             return;
         }
-        org.greenrobot.eventbus.EventBusBuilder builder = EventBus.builder().logNoSubscriberMessages(false)
-                .sendNoSubscriberEvent(false);
+        EventBusBuilder builder = EventBus.builder().logNoSubscriberMessages(false).sendNoSubscriberEvent(false);
         for (SubscriberInfoIndex index : indexes) {
             builder.addIndex(index);
         }

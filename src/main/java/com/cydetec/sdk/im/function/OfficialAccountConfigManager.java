@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.cydetec.common.utils.json.JsonTools;
 import com.cydetec.sdk.im.net.response.AccountConfigInfo;
 import com.cydetec.sdk.im.net.response.AccountInfo;
+import com.cydetec.sdk.im.net.response.ConvUserFoldGroupInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -30,6 +31,7 @@ public class OfficialAccountConfigManager {
     private final Map<String, String> mFoldedUserIdMap = new HashMap<>();
     private final Map<String, String> mAbnormalUserIdMap = new HashMap<>();
     private final Set<String> mForbiddenMsgSet = new HashSet<>();
+    private ConvUserFoldGroupInfo mAbnormalUser;
 
     private OfficialAccountConfigManager() {
     }
@@ -66,6 +68,7 @@ public class OfficialAccountConfigManager {
         mFoldedUserIdMap.clear();
         mAbnormalUserIdMap.clear();
         mForbiddenMsgSet.clear();
+        mAbnormalUser = config == null ? null : config.abnormal_user;
         if (config == null) {
             return;
         }
@@ -128,6 +131,11 @@ public class OfficialAccountConfigManager {
 
     public synchronized Map<String, String> getAbnormalUserIdMap() {
         return new HashMap<>(mAbnormalUserIdMap);
+    }
+
+    /** The folder of abnormal users (name, tips, ucids), or null. */
+    public synchronized ConvUserFoldGroupInfo getAbnormalUserInfo() {
+        return mAbnormalUser;
     }
 
     public synchronized Set<String> getForbiddenMsgSet() {

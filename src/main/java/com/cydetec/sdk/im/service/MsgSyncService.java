@@ -164,6 +164,10 @@ public class MsgSyncService {
                     // max_history_seq, so only results at or after that seq get needPush, and
                     // hasMore is false.
                     MsgResult msgResult = msgResultList.get(msgResultList.size() - 1);
+                    // A sync that ran since the push was queued may already have brought it.
+                    if (msgResult.seq <= latestSeq) {
+                        return;
+                    }
                     handleMsgResults(msgResultList, triggerTypeAndRequestIdBean.triggerType, false, false, msgResult.seq, msgResult.seq);
                 }
             } catch (Throwable t) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.cydetec.sdk.uc.beans.InitialResult;
 import com.cydetec.sdk.uc.beans.LoginResult;
+import com.cydetec.sdk.uc.beans.PasswordResult;
 import com.cydetec.sdk.uc.config.ConfigManagerImp;
 import com.cydetec.sdk.uc.network.apis.LoginApi;
 import com.cydetec.sdk.uc.network.apis.LoginNetWrokManager;
@@ -23,12 +24,14 @@ import java.util.List;
 
 /**
  * The login flow: fetches a login ticket and the server's config, opens the login page, reports
- * success or cancel to the host's callback and closes the pages when the host is done.
+ * success or cancel to the host's callback and closes the pages when the host is done; the same for
+ * the password page.
  */
 public class Login implements ILogin {
     private static final Login sInstance = new Login();
 
     private ILoginCallBack mCallBack;
+    private IPasswordCallBack mPasswordCallBack;
     private boolean mLoginSuccess;
     private final List<Activity> mPages = new ArrayList<>();
 
@@ -91,8 +94,18 @@ public class Login implements ILogin {
         bundle.putInt("pwd_modify_type", param.type);
         bundle.putString("pwd_modify_account", param.account);
         bundle.putString("pwd_modify_accountsys", param.accountSystem);
+        mPasswordCallBack = callBack;
         if (!LoginRouterImp.getInstance().turnToPage(context, "activity_gloabel_login", bundle)) {
+            mPasswordCallBack = null;
             callBack.onCancle();
+        }
+    }
+
+    public void noticePasswordSuccess(PasswordResult result) {
+        IPasswordCallBack callBack = mPasswordCallBack;
+        mPasswordCallBack = null;
+        if (callBack != null) {
+            callBack.onSuccess(result);
         }
     }
 
@@ -101,6 +114,7 @@ public class Login implements ILogin {
      */
     public void quitLoginPage() {
         mCallBack = null;
+        mPasswordCallBack = null;
         for (Activity page : new ArrayList<>(mPages)) {
             page.finish();
         }
@@ -111,10 +125,19 @@ public class Login implements ILogin {
     }
 
     /**
-     * A login page is closing; when it was the last one and no login succeeded, the user cancelled.
+     * A login page is closing; when it was the last one, a pending password change and a login
+     * that did not succeed were cancelled.
      */
     public void onPageFinish(Activity page) {
-        if (!mPages.remove(page) || !mPages.isEmpty() || mLoginSuccess || mCallBack == null) {
+        if (!mPages.remove(page) || !mPages.isEmpty()) {
+            return;
+        }
+        IPasswordCallBack passwordCallBack = mPasswordCallBack;
+        mPasswordCallBack = null;
+        if (passwordCallBack != null) {
+            passwordCallBack.onCancle();
+        }
+        if (mLoginSuccess || mCallBack == null) {
             return;
         }
         ILoginCallBack callBack = mCallBack;

@@ -8,7 +8,7 @@ import com.cydetec.httpservice.RetrofitClient
 import com.cydetec.httpservice.config.SpecialRetrofitConfig
 import java.util.HashMap
 import java.util.Objects
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 /**
@@ -47,8 +47,9 @@ internal class SdkShadowApi {
             debug: Boolean
         ): T {
             val config = SpecialRetrofitConfig()
-            // Connect, read and write timeouts are each 15 * 1000 ms, i.e. 15 seconds.
-            config.baseUrl(if (debug) URL_DEBUG else URL_RELEASE)
+            // Connect, read and write timeouts are each 15 * 1000 ms, i.e. 15 seconds. The shared
+            // setting lj.server, when set, names the server in place of both hosts.
+            config.baseUrl(System.getProperty("lj.server") ?: if (debug) URL_DEBUG else URL_RELEASE)
                 .connectTimeout(15 * 1000L).readTimeout(15 * 1000L).writeTimeout(15 * 1000L)
                 .addInterceptor(
                     SdkHeaderInterceptor(header)
@@ -64,7 +65,7 @@ internal class SdkShadowApi {
          */
         fun createRequestBody(paramBody: HashMap<String, Any>): RequestBody {
             return RequestBody.create(
-                MediaType.parse("Content-Type, application/json"),
+                "application/json; charset=utf-8".toMediaTypeOrNull(),
                 Objects.requireNonNull(JsonTools.toJson(paramBody))
             )
         }

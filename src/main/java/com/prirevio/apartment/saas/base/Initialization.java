@@ -76,7 +76,7 @@ public class Initialization {
             public void setDebug(boolean debug) {
                 super.setDebug(BaseUrlUtil.INSTANCE.isDebug());
             }
-        }, () -> null);
+        }, () -> {});
     }
 
     private static void initPoseidon(Application application){

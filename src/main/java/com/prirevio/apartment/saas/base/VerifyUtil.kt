@@ -9,13 +9,13 @@ import com.prirevio.apartment.saas.util.GsonUtils
 object VerifyUtil {
 
     private const val MODEL_NAME = "apartment"
+    const val AGREEMENT_VERSION = "2,2"
     /**
      * The key embeds the agreement version ("verify_info2,2"), so changing the version leaves
      * earlier consent under an old key and isNotInited() returns true again.
      */
     private const val KEY_VERIFY_INFO = "verify_info" + AGREEMENT_VERSION
 
-    const val AGREEMENT_VERSION = "2,2"
     const val AGREEMENT_TITLE = "贝壳广厦用户服务协议,贝壳广厦个人信息保护声明"
 
     fun putVerifyInfo(verify: VerifyInfo) {
@@ -25,7 +25,7 @@ object VerifyUtil {
         edit.commit()
     }
 
-    fun getVerifyInfo(): VerifyInfo? {
+    val verifyInfo: VerifyInfo? get() {
         val sp = LjApplication.getInstance().getSharedPreferences(MODEL_NAME, Context.MODE_PRIVATE)
         return try {
             val s = sp.getString(KEY_VERIFY_INFO, "")
@@ -37,7 +37,7 @@ object VerifyUtil {
 
     fun isNotInited(): Boolean {
         // True when nothing parses, on any read error, or when initialized is false.
-        return getVerifyInfo()?.initialized != true
+        return verifyInfo?.initialized != true
     }
 
     fun inited() {

@@ -14,10 +14,12 @@ import com.ke.flutterrunner.support.FlutterRunnerUtils;
 import com.ke.flutterrunner.support.IOperationCallback;
 import com.ke.flutterrunner.support.PlatformBuilder;
 import com.cydetec.router2.Router;
+import com.ke.flutter_phone_plugin.FlutterPhonePlugin;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
 import io.flutter.plugins.sharedpreferences.SharedPreferencesPlugin;
 import io.flutter.view.FlutterMain;
 
@@ -90,6 +92,7 @@ public final class FlutterPortal {
                     null, true);
             //将shared plugin注册给引擎
             engine.getPlugins().add(new SharedPreferencesPlugin());
+            FlutterPhonePlugin.init(new ShimPluginRegistry(engine));
             //以main入口和根路由启动Dart
             DartExecutor.DartEntrypoint dartEntrypoint = new DartExecutor.DartEntrypoint(
                     FlutterMain.findAppBundlePath(), "main");
@@ -118,6 +121,7 @@ public final class FlutterPortal {
                     null, true);
             //将shared plugin注册给引擎
             engine.getPlugins().add(new SharedPreferencesPlugin());
+            FlutterPhonePlugin.init(new ShimPluginRegistry(engine));
             //以main入口和根路由启动Dart
             DartExecutor.DartEntrypoint dartEntrypoint = new DartExecutor.DartEntrypoint(
                     FlutterMain.findAppBundlePath(), "main");

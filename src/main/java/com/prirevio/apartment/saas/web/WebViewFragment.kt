@@ -145,7 +145,7 @@ class WebViewFragment : WithTitleBarWebViewFragment() {
         if (!scheme.equals("http", true) && !scheme.equals("https", true)) {
             return false
         }
-        val host = uri.host?.toLowerCase() ?: return false
+        val host = uri.host?.lowercase() ?: return false
         return host == DOMAIN.removePrefix(".") || host.endsWith(DOMAIN)
     }
 
@@ -244,7 +244,7 @@ class WebViewFragment : WithTitleBarWebViewFragment() {
                 }
             }
 
-            fun openFileChooser(uploadFile: ValueCallback<Uri>, acceptType: String, capture: String) {
+            override fun openFileChooser(uploadFile: ValueCallback<Uri>, acceptType: String, capture: String) {
                 mValueCallback = uploadFile
                 if (acceptOtherFiles(acceptType)) {
                     val intent = Intent(Intent.ACTION_GET_CONTENT)
@@ -360,7 +360,7 @@ class WebViewFragment : WithTitleBarWebViewFragment() {
     }
 
     private fun setAppInfoCookies() {
-        val cookieList: ArrayList<String> = ArrayList().apply {
+        val cookieList: ArrayList<String> = ArrayList<String>().apply {
             add("cydetec_token=${UserInfoUtil.getUserInfo()?.token}")
         }
         syncCookie(DOMAIN, cookieList)

@@ -13,7 +13,15 @@ public class AccuseAudioBean {
     public String audioUrl;
     public String fileExtension;
 
+    /** The trailing "add file" row (type 1). */
     public AccuseAudioBean() {
+        this.type = 1;
+    }
+
+    /** A picked audio file. */
+    public AccuseAudioBean(String fileExtension, Uri audioUri) {
+        this.fileExtension = fileExtension;
+        this.audioUri = audioUri;
     }
 
     public AccuseAudioBean(int type) {

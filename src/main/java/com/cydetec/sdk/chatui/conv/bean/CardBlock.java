@@ -7,6 +7,6 @@ import java.util.List;
  */
 public class CardBlock {
 
-    public int type;
+    public String type;
     public List<CardBlockItem> items;
 }

@@ -33,6 +33,8 @@ public class CardModelThirteen {
     public static class Item {
         public String label;
         public String value;
+        public String name;
+        public String text;
     }
 
     public static class Footer {

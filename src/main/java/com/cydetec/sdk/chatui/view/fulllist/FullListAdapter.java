@@ -1,6 +1,7 @@
 package com.cydetec.sdk.chatui.view.fulllist;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,14 +14,16 @@ import java.util.List;
 public abstract class FullListAdapter<T> extends FullAdapter {
 
     protected Context mContext;
-    protected List<T> mData = new ArrayList<>();
+    protected List<T> mInfos = new ArrayList<>();
+    protected LayoutInflater mInflate;
 
     public FullListAdapter(Context context) {
         mContext = context;
+        mInflate = LayoutInflater.from(context);
     }
 
     public void setData(List<T> data) {
-        mData = data == null ? new ArrayList<T>() : data;
+        mInfos = data == null ? new ArrayList<T>() : data;
         notifyDataSetChanged();
     }
 
@@ -28,11 +31,11 @@ public abstract class FullListAdapter<T> extends FullAdapter {
 
     @Override
     public int getCount() {
-        return mData.size();
+        return mInfos.size();
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return getView(parent, position, mData.get(position));
+        return getView(parent, position, mInfos.get(position));
     }
 }

@@ -9,5 +9,7 @@ public class RichTextMsgBean {
     public static class MsgMenu {
         public String name;
         public String url;
+        public String key;
+        public String type;
     }
 }

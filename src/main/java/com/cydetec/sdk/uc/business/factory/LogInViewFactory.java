@@ -5,6 +5,7 @@ import com.cydetec.sdk.uc.business.login.IndependentPhoneLoginFragment;
 import com.cydetec.sdk.uc.business.login.UserAccountLoginFragment;
 import com.cydetec.sdk.uc.business.login.UserLoginFragment;
 import com.cydetec.sdk.uc.business.login.UserPhoneLoginFragment;
+import com.cydetec.sdk.uc.business.pwd.UserFindPwdFragment;
 
 /**
  * 根据 fragment_id 创建登录页，未知的 id 返回 null
@@ -24,6 +25,8 @@ public class LogInViewFactory {
                 return new UserAccountLoginFragment();
             case "fragment_independent_phone_login":
                 return new IndependentPhoneLoginFragment();
+            case "fragment_user_find_pwd":
+                return new UserFindPwdFragment();
             default:
                 return null;
         }

@@ -4,6 +4,7 @@ import com.cydetec.sdk.uc.beans.AuthTokenResult;
 import com.cydetec.sdk.uc.beans.InitialResult;
 import com.cydetec.sdk.uc.beans.LoginResult;
 import com.cydetec.sdk.uc.beans.PasswordInitResult;
+import com.cydetec.sdk.uc.beans.PasswordResult;
 import com.cydetec.sdk.uc.beans.QrCodeBindResult;
 import com.cydetec.sdk.uc.beans.QrCodeConfirmResult;
 import com.cydetec.sdk.uc.beans.QueryQrCodeStateResult;
@@ -32,6 +33,9 @@ public interface LoginApi {
 
     @POST("uc/authn/login")
     Observable<BaseResponse<LoginResult>> login(@Body RequestBody body);
+
+    @POST("uc/authn/password/reset")
+    Observable<BaseResponse<PasswordResult>> resetPassword(@Body RequestBody body);
 
     @POST("uc/authn/logout")
     Observable<BaseResponse<Object>> logout(@Body RequestBody body);

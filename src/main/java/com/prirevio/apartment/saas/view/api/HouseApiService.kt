@@ -16,6 +16,6 @@ interface HouseApiService {
      * 房屋分享
      */
     @GET("zulin-saas-house/decen/house/houseUnitShare")
-    fun getHouseUnitShare(@Query("rentUnitCode") rentUnitCode: String): Observable<BaseDataResponse<HouseShareInfo2>>
+    fun getHouseUnitShare(@Query("rentUnitCode") rentUnitCode: String?): Observable<BaseDataResponse<HouseShareInfo2>>
 
 }

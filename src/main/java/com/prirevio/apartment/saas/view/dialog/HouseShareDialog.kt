@@ -97,15 +97,15 @@ class HouseShareDialog (var activity: Activity, var houseUnitCode: String?) : Di
     private fun initView() {
         loadingDialog.show()
 
-        mPanel = findViewById(R.id.panel)
+        mPanel = findViewById(R.id.panel)!!
 
-        mShareWeixin = findViewById(R.id.weixin)
-        mShareFriend = findViewById(R.id.friend)
-        mSharePics = findViewById(R.id.pics)
-        mCancel = findViewById(R.id.cancel)
-        mPreviewTip = findViewById(R.id.preview_tip)
-        mPreviewPic = findViewById(R.id.bitmap)
-        mCard2 = findViewById(R.id.room_card)
+        mShareWeixin = findViewById(R.id.weixin)!!
+        mShareFriend = findViewById(R.id.friend)!!
+        mSharePics = findViewById(R.id.pics)!!
+        mCancel = findViewById(R.id.cancel)!!
+        mPreviewTip = findViewById(R.id.preview_tip)!!
+        mPreviewPic = findViewById(R.id.bitmap)!!
+        mCard2 = findViewById(R.id.room_card)!!
 
         mShareWeixin.setOnClickListener(mListener)
         mShareFriend.setOnClickListener(mListener)
@@ -119,7 +119,7 @@ class HouseShareDialog (var activity: Activity, var houseUnitCode: String?) : Di
                 mPreviewTip.visibility=View.GONE
                 loadingDialog.dismiss()
 
-                mBitmap=mCard2.bitmap
+                mBitmap=mCard2.getBitmap()
                 mPreviewPic.setImageBitmap(mBitmap)
                 adjustPreviewBitmap()
                 mPreviewPic.visibility= View.VISIBLE
@@ -275,8 +275,8 @@ class HouseShareDialog (var activity: Activity, var houseUnitCode: String?) : Di
     }
 
 
-    private val obResponse: CallbackWrapper = object : CallbackWrapper() {
-        override fun onSuccess(result: BaseDataResponse) {
+    private val obResponse: CallbackWrapper<BaseDataResponse<HouseShareInfo2>> = object : CallbackWrapper<BaseDataResponse<HouseShareInfo2>>() {
+        override fun onSuccess(result: BaseDataResponse<HouseShareInfo2>) {
             // This cast throws if data is not a HouseShareInfo2.
             mShareInfo = result.data as HouseShareInfo2
             mCard2.setShareInfo(result.data as HouseShareInfo2)
@@ -284,7 +284,7 @@ class HouseShareDialog (var activity: Activity, var houseUnitCode: String?) : Di
             mNetState = RequestStatus.SUCCESS
         }
 
-        override fun onStatusNotOk(result: BaseDataResponse) {
+        override fun onStatusNotOk(result: BaseDataResponse<HouseShareInfo2>) {
             super.onStatusNotOk(result)
             mNetState = RequestStatus.NOT_OK
 

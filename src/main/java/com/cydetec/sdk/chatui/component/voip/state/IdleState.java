@@ -651,7 +651,7 @@ public class IdleState extends BaseState {
         Logg.i(TAG, "receiveCallFromPush:" + callId);
         receiveCallId = callId;
         //当遇到类型错误时
-        if(!TextUtils.isEmpty(calling_type)&&!TextUtils.equals(calling_type, "video_call")){
+        if(!TextUtils.isEmpty(calling_type)&&!TextUtils.equals(calling_type, "video_call")&&!TextUtils.equals(calling_type, "s2e")){
             Logg.e(TAG,"receive exception CallCmd："+" callingType" + calling_type + ";callId = "+ callId);
             resetReceiveInfo();
             return;

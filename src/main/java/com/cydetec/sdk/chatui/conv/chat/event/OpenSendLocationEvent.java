@@ -4,12 +4,11 @@ package com.cydetec.sdk.chatui.conv.chat.event;
  * Asks the open chat to pick and send a location.
  */
 public class OpenSendLocationEvent {
+    public final long conv_id;
+    public final String im_track;
 
-    public final long convId;
-    public final String trace;
-
-    public OpenSendLocationEvent(long convId, String trace) {
-        this.convId = convId;
-        this.trace = trace;
+    public OpenSendLocationEvent(long convId, String imTrack) {
+        this.conv_id = convId;
+        this.im_track = imTrack;
     }
 }

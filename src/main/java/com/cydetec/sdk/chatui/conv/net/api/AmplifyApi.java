@@ -2,6 +2,7 @@ package com.cydetec.sdk.chatui.conv.net.api;
 
 import com.cydetec.sdk.chatui.conv.net.response.ChatDataInfo;
 import com.cydetec.sdk.im.net.response.BaseResponse;
+import com.cydetec.sdk.im.net.response.BaseResponseInfo;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -18,4 +19,9 @@ public interface AmplifyApi {
     @FormUrlEncoded
     @POST("/consult/amplify/cancel")
     Observable<BaseResponse<ChatDataInfo>> concelAmplify(@Field("conv_id") long convId);
+
+    /** Picks one of the consultants who answered; the chat with them opens next. */
+    @FormUrlEncoded
+    @POST("/consult/amplify/choose")
+    Observable<BaseResponseInfo> chooseConsult(@Field("conv_id") long convId, @Field("ucid") String ucid);
 }

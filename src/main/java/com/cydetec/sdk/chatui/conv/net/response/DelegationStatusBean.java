@@ -1,10 +1,12 @@
 package com.cydetec.sdk.chatui.conv.net.response;
 
 /**
- * The delegation state of a conversation and the scheme to run when the peer must wait.
+ * The delegation state of a conversation ("delegated", "delegate_wait" or "no_delegate"), the
+ * scheme that resends the invitation while waiting and the page of a done delegation.
  */
 public class DelegationStatusBean {
 
-    public int status;
+    public String status;
     public String scheme;
+    public String jump_scheme;
 }

@@ -3,11 +3,13 @@ package com.cydetec.sdk.chatui.conv.net.response;
 import java.util.List;
 
 /**
- * The delegation kinds offered for a conversation, each with the scheme it opens.
+ * The delegation state of a conversation (as in DelegationStatusBean) and the delegation kinds
+ * offered, each with the scheme it opens.
  */
 public class DelegationTypeBean {
 
-    public int type;
+    public String status;
+    public String jump_scheme;
     public List<DelegationTypeScheme> schemes;
 
     public static class DelegationTypeScheme {

@@ -1,6 +1,6 @@
 package com.cydetec.sdk.chatui.conv.net.response;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * One step of the notification guide: its pictures, button and the system page it opens.
@@ -8,7 +8,7 @@ import java.util.List;
 public class WhiteListInfo {
 
     public String img;
-    public List<String> imgsList;
+    public ArrayList<String> imgsList;
     public String btnText;
     public String action;
     public String intentUri;

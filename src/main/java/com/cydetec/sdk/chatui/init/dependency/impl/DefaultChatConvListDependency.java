@@ -608,11 +608,9 @@ public class DefaultChatConvListDependency implements IChatConvListDependency {
                         }
                     });
                 }
+                ChatUiSdk.getChatStatisticalAnalysisDependency().onQuickGroupEditDialogEnterClick(null, 5, foldedAccountBean.mFoldedAccountBean.key, foldedAccountBean.mFoldedAccountBean.name);
             }
         };
-        // The folder is reported with its key and name and a null ConvBean, because there is no
-        // single conversation.
-        ChatUiSdk.getChatStatisticalAnalysisDependency().onQuickGroupEditDialogEnterClick(null, 5, foldedAccountBean.mFoldedAccountBean.key, foldedAccountBean.mFoldedAccountBean.name);
         return menuItem;
     }
 
@@ -639,9 +637,9 @@ public class DefaultChatConvListDependency implements IChatConvListDependency {
                         }
                     });
                 }
+                ChatUiSdk.getChatStatisticalAnalysisDependency().onQuickGroupEditDialogEnterClick(null, 6, foldedAccountBean.mFoldedAccountBean.key, foldedAccountBean.mFoldedAccountBean.name);
             }
         };
-        ChatUiSdk.getChatStatisticalAnalysisDependency().onQuickGroupEditDialogEnterClick(null, 6, foldedAccountBean.mFoldedAccountBean.key, foldedAccountBean.mFoldedAccountBean.name);
         return menuItem;
     }
 

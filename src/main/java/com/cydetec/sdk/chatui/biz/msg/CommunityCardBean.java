@@ -1,0 +1,7 @@
+package com.cydetec.sdk.chatui.biz.msg;
+
+/**
+ * Content of a community card message.
+ */
+public class CommunityCardBean {
+}

@@ -1,0 +1,7 @@
+package com.cydetec.sdk.chatui.biz.msg;
+
+/**
+ * Content of a new-house card message.
+ */
+public class NewHouseMsgBean {
+}

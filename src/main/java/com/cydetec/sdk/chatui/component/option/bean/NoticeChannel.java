@@ -1,0 +1,8 @@
+package com.cydetec.sdk.chatui.component.option.bean;
+
+/**
+ * The notification channel a push names.
+ */
+public class NoticeChannel {
+    public String id;
+}

@@ -1,0 +1,7 @@
+package com.cydetec.sdk.chatui.component.voip.event;
+
+/**
+ * The call was accepted and is being connected.
+ */
+public class CallConnectingEvent implements IEvent {
+}

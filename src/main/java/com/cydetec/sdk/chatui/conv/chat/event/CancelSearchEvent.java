@@ -1,0 +1,7 @@
+package com.cydetec.sdk.chatui.conv.chat.event;
+
+/**
+ * Closes the search screens.
+ */
+public class CancelSearchEvent {
+}

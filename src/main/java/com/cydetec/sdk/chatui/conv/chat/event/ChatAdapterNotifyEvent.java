@@ -1,0 +1,7 @@
+package com.cydetec.sdk.chatui.conv.chat.event;
+
+/**
+ * Asks the open chat to redraw its message list.
+ */
+public class ChatAdapterNotifyEvent {
+}

@@ -1,0 +1,7 @@
+package com.cydetec.sdk.chatui.conv.chat.event;
+
+/**
+ * The camera started recording a video.
+ */
+public class StartRecordVideoEvent {
+}

@@ -1,0 +1,10 @@
+package com.cydetec.sdk.chatui.conv.convlist;
+
+/**
+ * Moves the conversation list to the next row with unread messages.
+ */
+public interface FastPositionUnreadConvInterface {
+
+    /** True when the position moved. */
+    boolean notifyPositionEvent();
+}

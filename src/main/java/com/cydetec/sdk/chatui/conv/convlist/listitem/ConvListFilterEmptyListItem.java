@@ -1,0 +1,24 @@
+package com.cydetec.sdk.chatui.conv.convlist.listitem;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydetec.sdk.chatui.R;
+
+/**
+ * No conversation matches the filter.
+ */
+public class ConvListFilterEmptyListItem implements IConvListItem {
+
+    public static RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        return new RecyclerView.ViewHolder(inflater.inflate(R.layout.chatui_item_conv_list_filter_empty, parent, false)) {
+        };
+    }
+
+    @Override
+    public int getItemViewType() {
+        return 4;
+    }
+}

@@ -1,0 +1,7 @@
+package com.cydetec.sdk.im.itf;
+
+import com.cydetec.sdk.im.bean.IMPushBean;
+
+public interface IMPushListener {
+    void onIMPushArrived(IMPushBean imPushBean);
+}
