@@ -130,7 +130,8 @@ final class ChatScreenRoutes {
         item.put("funcType", funcType);
         item.put("itemId", id);
         item.put("text", text);
-        item.put("url", url);
+        // every item has a link (the chat compares them); the ones the chat acts on itself name their id
+        item.put("url", url != null ? url : "lianjiaim://ljim/" + id);
         item.put("place", place);
         return item;
     }

@@ -487,13 +487,13 @@ final class ImRoutes {
             shares.put(sign, new Object[]{conv.conv_id, ucid, expire});
         }
         Map<String, Object> result = new LinkedHashMap<>();
-        result.put("qrcode_url", server.baseUrl() + "conv/join?sign=" + sign);
+        result.put("qrcode_url", server.baseUrl() + "conv/join?s=" + sign);
         result.put("sign", sign);
         result.put("expire_time", expire);
         return result;
     }
 
-    /** Joins by the sign of conv/share (the QR code's URL carries it as its sign parameter). */
+    /** Joins by the sign of conv/share (the QR code's URL carries it as its s parameter). */
     private Object join(String ucid, LocalServer.Request request) {
         String sign = request.param("sign");
         if (sign != null && sign.contains("sign=")) {

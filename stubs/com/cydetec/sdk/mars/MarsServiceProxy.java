@@ -45,7 +45,6 @@ public class MarsServiceProxy {
     private final Map<Integer, MarsTaskWrapper> mTasks = new ConcurrentHashMap<>();
     private final AtomicInteger mTaskIds = new AtomicInteger();
     private volatile MarsErrorListener mErrorListener;
-    private volatile boolean mForeground = true;
     private volatile boolean mConnected;
     private volatile Thread mCheckThread;
     private MarsServiceProfile mProfile;
@@ -105,8 +104,8 @@ public class MarsServiceProxy {
         mErrorListener = listener;
     }
 
+    /** The loopback link keeps one pace in the foreground and the background. */
     public void setForeground(boolean isForeground) {
-        mForeground = isForeground;
     }
 
     public boolean isMarsConnected() {

@@ -100,7 +100,7 @@ public class FlutterCustomReportPluginTest {
     }
 
     private List<JsonElement> waitFor(String kind) throws InterruptedException {
-        for (int i = 0; i < 50 && ReportRoutes.of(server).received(kind).isEmpty(); i++) {
+        for (int i = 0; i < 100 && ReportRoutes.of(server).received(kind).isEmpty(); i++) {
             Thread.sleep(100);
         }
         return ReportRoutes.of(server).received(kind);

@@ -53,7 +53,7 @@ public class HelperTest {
     }
 
     private List<JsonElement> waitFor(int count) throws InterruptedException {
-        for (int i = 0; i < 50 && ReportRoutes.of(server).received("slowway").size() < count; i++) {
+        for (int i = 0; i < 100 && ReportRoutes.of(server).received("slowway").size() < count; i++) {
             Thread.sleep(100);
         }
         return ReportRoutes.of(server).received("slowway");

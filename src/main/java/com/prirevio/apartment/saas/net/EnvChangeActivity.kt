@@ -17,21 +17,21 @@ class EnvChangeActivity : BaseActivity() {
     }
 
     private fun initView() {
-        val envTV = findViewById<TextView>(R.id.tv_env)!!
+        val envTV = findViewById<TextView>(R.id.tv_env)
         // The label shows only the first base URL.
         envTV.text = "当前环境：${BaseUrlUtil.getBaseUrl()}"
 
-        findViewById<Button>(R.id.btn_change_test)!!.setOnClickListener {
+        findViewById<Button>(R.id.btn_change_test).setOnClickListener {
             // Writes both stored URLs. getBaseUrl reads them back only in debug builds, so in
             // release builds the label stays on API_RELEASE.
             BaseUrlUtil.changeToDebug()
-            val envTV = findViewById<TextView>(R.id.tv_env)!!
+            val envTV = findViewById<TextView>(R.id.tv_env)
             envTV.text = "当前环境：${BaseUrlUtil.getBaseUrl()}"
             gotoLogin()
         }
-        findViewById<Button>(R.id.btn_change_online)!!.setOnClickListener {
+        findViewById<Button>(R.id.btn_change_online).setOnClickListener {
             BaseUrlUtil.changeToRelease()
-            val envTV = findViewById<TextView>(R.id.tv_env)!!
+            val envTV = findViewById<TextView>(R.id.tv_env)
             envTV.text = "当前环境：${BaseUrlUtil.getBaseUrl()}"
             gotoLogin()
         }

@@ -22,7 +22,7 @@ object MatrixInfoUtil {
             brand = URLEncoder.encode(Build.BRAND, "UTF-8")
             type = URLEncoder.encode(Build.MODEL, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
-            Log.e("Util", e.message ?: "")
+            Log.e("Util", e.message)
         }
         // Format is kejinzu;<versionName>;Android;<release>;<brand> <model>.
         return "kejinzu;" + getAppVersion() + ";" + "Android;" + Build.VERSION.RELEASE + ";" + brand + " " + type
@@ -58,7 +58,7 @@ object MatrixInfoUtil {
             val context = LjApplication.Instance.getInstance()
             val pm = context.packageManager
             val pi = pm.getPackageInfo(context.packageName, 0)
-            versionName = pi.versionName ?: ""
+            versionName = pi.versionName
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -113,7 +113,7 @@ object MatrixInfoUtil {
             brand = URLEncoder.encode(Build.BRAND, "UTF-8")
             type = URLEncoder.encode(Build.MODEL, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
-            Log.e("Util", e.message ?: "")
+            Log.e("Util", e.message)
         }
         // This uses the same encoding as getUserAgent, joined by one space.
         return "$brand $type"

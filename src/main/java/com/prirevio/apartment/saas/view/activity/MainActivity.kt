@@ -140,8 +140,8 @@ class MainActivity : BaseActivity() {
         transaction.commitNowAllowingStateLoss()
 
         // A null tint list keeps the icons' own colours instead of tinting them.
-        findViewById<BottomNavigationView>(R.id.main_bottom_navigation)!!.itemIconTintList = null
-        findViewById<BottomNavigationView>(R.id.main_bottom_navigation)!!.setOnNavigationItemSelectedListener { item: MenuItem ->
+        findViewById<BottomNavigationView>(R.id.main_bottom_navigation).itemIconTintList = null
+        findViewById<BottomNavigationView>(R.id.main_bottom_navigation).setOnNavigationItemSelectedListener { item: MenuItem ->
             val transaction = supportFragmentManager.beginTransaction()
             when (item.itemId) {
                 R.id.navigation_customer -> {

@@ -59,7 +59,7 @@ class HouseShareCard2 : FrameLayout {
      */
     @SuppressLint("HandlerLeak")
     private var handler = object: Handler() {
-        override fun handleMessage(msg: Message) {
+        override fun handleMessage(msg: Message?) {
             super.handleMessage(msg)
         }
     }
@@ -76,31 +76,31 @@ class HouseShareCard2 : FrameLayout {
     fun init() {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_weixin_share_card, this, true)
 
-        container = view.findViewById(R.id.container)!!
+        container = view.findViewById(R.id.container)
 
-        tvTitle = view.findViewById(R.id.tv_title)!!
-        tvLocation = view.findViewById(R.id.tv_location)!!
-        tvPrice = view.findViewById(R.id.tv_price)!!
-        tvPriceName = view.findViewById(R.id.tv_price_name)!!
-        tvArea = view.findViewById(R.id.tv_area)!!
-        tvAreaName = view.findViewById(R.id.tv_area_name)!!
-        tvRoomNum = view.findViewById(R.id.tv_room_num)!!
-        tvRoomNumName = view.findViewById(R.id.tv_room_num_name)!!
+        tvTitle = view.findViewById(R.id.tv_title)
+        tvLocation = view.findViewById(R.id.tv_location)
+        tvPrice = view.findViewById(R.id.tv_price)
+        tvPriceName = view.findViewById(R.id.tv_price_name)
+        tvArea = view.findViewById(R.id.tv_area)
+        tvAreaName = view.findViewById(R.id.tv_area_name)
+        tvRoomNum = view.findViewById(R.id.tv_room_num)
+        tvRoomNumName = view.findViewById(R.id.tv_room_num_name)
 
-        tvUserName = view.findViewById(R.id.tv_user_name)!!
-        tvUserBrand = view.findViewById(R.id.tv_user_brand)!!
-        tvHouseTags = view.findViewById(R.id.tv_house_tags)!!
-        imgHouseOne = view.findViewById(R.id.img_house_one)!!
-        imgHouseTwo = view.findViewById(R.id.img_house_two)!!
-        imgHouseThree = view.findViewById(R.id.img_house_three)!!
+        tvUserName = view.findViewById(R.id.tv_user_name)
+        tvUserBrand = view.findViewById(R.id.tv_user_brand)
+        tvHouseTags = view.findViewById(R.id.tv_house_tags)
+        imgHouseOne = view.findViewById(R.id.img_house_one)
+        imgHouseTwo = view.findViewById(R.id.img_house_two)
+        imgHouseThree = view.findViewById(R.id.img_house_three)
 
-        tvQrCodeDesc = view.findViewById(R.id.tv_qrcode_desc)!!
-        imgQrCode = view.findViewById(R.id.img_qrcode)!!
+        tvQrCodeDesc = view.findViewById(R.id.tv_qrcode_desc)
+        imgQrCode = view.findViewById(R.id.img_qrcode)
 
-        imgPrirevioIcon = view.findViewById(R.id.img_prirevio_icon)!!
-        imgUserHeader = view.findViewById(R.id.img_user_header)!!
+        imgPrirevioIcon = view.findViewById(R.id.img_prirevio_icon)
+        imgUserHeader = view.findViewById(R.id.img_user_header)
 
-        imgBackground = view.findViewById(R.id.img_background)!!
+        imgBackground = view.findViewById(R.id.img_background)
     }
 
     /**

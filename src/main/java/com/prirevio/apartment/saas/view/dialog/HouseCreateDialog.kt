@@ -51,7 +51,7 @@ class HouseCreateDialog(
   }
 
   private fun initView() {
-    tvAddCentralHouse = findViewById(R.id.tv_add_central_rent_unit)!!
+    tvAddCentralHouse = findViewById(R.id.tv_add_central_rent_unit)
     tvAddCentralHouse.setOnClickListener {
       checkPermissions(JZ_EDIT) {
         Router.create("apartment://flutter/container").with("flutter_url", "apartment://central/house/detail")
@@ -61,7 +61,7 @@ class HouseCreateDialog(
       }
 
     }
-    tvAddWholeHouse = findViewById(R.id.tv_add_whole_rent_unit)!!
+    tvAddWholeHouse = findViewById(R.id.tv_add_whole_rent_unit)
     tvAddWholeHouse.setOnClickListener {
       getCurrentPatternType{ isBusiness: Boolean?, toastStr:String? ->
         if (isBusiness != false){
@@ -75,7 +75,7 @@ class HouseCreateDialog(
         }
       }
     }
-    tvAddJointHouse = findViewById(R.id.tv_add_joint_rent_unit)!!
+    tvAddJointHouse = findViewById(R.id.tv_add_joint_rent_unit)
     tvAddJointHouse.setOnClickListener {
       getCurrentPatternType{ isBusiness: Boolean?, toastStr:String? ->
         if (isBusiness != false){
@@ -98,11 +98,11 @@ class HouseCreateDialog(
       }
     }
 
-    rlDialog = findViewById(R.id.rl_dialog)!!
+    rlDialog = findViewById(R.id.rl_dialog)
     rlDialog.setOnClickListener {
       dismiss()
     }
-    tvCancel = findViewById(R.id.cancel)!!
+    tvCancel = findViewById(R.id.cancel)
     tvCancel.setOnClickListener {
       dismiss()
     }

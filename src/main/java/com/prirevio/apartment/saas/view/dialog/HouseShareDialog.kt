@@ -97,15 +97,15 @@ class HouseShareDialog (var activity: Activity, var houseUnitCode: String?) : Di
     private fun initView() {
         loadingDialog.show()
 
-        mPanel = findViewById(R.id.panel)!!
+        mPanel = findViewById(R.id.panel)
 
-        mShareWeixin = findViewById(R.id.weixin)!!
-        mShareFriend = findViewById(R.id.friend)!!
-        mSharePics = findViewById(R.id.pics)!!
-        mCancel = findViewById(R.id.cancel)!!
-        mPreviewTip = findViewById(R.id.preview_tip)!!
-        mPreviewPic = findViewById(R.id.bitmap)!!
-        mCard2 = findViewById(R.id.room_card)!!
+        mShareWeixin = findViewById(R.id.weixin)
+        mShareFriend = findViewById(R.id.friend)
+        mSharePics = findViewById(R.id.pics)
+        mCancel = findViewById(R.id.cancel)
+        mPreviewTip = findViewById(R.id.preview_tip)
+        mPreviewPic = findViewById(R.id.bitmap)
+        mCard2 = findViewById(R.id.room_card)
 
         mShareWeixin.setOnClickListener(mListener)
         mShareFriend.setOnClickListener(mListener)

@@ -90,11 +90,11 @@ class HouseSyncAgreementDialog(
     }
 
     private fun initViews() {
-        rlAgreementContent = findViewById(R.id.recycler_agreement_content)!!
-        tvReadAgreement = findViewById(R.id.tv_read_agreement_content)!!
-        btThinkAgain = findViewById(R.id.btn_need_think_again)!!
-        btAgree = findViewById(R.id.btn_agree)!!
-        imgClose = findViewById(R.id.img_close)!!
+        rlAgreementContent = findViewById(R.id.recycler_agreement_content)
+        tvReadAgreement = findViewById(R.id.tv_read_agreement_content)
+        btThinkAgain = findViewById(R.id.btn_need_think_again)
+        btAgree = findViewById(R.id.btn_agree)
+        imgClose = findViewById(R.id.img_close)
         agreementAdapter = AgreementContentAdapter(agreementContents)
         rlAgreementContent.layoutManager = LinearLayoutManager(context)
         rlAgreementContent.adapter = agreementAdapter
@@ -183,7 +183,7 @@ class HouseSyncAgreementDialog(
 
     inner class AgreementContentVH(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        val tvContent: TextView = itemView.findViewById(R.id.tv_content)!!
+        val tvContent: TextView = itemView.findViewById(R.id.tv_content)
     }
 
     interface Api {

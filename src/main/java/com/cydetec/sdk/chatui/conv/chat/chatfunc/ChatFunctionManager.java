@@ -1,5 +1,7 @@
 package com.cydetec.sdk.chatui.conv.chat.chatfunc;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.cydetec.common.log.Logg;
@@ -29,6 +31,7 @@ public class ChatFunctionManager {
     private static final ChatFunctionManager sInstance = new ChatFunctionManager();
 
     private final Map<Long, List<ChatFunctionItem>> mTempItems = new HashMap<>();
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     public static ChatFunctionManager getInstance() {
         return sInstance;
@@ -38,13 +41,18 @@ public class ChatFunctionManager {
     }
 
     /**
-     * Uses the cached menu while it is fresh, else asks the server; callback runs once the menu
-     * is there.
+     * Uses the cached menu while it is fresh, else asks the server; callback runs on the main
+     * thread once the menu is there, after the caller has finished setting up, as for a fetch.
      */
-    public void onConversationEnter(ConvBean convBean, String port, boolean isIndependentMode, ChatFunctionCache.Callback callback) {
+    public void onConversationEnter(ConvBean convBean, String port, boolean isIndependentMode, final ChatFunctionCache.Callback callback) {
         if (ChatFunctionCache.get().get(getCacheKey(convBean)) != null) {
             if (callback != null) {
-                callback.work();
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.work();
+                    }
+                });
             }
             return;
         }

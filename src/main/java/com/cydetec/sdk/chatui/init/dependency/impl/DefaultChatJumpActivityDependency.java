@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.cydetec.sdk.chatui.component.contacts.search.TotalSearchActivity;
 import com.cydetec.sdk.chatui.component.contacts.ui.ContactsListActivity;
+import com.cydetec.sdk.chatui.component.contacts.ui.MassSendingReplayActivity;
 import com.cydetec.sdk.chatui.component.option.AutoReplyActivity;
 import com.cydetec.sdk.chatui.component.option.MsgOptionsActivity;
 import com.cydetec.sdk.chatui.component.option.ReminderSettingsActivity;
@@ -249,7 +250,11 @@ public class DefaultChatJumpActivityDependency implements IChatJumpActivityDepen
 
     @Override
     public void jumpToMassSendingReplayActivity(Context context, ArrayList<Msg> msgList, Bundle extras) {
-
+        Intent intent = MassSendingReplayActivity.getStartIntent(context, msgList);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        context.startActivity(intent);
     }
 
 }

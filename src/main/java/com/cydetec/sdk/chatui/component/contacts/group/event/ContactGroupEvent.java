@@ -1,0 +1,7 @@
+package com.cydetec.sdk.chatui.component.contacts.group.event;
+
+/**
+ * Posted when contact groups were added, changed or deleted.
+ */
+public class ContactGroupEvent {
+}
