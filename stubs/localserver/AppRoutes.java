@@ -1,9 +1,13 @@
 package localserver;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -86,6 +90,7 @@ public final class AppRoutes {
     private final LocalServer server;
     private Release latest;
     private int nextId = 1;
+    private File sessionFile;
 
     private AppRoutes(LocalServer server) {
         this.server = server;
@@ -122,6 +127,30 @@ public final class AppRoutes {
         usersByToken.put(user.token, user);
         ImState.of(server).signIn(ucId, userName, user.imToken);
         return user;
+    }
+
+    /**
+     * Keeps the sessions in a file, as the real backend keeps them across its restarts: the ones
+     * saved there hold again, and each new one is saved (the start command's later runs keep their login).
+     */
+    public synchronized void keepSessionsIn(File file) throws IOException {
+        sessionFile = file;
+        if (file.isFile()) {
+            for (User user : new Gson().fromJson(Files.readString(file.toPath()), User[].class)) {
+                usersByToken.put(user.token, user);
+                ImState.of(server).signIn(user.ucId, user.userName, user.imToken);
+            }
+        }
+    }
+
+    private void saveSessions() {
+        if (sessionFile != null) {
+            try {
+                Files.writeString(sessionFile.toPath(), new Gson().toJson(usersByToken.values()));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Marks an account as cancelled in the app: its sign-in is refused. */
@@ -168,6 +197,7 @@ public final class AppRoutes {
         User user = new User(account[0], account[1], account[2]);
         usersByToken.put(user.token, user);
         ImState.of(server).signIn(user.ucId, user.userName, user.imToken);
+        saveSessions();
         return envelope(0, "success", userJson(user));
     }
 
@@ -212,10 +242,12 @@ public final class AppRoutes {
         String bank = request.pathParam("bank");
         if ("read".equals(action)) {
             user.syncRead = true;
+            saveSessions();
             return envelope(0, "success", true);
         }
         if ("authorization".equals(action)) {
             user.syncAuthorized = true;
+            saveSessions();
             return envelope(0, "success", true);
         }
         JsonObject data = new JsonObject();

@@ -496,9 +496,6 @@ final class ImRoutes {
     /** Joins by the sign of conv/share (the QR code's URL carries it as its s parameter). */
     private Object join(String ucid, LocalServer.Request request) {
         String sign = request.param("sign");
-        if (sign != null && sign.contains("sign=")) {
-            sign = sign.substring(sign.indexOf("sign=") + 5);
-        }
         Object[] share;
         synchronized (shares) {
             share = shares.get(sign);
@@ -1048,6 +1045,11 @@ final class ImRoutes {
         response.addProperty("calling_type", text(data, "calling_type"));
         response.add("trace_Info", data.get("trace_Info"));
         server.longLink().push(ucid, group ? 785 : 769, callData(response));
+        // the caller's voice call (e2s) reaches the called as theirs (s2e), ringing for a minute
+        if ("e2s".equals(text(data, "calling_type"))) {
+            data.addProperty("calling_type", "s2e");
+        }
+        data.addProperty("popup_duration", 60);
         for (String member : call.members) {
             if (!member.equals(ucid)) {
                 server.longLink().push(member, group ? 784 : 768, callData(data));

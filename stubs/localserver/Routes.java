@@ -6,7 +6,7 @@ package localserver;
  */
 final class Routes {
     private static final String[] AREAS = {
-            "ImRoutes", "ReportRoutes", "CaptchaRoutes", "AppRoutes", "UcRoutes", "AsrRoutes", "ChatRoutes", "LibsRoutes", "ChatScreenRoutes", "OptionRoutes", "ContactsRoutes"};
+            "ImRoutes", "ReportRoutes", "CaptchaRoutes", "AppRoutes", "UcRoutes", "AsrRoutes", "ChatRoutes", "LibsRoutes", "ChatScreenRoutes", "OptionRoutes", "ContactsRoutes", "DynamicRoutes"};
 
     private Routes() {
     }

@@ -81,6 +81,14 @@ public final class UcRoutes {
         }
     }
 
+    /** The code last sent to a phone number, as its SMS carries it (one not yet used), or null. */
+    public static String sentCode(LocalServer server, String phone) {
+        UcRoutes state = server.area(UcRoutes.class, () -> new UcRoutes(server));
+        synchronized (state) {
+            return state.smsCodes.get(phone);
+        }
+    }
+
     // ---- routes ----
 
     private synchronized LocalServer.Response initialize(LocalServer.Request request) {

@@ -123,4 +123,10 @@ public class ApmInstrumentation extends Instrumentation {
         }
         mCreateBegin.remove(activity);
     }
+
+    /** Ending the instrumentation stays the original's, as before the hook. */
+    @Override
+    public void finish(int resultCode, Bundle results) {
+        mBase.finish(resultCode, results);
+    }
 }

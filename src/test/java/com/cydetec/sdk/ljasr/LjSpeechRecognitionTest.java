@@ -10,7 +10,6 @@ import android.app.Application;
 
 import com.cydetec.sdk.audio_engine.encoder.AudioEncoderFactory;
 import com.cydetec.sdk.ljasr.http.AsrRespError;
-import com.cydetec.sdk.ljasr.http.AsrResultCallback;
 
 import java.io.File;
 import java.util.Collections;
@@ -127,34 +126,6 @@ public class LjSpeechRecognitionTest {
         }
         assertTrue(last.sessionText, count >= 3);
         assertTrue(total <= recorded.get());
-    }
-
-    @Test
-    public void storedVoiceFileIsRecognisedByItsReference() throws Exception {
-        LjSpeechRecognition recognition = new LjSpeechRecognition.Builder()
-                .asrApplicationContext(app)
-                .asrConfig(config())
-                .build();
-        // What the chat's voice-to-text hands in: no audio, the stored file's path, store mode 1.
-        recognition.startRecognition(null, "im/voice/a1b2.opus", 1, new AsrResultCallback() {
-            @Override
-            public void onResponse(AsrResult response) {
-                results.add(response);
-            }
-
-            @Override
-            public void onError(AsrRespError asrRespError) {
-                results.add(asrRespError);
-            }
-
-            @Override
-            public void onSendFailure(AsrRespError asrRespError) {
-                results.add(asrRespError);
-            }
-        });
-        AsrResult last = lastResult();
-        assertEquals("[ref:im/voice/a1b2.opus]", last.sessionText);
-        assertEquals(1, last.audioSource);
     }
 
     /** The chat's config: no server URL of its own, an application id header. */

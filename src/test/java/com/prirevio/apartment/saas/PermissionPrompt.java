@@ -1,5 +1,6 @@
 package com.prirevio.apartment.saas;
 
+import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,14 +19,14 @@ public final class PermissionPrompt {
 
     /** Allows the permissions for every prompt pending on the activity. */
     public static void allow(Activity activity, String... permissions) {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         for (Fragment fragment : activity.getFragmentManager().getFragments()) {
             if (fragment instanceof LjPermissionFragment) {
                 fragment.onRequestPermissionsResult(20000, permissions, new int[permissions.length]);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         // the system prompts are not pages the tests look at
         Intent next;
         while ((next = shadowOf(activity).peekNextStartedActivity()) != null

@@ -132,6 +132,7 @@ public class ChatUiSdk {
     public static long gLastUpdateVrScreenPromptTime = 0;
     public static boolean gIsVrScreenPrompt = false;
     private static IMPushListener gIMPushListener;
+    private static boolean sImListenersAdded;
 
     private static VafContext sVafContext;
     private static ViewManager sViewManager;
@@ -382,6 +383,13 @@ public class ChatUiSdk {
         initDynamicView(context, imParam, true);
         CallMgr.getInstance().init(context);
         CydetecCrm.init();
+        // Zero means IM is not open; closeIM resets it.
+        sInitTime = System.currentTimeMillis();
+        // IM keeps these listeners across close and open, so they are added on the first open only.
+        if (sImListenersAdded) {
+            return;
+        }
+        sImListenersAdded = true;
 
         IM.getInstance().registerMsgListener(new MsgListener() {
             @Override
@@ -467,8 +475,6 @@ public class ChatUiSdk {
             }
             }
         });
-        // Zero means IM is not open; closeIM resets it.
-        sInitTime = System.currentTimeMillis();
     }
 
     /**

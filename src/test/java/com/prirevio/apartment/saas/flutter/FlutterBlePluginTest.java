@@ -1,5 +1,6 @@
 package com.prirevio.apartment.saas.flutter;
 
+import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,7 +180,7 @@ public class FlutterBlePluginTest {
         }
 
         private static void idle() {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 }

@@ -1,0 +1,160 @@
+package com.cydetec.photocollection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoMainActivityTest {
+    private final AtomicReference<List<PictureEntity>> mBack = new AtomicReference<>();
+
+    private PhotoMainActivity start(ArrayList<PictureEntity> list, PageName page, boolean noSortPage) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = PhotoMainActivity.getStartActivityIntent(list, page, 9, 0, caller, true,
+                mBack::set, "房屋照片", noSortPage);
+        PhotoMainActivity activity = Robolectric.buildActivity(PhotoMainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static byte[] jpeg() throws Exception {
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    private static <T> T waitFor(java.util.function.Supplier<T> value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (value.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return value.get();
+    }
+
+    private static Fragment top(PhotoMainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.activity_photo_main);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void deletingAPictureOfTheSetReturnsTheRestOnBack() {
+        ArrayList<PictureEntity> list = new ArrayList<>();
+        for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg"}) {
+            list.add(new PictureEntity("", "/sdcard/" + name));
+        }
+        PhotoMainActivity activity = start(list, null, false);
+        View root = activity.findViewById(R.id.activity_photo_main);
+
+        findText(root, activity.getString(R.string.lib_photo_adjust)).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.tv_menu_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = activity.findViewById(R.id.rv_sort_picture);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        activity.findViewById(R.id.btn_sort_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<PictureEntity> back = mBack.get();
+        assertEquals(2, back.size());
+        assertEquals("/sdcard/a.jpg", back.get(0).getPath());
+        assertEquals("/sdcard/c.jpg", back.get(1).getPath());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aTakenPictureGoesThroughTheEditPageAndComesBackSaved() throws Exception {
+        PhotoMainActivity activity = start(new ArrayList<>(), PageName.CameraPage, true);
+        TakePicturePhotoFragment camera = (TakePicturePhotoFragment) top(activity);
+
+        // what the camera hands over after the shutter
+        camera.onPictureBack(jpeg(), 90);
+        assertNotNull(waitFor(() -> top(activity) instanceof EditPicturePhotoFragment ? top(activity) : null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the screen draws the picture, which places the crop frame over it
+        View edit = top(activity).getView();
+        edit.draw(new Canvas(Bitmap.createBitmap(edit.getWidth(), edit.getHeight(), Bitmap.Config.ARGB_8888)));
+        edit.findViewById(R.id.iv_edit_complete_button).performClick();
+
+        List<PictureEntity> back = waitFor(mBack::get);
+        assertEquals(1, back.size());
+        assertTrue(new File(back.get(0).getPath()).isFile());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPictureFromTheAlbumIsImportedAsANewFile() throws Exception {
+        File source = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg");
+        try (FileOutputStream out = new FileOutputStream(source)) {
+            out.write(jpeg());
+        }
+        PhotoMainActivity activity = start(new ArrayList<>(), PageName.AlbumPage, true);
+        GalleryFragment gallery = (GalleryFragment) top(activity);
+
+        // what the album hands over when the user sends the picked picture
+        gallery.onSelect(Collections.singletonList(source.getAbsolutePath()));
+
+        List<PictureEntity> back = waitFor(mBack::get);
+        assertEquals(1, back.size());
+        assertNotEquals(source.getAbsolutePath(), back.get(0).getPath());
+        assertTrue(new File(back.get(0).getPath()).isFile());
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,198 @@
+package com.cydetec.sdk.chatui.component.option;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.cydetec.sdk.IM;
+import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.component.ShadowAssetFd;
+import com.cydetec.sdk.chatui.conv.bean.MyInfoBean;
+import com.cydetec.sdk.chatui.init.ChatUiSdk;
+import com.cydetec.sdk.chatui.init.dependency.IChatUiSdkDependency;
+import com.cydetec.sdk.chatui.view.TimePickerBottomDialog;
+import com.cydetec.sdk.chatui.view.wheelview.TimeWheelLayout;
+import com.cydetec.sdk.im.param.IMParam;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import localserver.ImState;
+import localserver.LocalServer;
+import localserver.OptionRoutes;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The message and notification settings screens against the local server, as user "me". */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAssetFd.class)
+public class MsgOptionsTest {
+    /** The IM client keeps the first server's address, so every test here uses that port. */
+    private static int sPort;
+    private LocalServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start(sPort);
+        sPort = server.port();
+        ImState.of(server).signIn("me", "Me", "t-me");
+        app = RuntimeEnvironment.getApplication();
+        // the rings play from the app's assets; the media player here plays any file for a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ChatUiSdk.init(app, new IChatUiSdkDependency() {
+            @Override
+            public MyInfoBean getMyInfo() {
+                return new MyInfoBean("me", "Me", "");
+            }
+
+            @Override
+            public boolean isDebug() {
+                return true;
+            }
+        }, null);
+        ChatUiSdk.openIM(app, new IMParam("me", false, 1, "t-me", "app", "key", "ua", "device"));
+        await(() -> IM.getInstance().isMarsConnected());
+    }
+
+    @After
+    public void tearDown() {
+        ChatUiSdk.closeIM();
+        shadowOf(Looper.getMainLooper()).idle();
+        MsgOptionsConfigSP.clear();
+        server.stop();
+    }
+
+    @Test
+    public void receivingOthersAutoRepliesIsSwitchedOffOnTheServer() throws Exception {
+        MsgOptionsActivity screen = Robolectric.buildActivity(MsgOptionsActivity.class).setup().get();
+        CheckBox receive = screen.findViewById(R.id.cb_receive_auto_reply);
+        await(receive::isChecked);
+
+        receive.performClick();
+
+        await(() -> get("option/autoreply/receive").get("receive_peer_message").getAsInt() == 0);
+        await(() -> !MsgOptionsConfigSP.getInstance().getReceiveAutoReplySwitcher());
+        assertFalse(receive.isChecked());
+    }
+
+    @Test
+    public void selfCheckRatesTheLongLinkAndShowsTheServerSettings() {
+        Activity screen = Robolectric.buildActivity(NotificationSettingManagerActivity.class).setup().get();
+        TextView network = screen.findViewById(R.id.chatui_check_settings_network_status_result);
+        TextView strongRemind = screen.findViewById(R.id.chatui_check_settings_strong_remind_switch_result);
+        // the probe of this machine's long link answers: not a bad network
+        await(() -> network.getVisibility() == View.VISIBLE && strongRemind.getVisibility() == View.VISIBLE);
+        assertNotEquals(screen.getString(R.string.chatui_check_settings_status_bad), network.getText().toString());
+        // strong reminders are off for a new user
+        assertEquals(screen.getString(R.string.chatui_check_settings_close_and_set), strongRemind.getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.chatui_check_settings_result_button_container).getVisibility());
+    }
+
+    @Test
+    public void strongRemindIsSwitchedOnAndItsStartTimePicked() throws Exception {
+        Activity screen = Robolectric.buildActivity(MsgStrongeRemindOptionsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.cb_stronge_remind).performClick();
+        await(() -> get("remind/option/get").get("switch_status").getAsInt() == 1);
+
+        screen.findViewById(R.id.chatui_msg_options_stronge_remind_start_time).performClick();
+        TimePickerBottomDialog picker = (TimePickerBottomDialog) ShadowDialog.getLatestDialog();
+        TimeWheelLayout wheels = picker.findViewById(R.id.chatui_time_wheel_layout);
+        wheels.getHourWheelView().setCurrentPosition(0);
+        wheels.getHourWheelView().selectCurrentItem();
+        picker.findViewById(R.id.chatui_btn_confirm).performClick();
+
+        TextView start = screen.findViewById(R.id.chatui_msg_options_stronge_remind_start_time_value);
+        await(() -> get("remind/option/get").get("begin_time").getAsString().equals(start.getText().toString()));
+    }
+
+    @Test
+    public void strongReminderPromptRingsAndOpensTheChatOnReply() {
+        StrongeRemindPromptActivity.startActivity(app, "乙", "晚上七点看房", "",
+                "{\"conv_id\":42,\"msg_id\":7,\"from_ucid\":\"peer\"}", "rpc-1");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity prompt = Robolectric.buildActivity(StrongeRemindPromptActivity.class, intent).setup().get();
+        assertEquals("晚上七点看房", ((TextView) prompt.findViewById(R.id.tv_content)).getText().toString());
+        // the vibration follows the ring two seconds later
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+
+        prompt.findViewById(R.id.btn_replay).performClick();
+        assertTrue(prompt.isFinishing());
+        Intent chat = shadowOf(prompt).getNextStartedActivity();
+        assertTrue(chat.getComponent().getClassName().contains("Chat"));
+    }
+
+    @Test
+    public void deliveryTestShowsTheServerTextsAndAsksForATestMessage() {
+        Activity screen = Robolectric.buildActivity(CheckMsgNotificationActivity.class).setup().get();
+        TextView title = screen.findViewById(R.id.chatui_check_notification_hint_page_title);
+        await(() -> title.getText().toString().equals("App使用中时接收消息"));
+
+        screen.findViewById(R.id.chatui_check_notification_receive_msg_button).performClick();
+        await(() -> OptionRoutes.of(server).mockCount("me") == 1);
+    }
+
+    // ---- helpers ----
+
+    /** The data of a GET on the IM server, as this user. */
+    private JsonObject get(String path) {
+        Request request = new Request.Builder().url(server.baseUrl() + path).header("Cydetec-Access-Token", "t-me").build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package com.cydetec.sdk.chatui.component.voip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.component.ShadowAssetFd;
+import com.cydetec.sdk.chatui.component.voip.bean.BizDataBean;
+import com.cydetec.sdk.chatui.component.voip.bean.BizSrcBean;
+import com.cydetec.sdk.chatui.component.voip.bean.DialingRequestBean;
+import com.cydetec.sdk.chatui.component.voip.bean.group.GroupDialingRequestBean;
+import com.cydetec.sdk.chatui.component.voip.ui.VoiceCallActivity;
+import com.google.gson.JsonObject;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Voice calls placed by this app (user 1001, through CallMgr) to user 1002 on another device, the
+ * call commands relayed by the local server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAssetFd.class)
+public class CallMgrTest {
+    private CallTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new CallTestEnv();
+        env.openIM();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        env.close();
+    }
+
+    /** This app makes a voice call to the peer; answers the call id once the server took it. */
+    private String dialPeer() throws Exception {
+        DialingRequestBean request = new DialingRequestBean(null, "1001", "1002", "", "乙", "e2s",
+                new BizSrcBean(), new BizDataBean());
+        CallMgr.getInstance().makeCall(request, null);
+        JsonObject dial = env.peer.awaitPush(768);
+        // the peer's side of a voice call
+        assertEquals("s2e", dial.get("calling_type").getAsString());
+        return dial.get("call_id").getAsString();
+    }
+
+    @Test
+    public void callIsAnsweredTalkedAndHungUp() throws Exception {
+        String callId = dialPeer();
+        ActivityController<VoiceCallActivity> controller = Robolectric.buildActivity(VoiceCallActivity.class,
+                shadowOf(env.app).getNextStartedActivity()).setup();
+        VoiceCallActivity screen = controller.get();
+        assertEquals("乙", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
+
+        env.peer.send(770, callId);
+        env.peer.send(772, callId);
+        // the caller made the room and tells the callee to join it
+        env.peer.awaitPush(774, callId);
+        env.peer.awaitPush(777, callId);
+        assertFalse(env.rtc.isIdleState());
+        assertTrue(CallMgr.getInstance().isBusyState());
+        assertEquals(screen.getString(R.string.chatui_voice_call_time),
+                ((TextView) screen.findViewById(R.id.tv_time_text)).getText().toString());
+
+        CallMgr.getInstance().endCall();
+        env.peer.awaitPush(775, callId);
+        assertFalse(CallMgr.getInstance().isBusyState());
+        assertTrue(env.rtc.isIdleState());
+        assertEquals(screen.getString(R.string.chatui_voice_call_hangup),
+                ((TextView) screen.findViewById(R.id.tv_suggest)).getText().toString());
+        controller.destroy();
+    }
+
+    @Test
+    public void busyCalleeEndsTheCall() throws Exception {
+        String callId = dialPeer();
+        env.peer.send(776, callId);
+        PeerLink.await(() -> !CallMgr.getInstance().isBusyState());
+    }
+
+    @Test
+    public void rejectedCallEnds() throws Exception {
+        String callId = dialPeer();
+        env.peer.send(770, callId);
+        env.peer.send(773, callId);
+        PeerLink.await(() -> !CallMgr.getInstance().isBusyState());
+    }
+
+    @Test
+    public void unansweredCallTimesOutAndStopsRingingAtTheCallee() throws Exception {
+        String callId = dialPeer();
+        env.peer.send(770, callId);
+        // the dial's answer and the ack reach this app before the clock jumps
+        long settled = System.currentTimeMillis() + 1000;
+        PeerLink.await(() -> System.currentTimeMillis() > settled);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        env.peer.awaitPush(771, callId);
+        assertFalse(CallMgr.getInstance().isBusyState());
+    }
+
+    @Test
+    public void heartbeatsGoOutDuringTheCall() throws Exception {
+        String callId = dialPeer();
+        env.peer.send(772, callId);
+        env.peer.awaitPush(774, callId);
+        env.peer.awaitPush(777, callId);
+        // the next heartbeat follows two seconds after the answer to the last one
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        env.peer.awaitPush(777, callId);
+        assertTrue(CallMgr.getInstance().isBusyState());
+    }
+
+    @Test
+    public void groupCallIsAcceptedAndEstablished() throws Exception {
+        GroupDialingRequestBean request = new GroupDialingRequestBean(null, "1001", 0, null, "", "甲",
+                "group_video_call", new BizSrcBean(), new BizDataBean(), Collections.singletonList("1002"), "7", null, "看房群");
+        CallMgr.getInstance().makeGroupCall(request);
+        JsonObject dial = env.peer.awaitPush(784);
+        assertEquals("看房群", dial.get("conv_title").getAsString());
+        String callId = dial.get("call_id").getAsString();
+        PeerLink.await(() -> CallMgr.getInstance().getGroupDialingRequestBean() != null
+                && callId.equals(CallMgr.getInstance().getGroupDialingRequestBean().call_id));
+
+        env.peer.send(786, callId);
+        env.peer.send(788, callId);
+        env.peer.awaitPush(790, callId);
+        assertTrue(env.rtc.isGroupVideoCallingState());
+        assertFalse(CallMgr.getInstance().isGroupIdleState());
+
+        // hanging up takes effect once this app has told the room is made
+        PeerLink.await(() -> {
+            CallMgr.getInstance().endGroupCall();
+            return CallMgr.getInstance().isGroupIdleState();
+        });
+        env.peer.awaitPush(791, callId);
+        assertTrue(CallMgr.getInstance().isGroupIdleState());
+        assertTrue(env.rtc.isIdleState());
+    }
+}

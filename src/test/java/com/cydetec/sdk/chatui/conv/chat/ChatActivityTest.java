@@ -1,0 +1,80 @@
+package com.cydetec.sdk.chatui.conv.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.conv.chat.postlogin.PostLoginChatActivity;
+import com.cydetec.sdk.chatui.init.ChatUiSdk;
+import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatJumpActivityDependency;
+
+import java.io.IOException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Opening a chat (by conv id, by user id, before login) and its history and live messages. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest extends ChatScreenEnv {
+    @Test
+    public void opensBeforeLoginByConvIdAndByUserId() throws IOException {
+        long convId = convWith("t-peer", "me");
+        send("t-peer", convId, "hello from peer");
+
+        // before login: the messages it was opened with, and the real chat once logged in
+        ChatUiSdk.closeIM();
+        new DefaultChatJumpActivityDependency().jumpToChatActivity(app,
+                ChatFragment.buildIntentExtras("{}").convId(convId).textMsg("preset question").get());
+        Intent router = shadowOf(app).getNextStartedActivity();
+        ChatActivity routerActivity = Robolectric.buildActivity(ChatActivity.class, router).setup().get();
+        Intent postLogin = shadowOf(routerActivity).getNextStartedActivity();
+        assertEquals(PostLoginChatActivity.class.getName(), postLogin.getComponent().getClassName());
+        ActivityController<PostLoginChatActivity> waiting = Robolectric.buildActivity(PostLoginChatActivity.class, postLogin).setup();
+        assertTrue(textShown(waiting.get().getWindow().getDecorView(), "preset question"));
+        signIn();
+        waiting.pause().resume();
+        Intent again = shadowOf(waiting.get()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), again.getComponent().getClassName());
+
+        Activity chat = follow(again);
+        RecyclerView list = chat.findViewById(R.id.chat_list_view);
+        await(() -> textShown(list, "hello from peer"));
+
+        Activity byUser = open(ChatFragment.buildIntentExtras("{}").userId("peer").get());
+        await(() -> textShown(byUser.findViewById(R.id.chat_list_view), "hello from peer"));
+    }
+
+    @Test
+    public void drawsEachMessageKindByItsRowAndReceivesNewOnes() throws IOException {
+        long convId = convWith("t-peer", "me");
+        send("t-peer", convId, -1, "plain words");
+        send("t-peer", convId, -2, "{\"original\":\"" + server.baseUrl() + "files/a.png\",\"thumbnail\":\"" + server.baseUrl() + "files/a.png\"}");
+        send("t-peer", convId, -3, "{\"url\":\"" + server.baseUrl() + "files/a.amr\",\"duration\":7}");
+        send("t-peer", convId, -7, "{\"notice\":\"rent is due\"}");
+        send("t-peer", convId, 122, "{\"name\":\"Tenants group\",\"content\":\"join us\",\"convId\":5}");
+        send("t-peer", convId, 331, "{\"cardID\":1,\"uiModel\":{\"title\":\"Card title\",\"content\":\"card body\"}}");
+        send("t-me", convId, -6, "{\"name\":\"lease.pdf\",\"size\":2048,\"type\":\"pdf\",\"url\":\"" + server.baseUrl() + "files/lease.pdf\"}");
+
+        Activity chat = open(ChatFragment.buildIntentExtras("{}").convId(convId).get());
+        RecyclerView list = chat.findViewById(R.id.chat_list_view);
+        await(() -> rowsText(list).contains("card body"));
+        String rows = rowsText(list);
+        for (String shown : new String[]{"plain words", "7", "lease.pdf", "rent is due", "Tenants group", "Card title", "card body"}) {
+            assertTrue(shown + " in " + rows, rows.contains(shown));
+        }
+        assertTrue(rowsOfType(list, -2) == 1 && rowsOfType(list, -3) == 1);
+
+        send("t-peer", convId, -1, "a new one");
+        await(() -> rowsText(list).contains("a new one"));
+
+    }
+}

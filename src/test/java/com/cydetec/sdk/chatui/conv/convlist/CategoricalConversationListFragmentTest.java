@@ -1,0 +1,65 @@
+package com.cydetec.sdk.chatui.conv.convlist;
+
+import static com.cydetec.sdk.chatui.conv.ConvTestEnv.await;
+import static com.cydetec.sdk.chatui.conv.ConvTestEnv.click;
+import static com.cydetec.sdk.chatui.conv.ConvTestEnv.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.conv.ConvTestEnv;
+import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
+import com.prirevio.apartment.saas.view.Fragment.IMFragment;
+
+import localserver.ConvTestState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The message tab: the app's IM fragment shows the conversation list against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class CategoricalConversationListFragmentTest {
+    private ConvTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new ConvTestEnv();
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    @Test
+    public void listsFiltersByDefaultLabelAndOpensAConversation() throws Exception {
+        long withPeer = env.conv("t-peer", 1, "me");
+        ConvTestState.setCategories(env.server, withPeer, "{\"default_label\":\"未录客\"}");
+        env.send("t-peer", withPeer, -1, "hello from peer");
+        env.send("t-other", env.conv("t-other", 1, "me"), -1, "hi from other");
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new IMFragment()).commitNow();
+        View list = host.findViewById(R.id.chatui_conv_list_recycler_view);
+        await(() -> find(list, "hello from peer") != null && find(list, "hi from other") != null);
+
+        // the default label "未录客" keeps the labelled one-to-one chat only
+        click(list, "未录客");
+        await(() -> find(list, "hi from other") == null);
+        assertNull(find(list, "hi from other"));
+
+        click(list, "hello from peer");
+        Intent chat = shadowOf(host).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+}

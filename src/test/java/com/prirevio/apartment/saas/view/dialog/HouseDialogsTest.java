@@ -1,0 +1,121 @@
+package com.prirevio.apartment.saas.view.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.prirevio.apartment.saas.AppTestEnv;
+import com.prirevio.apartment.saas.LjApplication;
+import com.prirevio.apartment.saas.PermissionPrompt;
+import com.prirevio.apartment.saas.R;
+import com.prirevio.apartment.saas.flutter.FlutterPageActivity;
+import com.prirevio.apartment.saas.flutter.FlutterPortal;
+import com.prirevio.apartment.saas.view.activity.MainActivity;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.FlutterEngineCache;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import localserver.AppRoutes;
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The sheets Dart opens on the main screen: add a house, share a rent unit. */
+@RunWith(RobolectricTestRunner.class)
+public class HouseDialogsTest {
+    private static final String BASE = "apartment_base_plugin";
+    private LocalServer server;
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+    private DartExecutor dart;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestEnv.start();
+        AppTestEnv.signIn(server).syncAuthorized = true;
+        LjApplication.instance.initConfigs();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        PermissionPrompt.allow(main, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        dart = FlutterEngineCache.getInstance().get(FlutterPortal.FRAGMENT_ENGINE_ID).getDartExecutor();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        AppTestEnv.stop(server);
+    }
+
+    @Test
+    public void addHouseAsksDartForTheModeAndPermissionThenOpensTheForm() {
+        assertEquals("success", dart.invokeFromDart(BASE, "showAddHouseDialog", null).kind);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        HouseCreateDialog sheet = (HouseCreateDialog) ShadowDialog.getLatestDialog();
+        Map<String, Object> business = new HashMap<>();
+        business.put("isBusiness", true);
+        business.put("toastStr", "");
+        answer("getCurrentPatternType", business);
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.tv_add_whole_rent_unit).getVisibility());
+
+        sheet.findViewById(R.id.tv_add_whole_rent_unit).performClick();
+        answer("getCurrentPatternType", business);
+        answer("getPermissionList", new java.util.ArrayList<>(List.of(new HashMap<>(Map.of("key", "FRONT_FYGL_LU_RU")))));
+
+        Intent form = shadowOf(main).getNextStartedActivity();
+        assertEquals(FlutterPageActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("apartment://create/whole/house", form.getStringExtra("flutter_url"));
+        assertTrue(!sheet.isShowing());
+    }
+
+    @Test
+    public void shareCardIsDrawnFromTheServer() {
+        AppRoutes.of(server).addHouse("R-1", new AppRoutes.House("阳光公寓 1室", "朝阳区", 3500, 30.5, "1室1厅"));
+        assertEquals("success", dart.invokeFromDart(BASE, "showShareDialog", Map.of("rentUnitCode", "R-1")).kind);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        // the dialog shows its loading dialog over itself
+        AppTestEnv.await(() -> shareDialog() != null);
+        HouseShareDialog share = shareDialog();
+        AppTestEnv.await(() -> share.findViewById(R.id.bitmap).getVisibility() == View.VISIBLE);
+        assertTrue(share.isShowing());
+    }
+
+    private static HouseShareDialog shareDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof HouseShareDialog) {
+                return (HouseShareDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Dart's answer to the latest call of this method on the base channel. */
+    private void answer(String method, Object result) {
+        List<DartExecutor.Sent> sent = dart.sent();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (sent.get(i).call.method.equals(method)) {
+                sent.get(i).callback.success(result);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                return;
+            }
+        }
+        throw new AssertionError("Dart was not asked " + method);
+    }
+}
