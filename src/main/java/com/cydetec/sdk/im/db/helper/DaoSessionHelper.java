@@ -50,6 +50,9 @@ public class DaoSessionHelper {
 
     public synchronized void close() {
         if (mDBHelper != null) {
+            // An open under way on another thread finishes first: Room's close would otherwise wait on it
+            // while it waits on the close.
+            mDBHelper.getOpenHelper().getWritableDatabase();
             mDBHelper.close();
             mDBHelper = null;
         }
