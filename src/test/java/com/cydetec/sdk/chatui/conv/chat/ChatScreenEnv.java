@@ -256,7 +256,8 @@ public abstract class ChatScreenEnv {
     static String rowsText(RecyclerView list) {
         RecyclerView.Adapter adapter = list.getAdapter();
         StringBuilder text = new StringBuilder();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
+        // the chat sets its adapter once its history has loaded
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
             collect(holder.itemView, text);
