@@ -3,6 +3,13 @@ package localserver;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,10 +24,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import javax.imageio.ImageIO;
+
 /**
  * The app's own backend (replaces the apartment app API): sign-in with a service ticket, consent
- * records, the bank data-sync agreement, rent-unit share data, the version check with its package
- * download and file upload. Answers use the app's envelope {errorCode, msg, data}; the update
+ * records, the bank data-sync agreement, rent-unit share data and its QR code, the version check
+ * with its package download and file upload. Answers use the app's envelope {errorCode, msg, data}; the update
  * service uses {error_code, error_msg, data}. A request that needs a user and carries no valid
  * Cydetec-Access-Token gets errorCode 401.
  */
@@ -113,6 +122,7 @@ public final class AppRoutes {
                 "text/html; charset=utf-8", ("<html><body><h3>房源数据同步授权协议</h3><p>" + String.join("</p><p>", SYNC_TERMS)
                         + "</p></body></html>").getBytes(StandardCharsets.UTF_8)));
         server.route("GET", "/zulin-saas-house/decen/house/houseUnitShare", state::houseUnitShare);
+        server.route("GET", "/share/house/{code}", state::houseQrCode);
         server.route("GET", "/app/version/latest", state::latestVersion);
         server.route("GET", "/app/version/package/{version}", state::versionPackage);
         server.route("POST", "/upload/file", state::upload);
@@ -303,6 +313,28 @@ public final class AppRoutes {
         data.addProperty("backgroundUrl", "");
         data.addProperty("appGhId", "gh_apartment");
         return envelope(0, "success", data);
+    }
+
+    /** The mini-program code a share card shows: a QR code (PNG) of the rent unit's page path. */
+    private synchronized LocalServer.Response houseQrCode(LocalServer.Request request) {
+        String code = request.pathParam("code");
+        if (!houses.containsKey(code)) {
+            return LocalServer.Response.status(404, "{}");
+        }
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode("pages/house/detail?rentUnitCode=" + code, BarcodeFormat.QR_CODE, 200, 200);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return LocalServer.Response.bytes("image/png", png.toByteArray());
+        } catch (WriterException | IOException e) {
+            return LocalServer.Response.status(500, "{}");
+        }
     }
 
     /** The client's version code is the last part of its client_info header ("29-2-CODE"). */

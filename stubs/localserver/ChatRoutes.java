@@ -47,7 +47,7 @@ final class ChatRoutes {
     /** Delegation status per conversation. */
     private final Map<Long, String> delegations = new HashMap<>();
     private final Set<Long> amplifyCancelled = new LinkedHashSet<>();
-    private final List<String> uiNotices = new ArrayList<>();
+    final List<String> uiNotices = new ArrayList<>();
     private final List<String> cardActions = new ArrayList<>();
     private int nextId = 1;
 
@@ -56,7 +56,7 @@ final class ChatRoutes {
     }
 
     static void register(LocalServer server) {
-        ChatRoutes r = new ChatRoutes(server);
+        ChatRoutes r = server.area(ChatRoutes.class, () -> new ChatRoutes(server));
         // ChatCommonLanguageInfoApi, v1: one list per conversation port
         r.on(server, "GET", "user/phrase/list", (u, q) -> r.phraseInfo(u, q.param("port")));
         r.on(server, "POST", "user/phrase/create", (u, q) -> {

@@ -118,6 +118,7 @@ final class ChatScreenRoutes {
             Map<String, Object> report = item(11, "report", "举报", "lianjiaim://ljim/report", "more");
             report.put("menuFlag", "report");
             items.add(report);
+            items.add(item(11, "rtccall", "音视频通话", "lianjiaim://ljim/rtccall", "more"));
         }
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("updateInterval", 600);
@@ -140,7 +141,7 @@ final class ChatScreenRoutes {
     private Map<String, Object> timelyConfig(ImState.Conv conv) {
         boolean account = conv.conv_type == ImState.ACCOUNT;
         Map<String, Object> config = new LinkedHashMap<>();
-        config.put("audio_policy", account ? 0 : 1);
+        config.put("audio_policy", account ? 1 : 4);
         config.put("arec_version", "v2");
         config.put("audio_codec", "opus");
         config.put("video_policy", account ? "disable" : "enable");

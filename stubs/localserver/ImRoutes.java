@@ -845,6 +845,9 @@ final class ImRoutes {
         config.addProperty("search_switch", true);
         config.addProperty("important_conv_switch", true);
         config.addProperty("media_group_chat_limit", 20);
+        // voice-to-text and grouped phrases are offered (the chat also asks its host page switch for the latter)
+        config.addProperty("audio2text", true);
+        config.addProperty("v2_phrase_switch", true);
         config.add("current_time", GSON.toJsonTree(Map.of("timestamp", System.currentTimeMillis())));
         config.add("switch_config", GSON.toJsonTree(Map.of("unread_open", true)));
         return config;

@@ -112,8 +112,8 @@ public final class OptionRoutes {
             s.addProperty("ai_end_time", "08:00");
             s.addProperty("ai_config_page_url", "");
             s.addProperty("ai_info_url", "");
-            s.addProperty("ai_func_tip_when_open", "");
-            s.addProperty("ai_func_tip_when_close", "");
+            s.addProperty("ai_func_tip_when_open", "夜间和白天都由机器人代你回复");
+            s.addProperty("ai_func_tip_when_close", "机器人回复未全部开启");
             s.addProperty("ai_conflict_tip", "");
             s.addProperty("oa_date", "1,2,3,4,5");
             s.addProperty("oa_start", "09:00");

@@ -10,4 +10,12 @@ public final class ConvTestState {
     public static void setCategories(LocalServer server, long convId, String categories) {
         ImState.of(server).conv(convId).categories = categories;
     }
+
+    /** The urls of the UI notices (UiControllerApi) the server has taken, in order. */
+    public static java.util.List<String> uiNotices(LocalServer server) {
+        ChatRoutes routes = server.area(ChatRoutes.class, () -> null);
+        synchronized (routes) {
+            return new java.util.ArrayList<>(routes.uiNotices);
+        }
+    }
 }

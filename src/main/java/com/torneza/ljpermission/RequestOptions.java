@@ -2,6 +2,9 @@ package com.torneza.ljpermission;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 /**
  * One permission request being built: {@code with(activity).requestPermissions(...).onCallBack(cb).begin()}.
  */
@@ -25,8 +28,17 @@ public class RequestOptions {
         return this;
     }
 
-    /** Adds a headless LjPermissionFragment to the activity, which asks and reports. */
+    /**
+     * Reports at once when the app holds every permission already; else adds a headless
+     * LjPermissionFragment to the activity, which asks and reports.
+     */
     public void begin() {
+        if (LjPermissionUtil.hasPermission(activity, permissions)) {
+            if (reqCallBack != null) {
+                reqCallBack.onPermissionResult(Arrays.asList(permissions), new ArrayList<>());
+            }
+            return;
+        }
         LjPermissionFragment fragment = new LjPermissionFragment();
         fragment.doRequestPermission(this);
         activity.getFragmentManager().beginTransaction()

@@ -31,6 +31,7 @@ import com.cydetec.sdk.im.function.OfficialAccountConfigManager;
 import com.cydetec.sdk.im.itf.LoginSignatureListener;
 import com.cydetec.sdk.im.itf.MsgListener;
 import com.cydetec.sdk.im.net.response.AccountDetailInfo;
+import com.cydetec.sdk.chatui.conv.ConvTestEnv;
 import com.cydetec.sdk.im.net.response.BaseResponse;
 import com.cydetec.sdk.im.net.response.BaseResponseInfo;
 import com.cydetec.sdk.im.net.response.ConvInfoResult;
@@ -42,7 +43,6 @@ import com.cydetec.sdk.im.util.UserConfigSP;
 import com.cydetec.common.utils.json.JsonTools;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import localserver.ImState;
 import localserver.LocalServer;
@@ -65,8 +65,6 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -154,22 +152,7 @@ public class IMTest {
      * A call to the server as another user; answers {errno, error, data}.
      */
     private JsonObject call(String token, String method, String path, String... params) throws IOException {
-        HttpUrl.Builder url = HttpUrl.get(server.baseUrl() + path).newBuilder();
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < params.length; i += 2) {
-            if ("GET".equals(method)) {
-                url.addQueryParameter(params[i], params[i + 1]);
-            } else {
-                form.add(params[i], params[i + 1]);
-            }
-        }
-        Request.Builder request = new Request.Builder().header("Cydetec-Access-Token", token).url(url.build());
-        if (!"GET".equals(method)) {
-            request.method(method, form.build());
-        }
-        try (Response response = HTTP.newCall(request.build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+        return ConvTestEnv.call(server, token, method, path, params);
     }
 
     /**

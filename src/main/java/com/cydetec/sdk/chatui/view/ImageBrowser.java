@@ -24,6 +24,8 @@ public class ImageBrowser extends FrameLayout {
     public ImageBrowser(Context context, AttributeSet attrs) {
         super(context, attrs);
         mViewPager = new ViewPager(context);
+        // a pager of fragments finds its container by id
+        mViewPager.setId(generateViewId());
         addView(mViewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mPoints = new LinearLayout(context);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,

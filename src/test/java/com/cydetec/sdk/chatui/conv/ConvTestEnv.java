@@ -142,6 +142,14 @@ public class ConvTestEnv {
 
     /** A call to the server as a user; answers the data of {errno, error, data}. */
     public JsonElement as(String token, String method, String path, String... params) throws IOException {
+        JsonObject answer = call(server, token, method, path, params);
+        assertEquals(answer.toString(), 0, answer.get("errno").getAsInt());
+        return answer.get("data");
+    }
+
+    /** A call to the server's HTTP path as the user of the token; answers {errno, error, data}. */
+    public static JsonObject call(LocalServer server, String token, String method, String path, String... params)
+            throws IOException {
         HttpUrl.Builder url = HttpUrl.get(server.baseUrl() + path).newBuilder();
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < params.length; i += 2) {
@@ -156,9 +164,7 @@ public class ConvTestEnv {
             request.method(method, form.build());
         }
         try (Response response = HTTP.newCall(request.build()).execute()) {
-            JsonObject answer = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            assertEquals(answer.toString(), 0, answer.get("errno").getAsInt());
-            return answer.get("data");
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
     }
 

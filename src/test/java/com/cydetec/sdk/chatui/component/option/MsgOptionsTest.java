@@ -15,22 +15,35 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.component.ShadowAssetFd;
 import com.cydetec.sdk.chatui.conv.bean.MyInfoBean;
+import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
+import com.cydetec.sdk.chatui.conv.chat.ChatFragment;
+import com.cydetec.sdk.chatui.conv.chat.main.CommonAndGroupConvChatActivity;
+import com.cydetec.sdk.chatui.conv.net.response.WhiteListInfo;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.init.dependency.IChatUiSdkDependency;
+import com.cydetec.sdk.chatui.view.ImageBrowser;
 import com.cydetec.sdk.chatui.view.TimePickerBottomDialog;
 import com.cydetec.sdk.chatui.view.wheelview.TimeWheelLayout;
 import com.cydetec.sdk.im.param.IMParam;
+import com.cydetec.sdk.im.util.UserConfigSP;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -92,10 +105,13 @@ public class MsgOptionsTest {
 
     @After
     public void tearDown() {
-        ChatUiSdk.closeIM();
-        shadowOf(Looper.getMainLooper()).idle();
-        MsgOptionsConfigSP.clear();
-        server.stop();
+        try {
+            ChatUiSdk.closeIM();
+            shadowOf(Looper.getMainLooper()).idle();
+            MsgOptionsConfigSP.clear();
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
@@ -167,6 +183,91 @@ public class MsgOptionsTest {
 
         screen.findViewById(R.id.chatui_check_notification_receive_msg_button).performClick();
         await(() -> OptionRoutes.of(server).mockCount("me") == 1);
+    }
+
+    @Test
+    public void chosenTextSizeIsStoredAndTheChatUsesIt() {
+        Activity options = Robolectric.buildActivity(MsgOptionsActivity.class).setup().get();
+        ChatUiSdk.getChatJumpActivityDependency().jumpToTextSizeChangeActivity(options);
+        Activity screen = Robolectric.buildActivity(TextSizeSettingActivity.class, shadowOf(options).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a tap on the last of the four marks picks the largest size
+        View slider = screen.findViewById(R.id.text_size_setting);
+        float x = slider.getWidth() - 1, y = slider.getHeight() / 2f;
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        screen.findViewById(R.id.base_title_right_text_btn).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(1.6f, MsgOptionsConfigSP.getInstance().getFontScale(), 0f);
+
+        ImState.of(server).signIn("peer", "Peer", "t-peer");
+        ChatUiSdk.getChatJumpActivityDependency().jumpToChatActivity(app, ChatFragment.buildIntentExtras("{}").userId("peer").get());
+        Activity router = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(router).getNextStartedActivity()) != null);
+        Activity chat = Robolectric.buildActivity(CommonAndGroupConvChatActivity.class, next[0]).setup().get();
+        assertEquals(1.6f, chat.getResources().getConfiguration().fontScale, 0f);
+    }
+
+    @Test
+    public void robotReplyIsSwitchedOnForNightAndDay() {
+        Activity screen = Robolectric.buildActivity(RobotReplySettingActivity.class).setup().get();
+        TextView tip = screen.findViewById(R.id.tv_func_tip);
+        await(() -> tip.getText().toString().equals("机器人回复未全部开启"));
+        assertEquals("22:00-08:00", ((TextView) screen.findViewById(R.id.tv_night_robot_reply_time)).getText().toString());
+
+        screen.findViewById(R.id.cb_night_robot_reply).performClick();
+        await(() -> get("option/aireply").get("enable").getAsInt() == 1);
+        assertEquals("机器人回复未全部开启", tip.getText().toString());
+        screen.findViewById(R.id.cb_day_robot_reply).performClick();
+        await(() -> tip.getText().toString().equals("夜间和白天都由机器人代你回复"));
+        JsonObject ai = get("option/aireply");
+        assertEquals(1, ai.get("enable").getAsInt());
+        assertEquals(1, ai.get("daytime_enable").getAsInt());
+        assertTrue(MsgOptionsConfigSP.getInstance().getDayAiReplySwitcher());
+    }
+
+    @Test
+    public void whiteListGuideOpensFromTheReminderSettingsAndLeadsToTheSystemSettings() {
+        // the host stores the guide's steps; the pictures come from the server
+        String picture = server.putFile("guide.png", new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        WhiteListInfo battery = new WhiteListInfo();
+        battery.img = picture;
+        battery.imgsList = new ArrayList<>(Arrays.asList(picture, picture));
+        battery.btnText = "允许后台运行";
+        battery.action = "lianjiaim://ljim/battery_optimizations";
+        WhiteListInfo details = new WhiteListInfo();
+        details.img = picture;
+        details.btnText = "打开应用详情";
+        details.isAppDetail = true;
+        MsgOptionsConfigSP.getInstance().setWhiteListInfo(Arrays.asList(battery, details));
+
+        // the reminder settings read the user config that the IM syncs after signing in
+        await(() -> UserConfigSP.getInstance(app).getMsgConfig() != null);
+        ChatUiSdk.getChatJumpActivityDependency().jumpToReminderSettingsActivity(app);
+        Activity reminders = Robolectric.buildActivity(ReminderSettingsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, reminders.findViewById(R.id.chatui_white_list_red_point).getVisibility());
+        reminders.findViewById(R.id.chatui_white_list_setting).performClick();
+        assertTrue(new WhiteListRedPoint().isRead());
+        FragmentActivity guide = (FragmentActivity) Robolectric.buildActivity(WhiteListActivity.class,
+                shadowOf(reminders).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Button button = guide.findViewById(R.id.btn_setting);
+        assertEquals("允许后台运行", button.getText().toString());
+        button.performClick();
+        Intent setting = shadowOf(guide).getNextStartedActivity();
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, setting.getAction());
+        assertEquals("package:" + app.getPackageName(), setting.getDataString());
+
+        // the first step's picture opens its pictures full screen
+        guide.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.iv_img).performClick();
+        Activity pictures = Robolectric.buildActivity(WhiteConfigImageActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+        assertEquals("/2", ((TextView) pictures.findViewById(R.id.tv_number)).getText().toString());
+
+        ((ImageBrowser) guide.findViewById(R.id.ib_white_list)).setPagerIndex(1);
+        assertEquals("打开应用详情", button.getText().toString());
+        button.performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(guide).getNextStartedActivity().getAction());
     }
 
     // ---- helpers ----

@@ -30,16 +30,25 @@ public class ChatActivityTest extends ChatScreenEnv {
         long convId = convWith("t-peer", "me");
         send("t-peer", convId, "hello from peer");
 
-        // before login: the messages it was opened with, and the real chat once logged in
+        // before login: the messages it was opened with under covers, each leading to the host's login
         ChatUiSdk.closeIM();
-        new DefaultChatJumpActivityDependency().jumpToChatActivity(app,
-                ChatFragment.buildIntentExtras("{}").convId(convId).textMsg("preset question").get());
+        int[] logins = new int[1];
+        ChatUiSdk.setChatUiPostLoginDependency(context -> logins[0]++);
+        new DefaultChatJumpActivityDependency().jumpToChatActivity(app, ChatFragment.buildIntentExtras("{}").convId(convId)
+                .textMsg("preset question").msg(331, "{\"cardID\":1,\"uiModel\":{\"title\":\"Card title\",\"content\":\"card body\"}}").get());
         Intent router = shadowOf(app).getNextStartedActivity();
         ChatActivity routerActivity = Robolectric.buildActivity(ChatActivity.class, router).setup().get();
         Intent postLogin = shadowOf(routerActivity).getNextStartedActivity();
         assertEquals(PostLoginChatActivity.class.getName(), postLogin.getComponent().getClassName());
         ActivityController<PostLoginChatActivity> waiting = Robolectric.buildActivity(PostLoginChatActivity.class, postLogin).setup();
-        assertTrue(textShown(waiting.get().getWindow().getDecorView(), "preset question"));
+        RecyclerView teasers = waiting.get().findViewById(R.id.rv_post_login_msgs);
+        assertTrue(textShown(teasers, "preset question") && textShown(teasers, "card body"));
+        for (int i = 0; i < teasers.getChildCount(); i++) {
+            teasers.getChildAt(i).findViewById(R.id.chatui_post_login_cover_text).performClick();
+        }
+        waiting.get().findViewById(R.id.tv_post_login).performClick();
+        assertEquals(3, logins[0]);
+        ChatUiSdk.setChatUiPostLoginDependency(null);
         signIn();
         waiting.pause().resume();
         Intent again = shadowOf(waiting.get()).getNextStartedActivity();

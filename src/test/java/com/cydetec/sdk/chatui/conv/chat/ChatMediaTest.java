@@ -5,9 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydetec.sdk.chatui.conv.chat.gallery.GalleryActivity;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.cydetec.sdk.chatui.conv.chat.main.CommonAndGroupConvChatActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -30,7 +51,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** From the more-functions panel: files picked on the phone (more than nine refused) and a camera photo. */
+/**
+ * From the more-functions panel: files picked on the phone (more than nine refused), a camera photo and
+ * photos from the gallery; a voice message turned to text.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest extends ChatScreenEnv {
 
@@ -67,7 +91,6 @@ public class ChatMediaTest extends ChatScreenEnv {
 
     @Test
     public void sendsACameraPhoto() throws IOException {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         long convId = convWith("t-peer", "me");
         Activity chat = open(ChatFragment.buildIntentExtras("{}").convId(convId).get());
         clickText(openMore(chat), "拍摄");
@@ -85,6 +108,120 @@ public class ChatMediaTest extends ChatScreenEnv {
         }
         shadowOf(chat).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
         await(() -> history("t-peer", convId).replace(" ", "").contains("\"msg_type\":-2"));
+    }
+
+    @Test
+    public void sendsPhotosPickedInTheGallery() throws IOException {
+        long convId = convWith("t-other", "me");
+        ActivityController<CommonAndGroupConvChatActivity> controller = openController(ChatFragment.buildIntentExtras("{}").convId(convId).get());
+        Activity chat = controller.get();
+        clickText(openMore(chat), "相册");
+        ShadowActivity.IntentForResult ask = shadowOf(chat).getNextStartedActivityForResult();
+        String[] asked = ask.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        chat.getFragmentManager().findFragmentByTag(LjPermissionFragment.TAG)
+                .onRequestPermissionsResult(ask.requestCode, asked, new int[asked.length]);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(GalleryActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        // the phone's photos, as MediaStore lists them
+        MediaStoreProvider.photos.clear();
+        for (String name : new String[]{"kitchen.png", "balcony.png"}) {
+            File photo = new File(app.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            MediaStoreProvider.photos.add(photo);
+            shadowOf(app.getContentResolver()).registerInputStreamSupplier(ContentUris.withAppendedId(
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStoreProvider.photos.size()), () -> {
+                try {
+                    return new FileInputStream(photo);
+                } catch (FileNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            });
+        }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick.intent).setup().get();
+        RecyclerView grid = gallery.findViewById(R.id.rv_gallery);
+        await(() -> grid.getChildCount() == 2);
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
+        gallery.findViewById(R.id.tv_send).performClick();
+        await(gallery::isFinishing);
+        shadowOf(chat).receiveResult(pick.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        await(() -> history("t-other", convId).replace(" ", "").split("\"msg_type\":-2").length == 3);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void turnsAVoiceMessageToText() throws IOException {
+        long convId = as("t-peer", "POST", "conv/create", "members", "me,other", "conv_type", "2")
+                .getAsJsonObject().getAsJsonObject("conv_info").get("conv_id").getAsLong();
+        send("t-peer", convId, -3, "{\"url\":\"" + server.baseUrl() + "files/v1.amr\",\"duration\":4}");
+        ActivityController<CommonAndGroupConvChatActivity> controller = openController(ChatFragment.buildIntentExtras("{}").convId(convId).get());
+        RecyclerView list = controller.get().findViewById(R.id.chat_list_view);
+        await(() -> audioRow(list) != null);
+        assertEquals(app.getString(R.string.chatui_chat_voice_duration, 4),
+                ((TextView) audioRow(list).findViewById(R.id.tv_voice_duration)).getText().toString());
+
+        longClick(audioRow(list).findViewById(R.id.chat_msg_content_container));
+        clickText(shadowOf(app).getLatestPopupWindow().getContentView(), app.getString(R.string.chatui_menu_audio_2_text));
+        // the speech server names the stored file it recognised
+        await(() -> {
+            TextView text = audioRow(list).findViewById(R.id.chat_msg_voice_2_text);
+            return text.isShown() && "[ref:files/v1.opus]".equals(text.getText().toString());
+        });
+        controller.pause().stop().destroy();
+    }
+
+    private static View audioRow(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.tv_voice_duration) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** MediaStore on the phone: lists the photos of the test (the resolver opens each from its file). */
+    public static class MediaStoreProvider extends ContentProvider {
+        static final List<File> photos = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; uri.getPath().contains("/images/") && i < photos.size(); i++) {
+                File photo = photos.get(i);
+                cursor.addRow(new Object[]{i + 1, photo.getAbsolutePath(), photo.getName(), photo.length(), "Camera"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The "file" item of the more panel, then "from the phone" in its sheet: the system picker is asked for. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.Manifest;
 import android.widget.GridView;
 import com.cydetec.sdk.chatui.conv.chat.commonlanguage.CommonLanguageDetailActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -17,6 +16,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.conv.chat.commonlanguage.v2.CommonLanguageDetailV2Activity;
+import com.cydetec.sdk.chatui.conv.chat.commonlanguage.v2.CommonLanguageGroupListActivity;
+import com.cydetec.sdk.chatui.conv.chat.commonlanguage.v2.CommonLanguageModifyV2Activity;
+import com.cydetec.sdk.chatui.conv.chat.main.CommonAndGroupConvChatActivity;
+import com.cydetec.sdk.chatui.init.ChatUiSdk;
+import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatUiPageConfigDependency;
+import com.cydetec.sdk.im.util.UserConfigSP;
 
 import java.io.IOException;
 
@@ -24,28 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** The speech-input, emoji, more-functions and phrase panels. */
+/** The speech-input, emoji, more-functions and phrase panels (v1, and v2 with its management screens). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPanelsTest extends ChatScreenEnv {
     @Test
     public void dictatesTextInTheSpeechPanelAndSendsIt() throws IOException {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
-                int n = Math.min(size, 640);
-                for (int i = 0; i < n; i++) {
-                    data[offset + i] = (byte) (i % 2 == 0 ? 0x40 : 0x10);
-                }
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                return n;
-            }
-        });
+        speak();
         long convId = convWith("t-peer", "me");
         Activity chat = open(ChatFragment.buildIntentExtras("{}").convId(convId).get());
         chat.findViewById(R.id.btn_chat_more_function).performClick();
@@ -73,19 +65,14 @@ public class ChatPanelsTest extends ChatScreenEnv {
         Activity chat = open(ChatFragment.buildIntentExtras("{}").convId(convId).get());
         EditText input = chat.findViewById(R.id.edit_input_message);
 
-        chat.findViewById(R.id.btn_chat_emoticon).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, chat.findViewById(R.id.panel_emoticon).getVisibility());
+        openPanel(chat, R.id.btn_chat_emoticon, R.id.panel_emoticon);
         GridView emoji = chat.findViewById(R.id.gv_emoji);
         shadowOf(emoji).populateItems();
         shadowOf(emoji).performItemClick(0);
         assertTrue(input.getText().length() > 0);
         input.setText("");
 
-        chat.findViewById(R.id.btn_chat_more_function).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, chat.findViewById(R.id.panel_function_more).getVisibility());
-        await(() -> textShown(chat.findViewById(R.id.panel_function_more), "相册"));
+        await(() -> textShown(openMore(chat), "相册"));
 
         // the quick bar opens the phrases; a phrase goes into the input
         clickText(chat.findViewById(R.id.quick_function_layout), "常用语");
@@ -101,5 +88,50 @@ public class ChatPanelsTest extends ChatScreenEnv {
         assertEquals(CommonLanguageDetailActivity.class.getName(), manage.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(CommonLanguageDetailActivity.class, manage).setup().get();
         await(() -> textShown(screen.getWindow().getDecorView(), "See you at five"));
+    }
+
+    @Test
+    public void groupedPhrasesAreUsedAddedAndManaged() throws IOException {
+        String group = as("t-me", "POST", "v2/user/phrase/group/create", "name", "Viewing").getAsJsonObject().get("id").getAsString();
+        as("t-me", "POST", "v2/user/phrase/create", "group_id", group, "phrase", "Keys at the desk");
+        // the host turns grouped phrases on; the IM server offers them
+        ChatUiSdk.setChatUiPageConfigDependency(new DefaultChatUiPageConfigDependency() {
+            @Override
+            public boolean getPageSwitchConfig(String confKey, boolean defaultValue) {
+                return "chatui.conv.chat.use_common_language_group".equals(confKey) || defaultValue;
+            }
+        });
+        try {
+            await(() -> UserConfigSP.getInstance(app).getMsgConfig() != null);
+            long convId = convWith("t-other", "me");
+            ActivityController<CommonAndGroupConvChatActivity> controller = openController(ChatFragment.buildIntentExtras("{}").convId(convId).get());
+            Activity chat = controller.get();
+            await(() -> textShown(chat.findViewById(R.id.quick_function_layout), "常用语"));
+            clickText(chat.findViewById(R.id.quick_function_layout), "常用语");
+            View phrases = chat.findViewById(R.id.panel_common_language);
+            await(() -> textShown(phrases, "Viewing") && textShown(phrases, "Keys at the desk"));
+            clickText(phrases, "Keys at the desk");
+            assertEquals("Keys at the desk", ((EditText) chat.findViewById(R.id.edit_input_message)).getText().toString());
+
+            // a new phrase, into the group chosen on the add screen
+            phrases.findViewById(R.id.tv_common_fragment_add_more).performClick();
+            Activity add = Robolectric.buildActivity(CommonLanguageModifyV2Activity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            ((EditText) add.findViewById(R.id.et_content_with_group)).setText("Bring your ID");
+            add.findViewById(R.id.base_title_right_text_btn).performClick();
+            await(add::isFinishing);
+            await(() -> rowsText(phrases.findViewById(R.id.rv_common_fragment_list)).contains("Bring your ID"));
+
+            // managing: the groups, and a group's phrases
+            phrases.findViewById(R.id.tv_common_fragment_edit).performClick();
+            Activity groups = Robolectric.buildActivity(CommonLanguageGroupListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            await(() -> textShown(groups.getWindow().getDecorView(), "Viewing"));
+            clickText(groups.findViewById(R.id.rv_common_language_group), "Viewing");
+            Activity detail = Robolectric.buildActivity(CommonLanguageDetailV2Activity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            await(() -> textShown(detail.getWindow().getDecorView(), "Bring your ID")
+                    && textShown(detail.getWindow().getDecorView(), "Keys at the desk"));
+            controller.pause().stop().destroy();
+        } finally {
+            ChatUiSdk.setChatUiPageConfigDependency(null);
+        }
     }
 }

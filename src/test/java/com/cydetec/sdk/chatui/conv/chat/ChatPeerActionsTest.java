@@ -1,6 +1,7 @@
 package com.cydetec.sdk.chatui.conv.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,16 @@ import com.cydetec.sdk.im.bean.ConvBean;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
+import android.Manifest;
+import android.content.Context;
+
+import com.cydetec.sdk.chatui.component.voip.CallMgr;
+import com.cydetec.sdk.chatui.component.voip.PeerLink;
+import com.cydetec.sdk.chatui.init.ChatUiSdk;
+import com.cydetec.sdk.chatui.init.dependency.IChatRtcDependency;
+import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatUiBusinessDependency;
+import com.cydetec.sdk.rtc.LocalChatRtcDependency;
+import com.google.gson.JsonObject;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Blocking and reporting the peer; top-bar push commands and urgent escalation. */
+/** Blocking, reporting and calling the peer; top-bar push commands and urgent escalation. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPeerActionsTest extends ChatScreenEnv {
     @Test
@@ -56,6 +67,43 @@ public class ChatPeerActionsTest extends ChatScreenEnv {
         Dialog report = ShadowDialog.getLatestDialog();
         clickText(report.getWindow().getDecorView(), app.getString(R.string.chatui_chat_report_saorao));
         await(() -> app.getString(R.string.chatui_chat_report_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void callsThePeerFromTheMorePanel() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the host hands in its call engine
+        String[] screen = new String[1];
+        LocalChatRtcDependency rtc = new LocalChatRtcDependency() {
+            @Override
+            public void startSponsorVideoCallActivity(Context context, String callId, String avatar, String name, String phone, String callType) {
+                screen[0] = name;
+            }
+        };
+        ChatUiSdk.init(app, ChatUiSdk.getChatUiDependency(), new DefaultChatUiBusinessDependency() {
+            @Override
+            public IChatRtcDependency getChatRtcDependency() {
+                return rtc;
+            }
+        });
+        long convId = convWith("t-peer", "me");
+        PeerLink peer = new PeerLink(server.port() + 1, "peer", "t-peer");
+        try {
+            Activity chat = open(ChatFragment.buildIntentExtras("{}").convId(convId).get());
+            View more = openMore(chat);
+            await(() -> textShown(more, "音视频通话"));
+            clickText(more, "音视频通话");
+            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.chatui_voice_call));
+            // the peer's phone rings with this app's call, and the call screen shows the peer
+            JsonObject dial = peer.awaitPush(768);
+            assertEquals("me", dial.get("calling_ucid").getAsString());
+            assertEquals("Peer", screen[0]);
+            assertTrue(CallMgr.getInstance().isBusyState());
+            CallMgr.getInstance().cancelCall();
+            await(() -> !CallMgr.getInstance().isBusyState());
+        } finally {
+            peer.close();
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import org.msgpack.core.MessageBufferPacker;
 import org.msgpack.core.MessagePack;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.conv.ConvTestEnv;
 import com.cydetec.sdk.chatui.conv.bean.MyInfoBean;
 import com.cydetec.sdk.chatui.conv.chat.main.CommonAndGroupConvChatActivity;
 import com.cydetec.sdk.chatui.conv.chat.main.adapter.ChatAdapter;
@@ -31,7 +33,6 @@ import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.param.IMParam;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -40,11 +41,7 @@ import java.util.function.BooleanSupplier;
 import localserver.ImState;
 import localserver.LocalServer;
 
-import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -52,6 +49,7 @@ import org.junit.BeforeClass;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -138,13 +136,17 @@ public abstract class ChatScreenEnv {
 
     /** Opens the more-functions panel (a tap right after another panel closed first brings the keyboard). */
     static View openMore(Activity chat) {
-        View more = chat.findViewById(R.id.panel_function_more);
-        for (int i = 0; i < 4 && more.getVisibility() != View.VISIBLE; i++) {
-            chat.findViewById(R.id.btn_chat_more_function).performClick();
+        return openPanel(chat, R.id.btn_chat_more_function, R.id.panel_function_more);
+    }
+
+    static View openPanel(Activity chat, int button, int panelId) {
+        View panel = chat.findViewById(panelId);
+        for (int i = 0; i < 4 && panel.getVisibility() != View.VISIBLE; i++) {
+            chat.findViewById(button).performClick();
             idleFor(300);
         }
-        assertEquals(View.VISIBLE, more.getVisibility());
-        return more;
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        return panel;
     }
 
     static void idleFor(long millis) {
@@ -301,6 +303,26 @@ public abstract class ChatScreenEnv {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The microphone is granted and hears a steady sound. */
+    void speak() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+                int n = Math.min(size, 640); // 20 ms of 16 kHz mono 16-bit PCM
+                for (int i = 0; i < n; i++) {
+                    data[offset + i] = (byte) (i % 2 == 0 ? 0x40 : 0x10);
+                }
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return n;
+            }
+        });
+    }
+
     /** A call to the server as another user; answers the data of {errno, error, data}. */
     JsonElement as(String token, String method, String path, String... params) throws IOException {
         JsonObject answer = call(token, method, path, params);
@@ -309,22 +331,7 @@ public abstract class ChatScreenEnv {
     }
 
     JsonObject call(String token, String method, String path, String... params) throws IOException {
-        HttpUrl.Builder url = HttpUrl.get(server.baseUrl() + path).newBuilder();
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < params.length; i += 2) {
-            if ("GET".equals(method)) {
-                url.addQueryParameter(params[i], params[i + 1]);
-            } else {
-                form.add(params[i], params[i + 1]);
-            }
-        }
-        Request.Builder request = new Request.Builder().header("Cydetec-Access-Token", token).url(url.build());
-        if (!"GET".equals(method)) {
-            request.method(method, form.build());
-        }
-        try (Response response = HTTP.newCall(request.build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+        return ConvTestEnv.call(server, token, method, path, params);
     }
 
     /** The conversation's messages as a member sees them, newest first. */

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.prirevio.apartment.saas.AppTestEnv;
 import com.prirevio.apartment.saas.LjApplication;
@@ -37,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The sheets Dart opens on the main screen: add a house, share a rent unit. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +98,15 @@ public class HouseDialogsTest {
         AppTestEnv.await(() -> shareDialog() != null);
         HouseShareDialog share = shareDialog();
         AppTestEnv.await(() -> share.findViewById(R.id.bitmap).getVisibility() == View.VISIBLE);
+        assertTrue(share.isShowing());
+        // the mini-program code comes from the server as an image
+        AppTestEnv.await(() -> ((ImageView) share.findViewById(R.id.img_qrcode)).getDrawable() != null);
+
+        // sharing the picture to moments without WeChat on the phone: told so, the sheet stays
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        share.findViewById(R.id.friend).performClick();
+        PermissionPrompt.allow(main, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(main.getString(R.string.uninstall_wechat), ShadowToast.getTextOfLatestToast());
         assertTrue(share.isShowing());
     }
 
