@@ -1,8 +1,5 @@
 package localserver;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,7 +15,6 @@ import java.util.Map;
  * token Cydetec-Access-Token carries.
  */
 final class ChatScreenRoutes {
-    private static final Gson GSON = new Gson();
 
     private interface Call {
         Object answer(String ucid, LocalServer.Request request) throws Exception;
@@ -71,24 +67,16 @@ final class ChatScreenRoutes {
         server.route(method, "/" + path, request -> {
             String ucid = im.ucidOf(request.header("Cydetec-Access-Token"));
             if (ucid == null) {
-                return answer(41201, "登录已失效", null);
+                return ImRoutes.answer(41201, "登录已失效", null);
             }
             try {
                 synchronized (this) {
-                    return answer(0, "", call.answer(ucid, request));
+                    return ImRoutes.answer(0, "", call.answer(ucid, request));
                 }
             } catch (IllegalStateException | IllegalArgumentException e) {
-                return answer(1, e.getMessage(), null);
+                return ImRoutes.answer(1, e.getMessage(), null);
             }
         });
-    }
-
-    private static LocalServer.Response answer(int errno, String error, Object data) {
-        JsonObject json = new JsonObject();
-        json.addProperty("errno", errno);
-        json.addProperty("error", error);
-        json.add("data", data == null ? null : data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
-        return LocalServer.Response.json(json);
     }
 
     private ImState.Conv conv(String ucid, LocalServer.Request request) {

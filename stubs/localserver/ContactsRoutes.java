@@ -1,7 +1,5 @@
 package localserver;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +19,6 @@ import java.util.Set;
 public final class ContactsRoutes {
     static final String UNGROUPED_ID = "ungrouped";
     static final String UNGROUPED_NAME = "未分组";
-    private static final Gson GSON = new Gson();
 
     private static final class Group {
         final String id;
@@ -166,25 +163,16 @@ public final class ContactsRoutes {
     private void on(LocalServer server, String method, String path, Call call) {
         server.route(method, "/" + path, request -> {
             String ucid = im.ucidOf(request.header("Cydetec-Access-Token"));
-            JsonObject answer = new JsonObject();
             if (ucid == null) {
-                answer.addProperty("errno", 41201);
-                answer.addProperty("error", "登录已失效");
-                return LocalServer.Response.json(answer);
+                return ImRoutes.answer(41201, "登录已失效", null);
             }
             try {
-                Object data;
                 synchronized (this) {
-                    data = call.answer(ucid, request);
+                    return ImRoutes.answer(0, "", call.answer(ucid, request));
                 }
-                answer.addProperty("errno", 0);
-                answer.addProperty("error", "");
-                answer.add("data", data == null ? null : GSON.toJsonTree(data));
             } catch (IllegalArgumentException e) {
-                answer.addProperty("errno", 40001);
-                answer.addProperty("error", e.getMessage());
+                return ImRoutes.answer(40001, e.getMessage(), null);
             }
-            return LocalServer.Response.json(answer);
         });
     }
 }

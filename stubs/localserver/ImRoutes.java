@@ -151,7 +151,8 @@ final class ImRoutes {
         });
     }
 
-    private static LocalServer.Response answer(int errno, String error, Object data) {
+    /** The IM API's answer {errno, error, data}; the other IM-side routes answer with it too. */
+    static LocalServer.Response answer(int errno, String error, Object data) {
         JsonObject json = new JsonObject();
         json.addProperty("errno", errno);
         json.addProperty("error", error);

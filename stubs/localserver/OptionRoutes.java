@@ -73,25 +73,16 @@ public final class OptionRoutes {
     private void on(LocalServer server, String method, String path, Call call) {
         server.route(method, "/" + path, request -> {
             String ucid = im.ucidOf(request.header("Cydetec-Access-Token"));
-            JsonObject answer = new JsonObject();
             if (ucid == null) {
-                answer.addProperty("errno", 41201);
-                answer.addProperty("error", "登录已失效");
-                return LocalServer.Response.json(answer);
+                return ImRoutes.answer(41201, "登录已失效", null);
             }
             try {
-                Object data;
                 synchronized (this) {
-                    data = call.answer(settingsOf(ucid), request);
+                    return ImRoutes.answer(0, "", call.answer(settingsOf(ucid), request));
                 }
-                answer.addProperty("errno", 0);
-                answer.addProperty("error", "");
-                answer.add("data", data == null ? null : (JsonObject) data);
             } catch (IllegalArgumentException e) {
-                answer.addProperty("errno", 40001);
-                answer.addProperty("error", e.getMessage());
+                return ImRoutes.answer(40001, e.getMessage(), null);
             }
-            return LocalServer.Response.json(answer);
         });
     }
 

@@ -8,16 +8,13 @@ import android.os.Looper;
 import com.cydetec.sdk.chatui.component.voip.CallMgr;
 import com.cydetec.sdk.chatui.component.voip.bean.TraceInfoBean;
 import com.cydetec.sdk.chatui.component.voip.bean.group.GroupDialingRequestBean;
-import com.cydetec.sdk.chatui.component.voip.event.IEvent;
-import com.cydetec.sdk.chatui.init.ChatUiSdk;
-import com.cydetec.sdk.chatui.init.dependency.IChatRtcDependency;
-import com.cydetec.sdk.im.param.IMParam;
+import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatRtcDependency;
 
 /**
  * Answers as the engine does: creating a room gives errno 1, joining errno 4; while in a room the
  * engine is not idle. Events go to the chat UI's event bus.
  */
-public class LocalChatRtcDependency implements IChatRtcDependency {
+public class LocalChatRtcDependency extends DefaultChatRtcDependency {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private int mRoomId;
     private String mCallType;
@@ -27,16 +24,8 @@ public class LocalChatRtcDependency implements IChatRtcDependency {
     private LJRtcQualityCallback mQualityCallback;
 
     @Override
-    public void initApp(Context appContext) {
-    }
-
-    @Override
     public String getAVLibVersion() {
         return "local-1";
-    }
-
-    @Override
-    public void setRtcIMParam(IMParam param) {
     }
 
     @Override
@@ -84,47 +73,10 @@ public class LocalChatRtcDependency implements IChatRtcDependency {
         }
     }
 
-    @Override
-    public void startSponsorVideoCallActivity(Context context, String callId, String avatar, String name, String phone, String callType) {
-    }
-
-    @Override
-    public void startReceiverVideoCallActivity(Context context, String callId, String avatar, String name, String callType, String houseInfo, String report) {
-    }
-
-    @Override
-    public void startReceiverVideoCallActivity(Context context, String callId, String avatar, String name, String callType, String houseInfo, String report, boolean noMic, boolean fake) {
-    }
-
-    @Override
-    public void startLargeVideoCallActivity(Context context) {
-    }
-
-    @Override
-    public void startReceiverGroupVideoCallActivity(Context context, GroupDialingRequestBean groupDialingRequestBean, boolean isFake) {
-    }
-
     /** The engine's member picker: here all members of the request are taken as picked. */
     @Override
     public void startGroupCallSelectMemberActivity(Context context, GroupDialingRequestBean groupDialingRequestBean) {
         CallMgr.getInstance().startCallUI(context, groupDialingRequestBean);
-    }
-
-    @Override
-    public void startSponsorGroupVideoCallActivity(Context context, GroupDialingRequestBean groupDialingRequestBean) {
-    }
-
-    @Override
-    public void startLargeGroupVideoCallActivity(Context context) {
-    }
-
-    @Override
-    public void postEvent(boolean isSticky, IEvent event) {
-        if (isSticky) {
-            ChatUiSdk.getEventBus().postSticky(event);
-        } else {
-            ChatUiSdk.getEventBus().post(event);
-        }
     }
 
     @Override
