@@ -59,6 +59,9 @@ public class ChatSendTest extends ChatScreenEnv {
     public void leavingKeepsTheUnsentTextAsDraft() throws IOException {
         long convId = convWith("t-peer", "me");
         ActivityController<CommonAndGroupConvChatActivity> chat = openController(ChatFragment.buildIntentExtras("{}").convId(convId).get());
+        // the chat has entered the conversation (its detail came) once its list has an adapter
+        RecyclerView list = chat.get().findViewById(R.id.chat_list_view);
+        await(() -> list.getAdapter() != null);
         ((EditText) chat.get().findViewById(R.id.edit_input_message)).setText("half written");
         chat.pause().stop().destroy();
         DraftBean[] draft = new DraftBean[1];
