@@ -135,8 +135,9 @@ public class MsgOptionsTest {
         // the probe of this machine's long link answers: not a bad network
         await(() -> network.getVisibility() == View.VISIBLE && strongRemind.getVisibility() == View.VISIBLE);
         assertNotEquals(screen.getString(R.string.chatui_check_settings_status_bad), network.getText().toString());
-        // strong reminders are off for a new user
-        assertEquals(screen.getString(R.string.chatui_check_settings_close_and_set), strongRemind.getText().toString());
+        // strong reminders are off for a new user (the probe can report before the server answers,
+        // which shows the rows as not fetched until then)
+        await(() -> screen.getString(R.string.chatui_check_settings_close_and_set).equals(strongRemind.getText().toString()));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.chatui_check_settings_result_button_container).getVisibility());
     }
 
