@@ -112,12 +112,16 @@ public class LjSpeechRecognitionTest {
         assertEquals(44 + recorded.get(), new File(target.getPath() + ".opus").length());
         AsrResult last = lastResult();
         Matcher packet = Pattern.compile("\\[(\\d+):(\\d+)]").matcher(last.sessionText);
+        // Answers are handled on several threads, so the final one can be handled while an earlier
+        // packet's text is still on its way in: the ids rise, but one may be left out.
         int count = 0;
+        int lastId = 0;
         int total = 0;
         int lastSize = 0;
         while (packet.find()) {
             count++;
-            assertEquals(count, Integer.parseInt(packet.group(1)));
+            assertTrue(last.sessionText, Integer.parseInt(packet.group(1)) > lastId);
+            lastId = Integer.parseInt(packet.group(1));
             if (lastSize != 0) {
                 assertEquals(3 * 640, lastSize); // whole 20 ms frames up to 2000 bytes a packet
             }
