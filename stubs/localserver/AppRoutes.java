@@ -1,3 +1,4 @@
+// Local replacement server (stands in for the backends): the apartment app API's own backend.
 package localserver;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Local replacement server (stands in for the backends): the speech recognition (ASR) service.
 package localserver;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Local replacement server (stands in for the backends): the captcha page and its pass.
 package localserver;
 
 import com.google.gson.JsonObject;

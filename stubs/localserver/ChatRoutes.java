@@ -1,3 +1,4 @@
+// Local replacement server (stands in for the backends): the chat UI's own server paths.
 package localserver;
 
 import com.google.gson.Gson;

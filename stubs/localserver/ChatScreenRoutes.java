@@ -1,3 +1,4 @@
+// Local replacement server (stands in for the backends): the chat screen's own server paths.
 package localserver;
 
 

@@ -1,3 +1,4 @@
+// Local replacement server (stands in for the backends): the chat UI's contacts paths.
 package localserver;
 
 

@@ -1,3 +1,4 @@
+// Local replacement server (stands in for the backends): the dynamic views' card template server.
 package localserver;
 
 import com.google.gson.JsonArray;

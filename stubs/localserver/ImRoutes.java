@@ -1,3 +1,4 @@
+// Local replacement server (stands in for the backends): the IM server's HTTP paths.
 package localserver;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Local replacement server (stands in for the backends): the small libraries' servers (cloud config, monitoring gateway).
 package localserver;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Local replacement server: stands in for the backends that can't be had here, on a loopback port.
 package localserver;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Local replacement server (stands in for the backends): the IM long link and push server.
 package localserver;
 
 import org.msgpack.core.MessageBufferPacker;

@@ -1,3 +1,4 @@
+// Local replacement server (stands in for the backends): the chat UI's message option paths.
 package localserver;
 
 import com.google.gson.JsonObject;

@@ -1,3 +1,4 @@
+// Local replacement server (stands in for the backends): the analytics and reporting endpoints.
 package localserver;
 
 import com.google.gson.JsonElement;

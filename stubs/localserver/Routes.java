@@ -1,3 +1,4 @@
+// Local replacement server (stands in for the backends): the list of its areas' routes classes.
 package localserver;
 
 /**

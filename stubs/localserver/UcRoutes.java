@@ -1,3 +1,4 @@
+// Local replacement server (stands in for the backends): the sign-in (UC) service.
 package localserver;
 
 import com.google.gson.Gson;

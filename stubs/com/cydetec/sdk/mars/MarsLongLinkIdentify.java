@@ -1,3 +1,4 @@
+// Stands in for the long-link library's identify.
 package com.cydetec.sdk.mars;
 
 /**

@@ -1,3 +1,4 @@
+// Stands in for the long-link library's network detection listener.
 package com.cydetec.sdk.mars;
 
 /**

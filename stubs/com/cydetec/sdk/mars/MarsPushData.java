@@ -1,6 +1,6 @@
+// Stand-in for the long-link library: one push from the server, its command id and body.
 package com.cydetec.sdk.mars;
 
-/** Stand-in for the long-link library: one push from the server, its command id and body. */
 public class MarsPushData {
     public final int cmdId;
     public final byte[] data;

@@ -1,3 +1,4 @@
+// Replaces the long-link library: a socket client of the local server's long link.
 package com.cydetec.sdk.mars;
 
 import android.content.Context;

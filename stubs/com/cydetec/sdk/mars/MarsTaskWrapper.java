@@ -1,3 +1,4 @@
+// Stands in for the long-link library's task.
 package com.cydetec.sdk.mars;
 
 /**

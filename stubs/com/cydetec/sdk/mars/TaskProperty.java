@@ -1,3 +1,4 @@
+// Stand-in for the long-link library: the command id a MarsTaskWrapper class sends under.
 package com.cydetec.sdk.mars;
 
 import java.lang.annotation.ElementType;
@@ -6,7 +7,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** Stand-in for the long-link library: the command id a {@link MarsTaskWrapper} class sends under. */
 @Inherited
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)

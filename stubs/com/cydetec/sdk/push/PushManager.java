@@ -1,3 +1,4 @@
+// Replaces the push library: a client of the local server's long link that posts notifications.
 package com.cydetec.sdk.push;
 
 import android.Manifest;

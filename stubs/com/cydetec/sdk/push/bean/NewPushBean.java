@@ -1,6 +1,6 @@
+// Stand-in for the push library: a push (JSON from the server), shown unless passThrough.
 package com.cydetec.sdk.push.bean;
 
-/** Stand-in for the push library: a push (JSON from the server), shown unless passThrough. */
 public class NewPushBean {
     public String title;
     public String desc;

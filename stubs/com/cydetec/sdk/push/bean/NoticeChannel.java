@@ -1,6 +1,6 @@
+// Stand-in for the push library: a notification channel the app asks for (importance -1: default).
 package com.cydetec.sdk.push.bean;
 
-/** Stand-in for the push library: a notification channel the app asks for (importance -1: default). */
 public class NoticeChannel {
     public final String id;
     public final String name;

@@ -1,6 +1,6 @@
+// Stand-in for the push library: an older-format push, {title, type, data}.
 package com.cydetec.sdk.push.bean;
 
-/** Stand-in for the push library: an older-format push, {title, type, data}. */
 public class PushBean {
     public String title;
     public String type;

@@ -1,3 +1,4 @@
+// Stand-in for the push library: what the app decides about each push.
 package com.cydetec.sdk.push.itf;
 
 import android.content.Context;
@@ -8,7 +9,6 @@ import com.cydetec.sdk.push.bean.PushBean;
 
 import java.util.List;
 
-/** Stand-in for the push library: what the app decides about each push. */
 public interface IPushSdkDependency {
     void onRequirePermissions(Context context, String[] permissions);
 

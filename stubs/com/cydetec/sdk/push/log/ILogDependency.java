@@ -1,6 +1,6 @@
+// Stand-in for the push library: where it logs.
 package com.cydetec.sdk.push.log;
 
-/** Stand-in for the push library: where it logs. */
 public interface ILogDependency {
     void i(String tag, String msg);
 

@@ -1,6 +1,6 @@
+// Stand-in for the push library's parameters: server env (1 online, else test), app and device.
 package com.cydetec.sdk.push.param;
 
-/** Stand-in for the push library's parameters: server env (1 online, else test), app and device. */
 public class PushParam {
     public final int uri;
     public final String appId;
