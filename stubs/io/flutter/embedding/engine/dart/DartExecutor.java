@@ -16,18 +16,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class DartExecutor implements BinaryMessenger {
   private final Map<String, MethodChannel.MethodCallHandler> handlers = new ConcurrentHashMap<>();
   private final List<Sent> sent = new CopyOnWriteArrayList<>();
-  private DartEntrypoint entrypoint;
 
   public BinaryMessenger getBinaryMessenger() {
     return this;
   }
 
   public void executeDartEntrypoint(DartEntrypoint dartEntrypoint) {
-    entrypoint = dartEntrypoint;
-  }
-
-  public boolean isExecutingDart() {
-    return entrypoint != null;
+    // no Dart runs here
   }
 
   @Override

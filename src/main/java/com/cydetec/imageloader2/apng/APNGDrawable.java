@@ -58,10 +58,6 @@ public class APNGDrawable extends Drawable implements Animatable, Runnable {
         return mDecoder.getFrameCount();
     }
 
-    public int getFrameIndex() {
-        return mDecoder.getCurrentFrameIndex();
-    }
-
     /**
      * Later frames go through the transformation too; firstFrame is the first one transformed.
      */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,6 +20,7 @@ import com.cydetec.imageloader2.loader.LJImageLoader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -89,7 +92,15 @@ public class GlideAnimationModuleTest {
         out.write(ints((int) crc.getValue()));
     }
 
+    private static int shownColor(APNGDrawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, 4, 3);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap.getPixel(2, 1);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void glideShowsAnApngAsAnAnimationThatMovesToItsNextFrame() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         LJImageLoader.init(context);
@@ -107,12 +118,12 @@ public class GlideAnimationModuleTest {
         assertEquals(4, drawable.getIntrinsicWidth());
         assertEquals(3, drawable.getIntrinsicHeight());
         assertTrue(drawable.isRunning());
-        assertEquals(0, drawable.getFrameIndex());
+        assertEquals(0xFFFF0000, shownColor(drawable));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(1, drawable.getFrameIndex());
+        assertEquals(0xFF0000FF, shownColor(drawable));
         // the second frame shows 250 ms, then the first comes again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        assertEquals(0, drawable.getFrameIndex());
+        assertEquals(0xFFFF0000, shownColor(drawable));
         Glide.with(context).clear(view);
     }
 }

@@ -91,10 +91,6 @@ public class WheelView<T> extends View {
         return mData;
     }
 
-    public int getCurrentPosition() {
-        return mCurrentPosition;
-    }
-
     public T getCurrentItem() {
         return mData.isEmpty() ? null : mData.get(mCurrentPosition);
     }
