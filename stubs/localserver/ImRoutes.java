@@ -963,7 +963,8 @@ final class ImRoutes {
     /**
      * Call signalling over the long link. A command is a MessagePack map whose "data" holds JSON
      * with the call_id. A dial (768, group 784) opens a call: the caller gets the response (769,
-     * 785) with call_id and room_id, the called get the request. Queries (779, 795) are answered
+     * 785) with call_id and room_id, the called get the request; a group dial calling nobody is
+     * refused. Queries (779, 795) are answered
      * with the call (780, 796, valid false once it is over); a group heartbeat (793) with who is
      * in the call (797); an invite (799) dials the invited and answers 800. Clicks (781), notice
      * acknowledgements (783, 798) and quality reports (816) go no further. Any other command goes
@@ -1028,6 +1029,9 @@ final class ImRoutes {
     }
 
     private byte[] dial(String ucid, boolean group, JsonObject data) {
+        if (group && (!data.has("called_ucids") || data.getAsJsonArray("called_ucids").size() == 0)) {
+            return ImState.Proto.msgPack(Map.of("errno", 1, "error", "nobody to call"));
+        }
         VoiceCall call = new VoiceCall("call-" + UUID.randomUUID(), nextRoom++, data);
         calls.put(call.id, call);
         call.members.add(ucid);

@@ -5,10 +5,17 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.component.voip.CallMgr;
 import com.cydetec.sdk.chatui.component.voip.bean.TraceInfoBean;
 import com.cydetec.sdk.chatui.component.voip.bean.group.GroupDialingRequestBean;
 import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatRtcDependency;
+import com.cydetec.sdk.im.callback.CallBackListener;
+import com.cydetec.sdk.im.exception.IMException;
+import com.cydetec.sdk.im.net.response.ShortUserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Answers as the engine does: creating a room gives errno 1, joining errno 4; while in a room the
@@ -20,8 +27,6 @@ public class LocalChatRtcDependency extends DefaultChatRtcDependency {
     private String mCallType;
     private boolean mMicEnabled = true;
     private boolean mSpeaker;
-    private LJRtcErrorCallback mGlobalCallback;
-    private LJRtcQualityCallback mQualityCallback;
 
     @Override
     public String getAVLibVersion() {
@@ -59,24 +64,27 @@ public class LocalChatRtcDependency extends DefaultChatRtcDependency {
         answer(callback, 0);
     }
 
-    /** The engine's own report on the running call, e.g. its network quality (as JSON). */
-    public void reportQuality(String quality) {
-        if (mQualityCallback != null) {
-            mQualityCallback.onNetworkQuality(quality);
-        }
-    }
-
-    /** The engine's own failure of the running call (errno 1 or 2 end it). */
-    public void reportError(String errorMsg) {
-        if (mGlobalCallback != null) {
-            mGlobalCallback.onError(errorMsg);
-        }
-    }
-
-    /** The engine's member picker: here all members of the request are taken as picked. */
+    /** The engine's member picker: the user picks every member of the conversation but himself. */
     @Override
     public void startGroupCallSelectMemberActivity(Context context, GroupDialingRequestBean groupDialingRequestBean) {
-        CallMgr.getInstance().startCallUI(context, groupDialingRequestBean);
+        IM.getInstance().fetchConvMemberList(Long.parseLong(groupDialingRequestBean.conv_id), new CallBackListener<List<ShortUserInfo>>() {
+            @Override
+            public void onResponse(List<ShortUserInfo> members) {
+                List<String> picked = new ArrayList<>();
+                for (ShortUserInfo member : members) {
+                    if (!member.ucid.equals(groupDialingRequestBean.calling_ucid)) {
+                        picked.add(member.ucid);
+                    }
+                }
+                groupDialingRequestBean.called_ucids = picked;
+                CallMgr.getInstance().startCallUI(context, groupDialingRequestBean);
+            }
+
+            @Override
+            public void onError(IMException e) {
+                // the members can't be shown, so nobody is picked and no call starts
+            }
+        });
     }
 
     @Override
@@ -118,17 +126,7 @@ public class LocalChatRtcDependency extends DefaultChatRtcDependency {
     }
 
     @Override
-    public void setGlobalCallback(LJRtcErrorCallback callback) {
-        mGlobalCallback = callback;
-    }
-
-    @Override
     public void onDestory() {
         quitRoom(null);
-    }
-
-    @Override
-    public void registerLJRtcQualityCallback(LJRtcQualityCallback ljRtcQualityCallback) {
-        mQualityCallback = ljRtcQualityCallback;
     }
 }

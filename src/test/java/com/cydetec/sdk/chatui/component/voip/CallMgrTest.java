@@ -14,9 +14,9 @@ import com.cydetec.sdk.chatui.component.voip.bean.BizSrcBean;
 import com.cydetec.sdk.chatui.component.voip.bean.DialingRequestBean;
 import com.cydetec.sdk.chatui.component.voip.bean.group.GroupDialingRequestBean;
 import com.cydetec.sdk.chatui.component.voip.ui.VoiceCallActivity;
+import com.cydetec.sdk.chatui.conv.ConvTestEnv;
 import com.google.gson.JsonObject;
 
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -88,18 +88,15 @@ public class CallMgrTest {
     }
 
     @Test
-    public void busyCalleeEndsTheCall() throws Exception {
-        String callId = dialPeer();
-        env.peer.send(776, callId);
-        PeerLink.await(() -> !CallMgr.getInstance().isBusyState());
-    }
-
-    @Test
-    public void rejectedCallEnds() throws Exception {
-        String callId = dialPeer();
-        env.peer.send(770, callId);
-        env.peer.send(773, callId);
-        PeerLink.await(() -> !CallMgr.getInstance().isBusyState());
+    public void busyOrRejectingCalleeEndsTheCall() throws Exception {
+        // busy at once; or the call reaches the callee, who rejects it
+        for (int[] answer : new int[][]{{776}, {770, 773}}) {
+            String callId = dialPeer();
+            for (int cmdId : answer) {
+                env.peer.send(cmdId, callId);
+            }
+            PeerLink.await(() -> !CallMgr.getInstance().isBusyState());
+        }
     }
 
     @Test
@@ -126,12 +123,32 @@ public class CallMgrTest {
         assertTrue(CallMgr.getInstance().isBusyState());
     }
 
-    @Test
-    public void groupCallIsAcceptedAndEstablished() throws Exception {
+    /** A group call placed from the chat of the conversation, as ChatFragment does: nobody is picked yet. */
+    private GroupDialingRequestBean groupCallFromChat(long convId) {
         GroupDialingRequestBean request = new GroupDialingRequestBean(null, "1001", 0, null, "", "甲",
-                "group_video_call", new BizSrcBean(), new BizDataBean(), Collections.singletonList("1002"), "7", null, "看房群");
+                "group_video_call", new BizSrcBean(), new BizDataBean(), null, String.valueOf(convId), null, "看房群");
         CallMgr.getInstance().makeGroupCall(request);
+        return request;
+    }
+
+    private JsonObject asUserA(String path, String... params) throws Exception {
+        return ConvTestEnv.call(env.server, "token-a", "POST", path, params);
+    }
+
+    @Test
+    public void groupCallFromAChatIsAcceptedAndEstablished() throws Exception {
+        String convId = asUserA("conv/create", "members", "1002", "conv_type", "2")
+                .getAsJsonObject("data").getAsJsonObject("conv_info").get("conv_id").getAsString();
+        // with nobody else left in the group the call ends at once, and the next one can start
+        asUserA("conv/members/modify", "conv_id", convId, "del_members", "1002");
+        GroupDialingRequestBean alone = groupCallFromChat(Long.parseLong(convId));
+        PeerLink.await(() -> alone.called_ucids != null && CallMgr.getInstance().isGroupIdleState());
+        asUserA("conv/members/modify", "conv_id", convId, "add_members", "1002");
+
+        groupCallFromChat(Long.parseLong(convId));
         JsonObject dial = env.peer.awaitPush(784);
+        // the engine's picker took the conversation's members but this user
+        assertEquals("[\"1002\"]", dial.get("called_ucids").toString());
         assertEquals("看房群", dial.get("conv_title").getAsString());
         String callId = dial.get("call_id").getAsString();
         PeerLink.await(() -> CallMgr.getInstance().getGroupDialingRequestBean() != null
