@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
-import android.os.SystemClock;
 
 import com.cydetec.sdk.audio_engine.LjAudioLog;
 import com.cydetec.sdk.audio_engine.encoder.IAudioEncoder;
@@ -84,13 +83,15 @@ public class LjAudioRecorder {
         mRecording = true;
         final byte[] buffer = new byte[bufferSize];
         mThread = new Thread(() -> {
-            long begin = SystemClock.elapsedRealtime();
             mListener.onStart();
+            long bytes = 0;
             long duration = 0;
             while (mRecording) {
                 int n = record.read(buffer, 0, buffer.length);
-                duration = SystemClock.elapsedRealtime() - begin;
                 if (n > 0) {
+                    // the length of what was recorded (16-bit samples), not the time that passed
+                    bytes += n;
+                    duration = bytes * 1000 / (mSampleRate * mChannelCount * 2);
                     byte[] piece = new byte[n];
                     System.arraycopy(buffer, 0, piece, 0, n);
                     for (IAudioEncoder encoder : mEncoders) {

@@ -643,11 +643,11 @@ public class CommonConvDetailFragment extends ChatUiBaseFragment implements Life
     }
 
     /**
-     * After the name line is updated, the config is refetched so the rest of the page matches the
-     * server again.
+     * The name line shows the remark, or the name once the remark is cleared; then the config is
+     * refetched so the rest of the page matches the server again.
      */
     private void updateRemarkInfo() {
-        mMyNameTv.setText(mCommonMemberInfo.remark);
+        mMyNameTv.setText(TextUtils.isEmpty(mCommonMemberInfo.remark) ? mCommonMemberInfo.name : mCommonMemberInfo.remark);
         refreshConcConfig();
     }
 

@@ -1208,7 +1208,9 @@ public class SpeechRecordAndAsrPopupWindow extends BasePopupWindow implements Te
         // Duration is in ms and is truncated to whole seconds, e.g. 1999 ms becomes 1.
         audioMsg.duration = (int) (duration / 1000);
         audioMsg.size = audioFile.length();
-        audioMsg.type = getPluginContext().getResources().getString(R.string.chatui_chat_audio_default_format);
+        // The format the file was recorded in: its suffix, "opus" or "mp3".
+        String name = audioFile.getName();
+        audioMsg.type = name.substring(name.lastIndexOf('.') + 1);
         String content = MsgContentUtils.formatAudioBean(audioMsg);
         ChatUiSdk.getEventBus().post(new SendAudioMsgEvent(content, audioFile.getAbsolutePath(), null));
 

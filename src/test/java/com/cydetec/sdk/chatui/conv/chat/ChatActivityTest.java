@@ -1,11 +1,13 @@
 package com.cydetec.sdk.chatui.conv.chat;
 
+import static com.cydetec.sdk.chatui.conv.ConvTestEnv.awaitSynced;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -85,5 +87,19 @@ public class ChatActivityTest extends ChatScreenEnv {
         send("t-peer", convId, -1, "a new one");
         await(() -> rowsText(list).contains("a new one"));
 
+    }
+
+    @Test
+    public void opensAChatWithManyUnreadWithItsRowsAndTheFastReadPrompt() throws IOException {
+        long convId = convWith("t-other", "me");
+        for (int i = 1; i <= 25; i++) {
+            send("t-other", convId, "unread " + i);
+        }
+        awaitSynced(convId);
+        Activity chat = open(ChatFragment.buildIntentExtras("{}").convId(convId).get());
+        RecyclerView list = chat.findViewById(R.id.chat_list_view);
+        await(() -> list.getAdapter() != null && rowsOfType(list, -1) == 25);
+        TextView prompt = chat.findViewById(R.id.fast_read_prompt_tv);
+        assertTrue(prompt != null && prompt.isShown() && prompt.getText().toString().endsWith("条新消息"));
     }
 }

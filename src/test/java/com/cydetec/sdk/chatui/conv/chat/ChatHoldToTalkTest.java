@@ -1,5 +1,6 @@
 package com.cydetec.sdk.chatui.conv.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,8 @@ import android.widget.PopupWindow;
 
 import com.cydetec.common.utils.device.DeviceUtil;
 import com.cydetec.sdk.chatui.R;
-
-import java.io.IOException;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class ChatHoldToTalkTest extends ChatScreenEnv {
     }
 
     @Test
-    public void voiceIsSentAsAudioOrAsItsRecognisedTextOrCancelled() throws IOException {
+    public void voiceIsSentAsAudioOrAsItsRecognisedTextOrCancelled() throws Exception {
         long convId = convWith("t-peer", "me");
         Activity chat = open(ChatFragment.buildIntentExtras("{}").convId(convId).get());
         View toggle = chat.findViewById(R.id.btn_chat_switch_voice_and_text);
@@ -50,11 +51,17 @@ public class ChatHoldToTalkTest extends ChatScreenEnv {
         float low = screen.y - 20;
         float high = (screen.y - 200) / 2f;
 
-        // released where it was pressed: a voice message
+        // released where it was pressed: a voice message as long as the recording (its last second
+        // with the looper's clock standing) and of the format its file was written in
         PopupWindow popup = hold(chat, talk, screen.x / 2f, low);
+        Thread.sleep(1000);
         touch(talk, MotionEvent.ACTION_UP, screen.x / 2f, low);
         await(() -> history("t-peer", convId).contains("\"msg_type\":-3"));
         assertFalse(popup.isShowing());
+        JsonObject voice = JsonParser.parseString(JsonParser.parseString(history("t-peer", convId)).getAsJsonObject()
+                .getAsJsonArray("list").get(0).getAsJsonObject().getAsJsonObject("msg").get("msg_payload").getAsString()).getAsJsonObject();
+        assertEquals(heard.get() / 32000, voice.get("duration").getAsLong()); // 16 kHz mono 16-bit
+        assertTrue(voice.toString(), voice.get("url").getAsString().endsWith("." + voice.get("type").getAsString()));
 
         // slid up to the left: cancelled, nothing sent
         hold(chat, talk, screen.x / 2f, low);

@@ -36,6 +36,7 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import localserver.ImState;
@@ -61,6 +62,7 @@ public abstract class ChatScreenEnv {
     static final OkHttpClient HTTP = new OkHttpClient();
     static LocalServer server;
     Application app;
+    final AtomicLong heard = new AtomicLong();
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -291,9 +293,10 @@ public abstract class ChatScreenEnv {
         ConvTestEnv.await(condition);
     }
 
-    /** The microphone is granted and hears a steady sound. */
+    /** The microphone is granted and hears a steady sound; heard counts the bytes it hands out. */
     void speak() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        heard.set(0);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
@@ -306,6 +309,7 @@ public abstract class ChatScreenEnv {
                 } catch (InterruptedException e) {
                     return 0;
                 }
+                heard.addAndGet(n);
                 return n;
             }
         });

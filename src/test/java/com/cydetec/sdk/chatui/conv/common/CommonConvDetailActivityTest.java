@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.conv.ConvTestEnv;
+import com.cydetec.sdk.chatui.util.SchemeUtil;
 import com.cydetec.sdk.im.bean.ConvBean;
 
 import org.junit.After;
@@ -48,12 +50,8 @@ public class CommonConvDetailActivityTest {
     public void sticksTheChatOnTopAndReportsThePeer() throws Exception {
         long convId = env.conv("t-peer", 1, "me");
         env.send("t-peer", convId, -1, "hello");
-        ConvBean convBean = new ConvBean();
-        convBean.convId = convId;
-        CommonConvDetailActivity page = Robolectric.buildActivity(CommonConvDetailActivity.class,
-                CommonConvDetailActivity.getStartIntent(env.app, convBean, null)).setup().get();
-        View root = page.getWindow().getDecorView();
-        await(() -> find(root, "Peer") != null && page.findViewById(R.id.ll_accuse_container).isShown());
+        CommonConvDetailActivity page = open(convId);
+        await(() -> page.findViewById(R.id.ll_accuse_container).isShown());
 
         page.findViewById(R.id.chatui_chat_detail_btn_stick_top).performClick();
         await(() -> configOf(convId).contains("\"is_stickytop\":true"));
@@ -77,11 +75,7 @@ public class CommonConvDetailActivityTest {
 
     @Test
     public void aFailedStickTopFlipsTheSwitchBack() throws Exception {
-        ConvBean convBean = new ConvBean();
-        convBean.convId = env.conv("t-peer", 1, "me");
-        CommonConvDetailActivity page = Robolectric.buildActivity(CommonConvDetailActivity.class,
-                CommonConvDetailActivity.getStartIntent(env.app, convBean, null)).setup().get();
-        await(() -> find(page.getWindow().getDecorView(), "Peer") != null);
+        CommonConvDetailActivity page = open(env.conv("t-peer", 1, "me"));
         CheckBox stickTop = page.findViewById(R.id.chatui_chat_detail_btn_stick_top);
 
         env.server.stop();
@@ -89,6 +83,35 @@ public class CommonConvDetailActivityTest {
         await(() -> "设置置顶失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(stickTop.isChecked());
         assertTrue(stickTop.isEnabled());
+    }
+
+    @Test
+    public void aClearedRemarkShowsTheNameAgain() throws Exception {
+        CommonConvDetailActivity page = open(env.conv("t-peer", 1, "me"));
+        View root = page.getWindow().getDecorView();
+        remark(page, "房东李先生");
+        await(() -> find(root, "房东李先生") != null);
+        remark(page, "");
+        await(() -> find(root, "Peer") != null);
+    }
+
+    /** Opens the conversation's settings page once it shows the peer. */
+    private CommonConvDetailActivity open(long convId) {
+        ConvBean convBean = new ConvBean();
+        convBean.convId = convId;
+        CommonConvDetailActivity page = Robolectric.buildActivity(CommonConvDetailActivity.class,
+                CommonConvDetailActivity.getStartIntent(env.app, convBean, null)).setup().get();
+        await(() -> find(page.getWindow().getDecorView(), "Peer") != null);
+        return page;
+    }
+
+    /** Edits the peer's remark through the SDK's updateRemark link, which opens the page's remark dialog. */
+    private static void remark(CommonConvDetailActivity page, String remark) {
+        SchemeUtil.handUrlSchemeClick(page, page, "lianjiaim://ljim/updateRemark?ucid=peer");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_remark)).setText(remark);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     private String configOf(long convId) {
