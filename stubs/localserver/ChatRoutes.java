@@ -18,7 +18,8 @@ import java.util.Set;
 
 /**
  * The chat UI's own paths (com.cydetec.sdk.chatui.conv.net.api: phrases, remarks, customer tags,
- * urgent messages, delegation, blocking and reporting, card actions, server-driven UI parts) over per-user state.
+ * urgent messages, delegation, blocking and reporting, card actions, server-driven UI parts) over
+ * per-user state; who blocks whom and the UI parts are held in the IM state.
  * Answers are {errno, error, data}; the user is the one whose token Cydetec-Access-Token carries.
  */
 final class ChatRoutes {
@@ -41,7 +42,6 @@ final class ChatRoutes {
     private final Map<String, Map<String, String>> remarks = new HashMap<>();
     private final Map<String, List<String>> customerTags = new HashMap<>();
     private final Map<String, Set<String>> defineTags = new HashMap<>();
-    private final Map<String, Set<String>> blocked = new HashMap<>();
     private final List<Map<String, Object>> reports = new ArrayList<>();
     private final Set<String> urgentMsgs = new LinkedHashSet<>();
     /** Delegation status per conversation. */
@@ -158,20 +158,9 @@ final class ChatRoutes {
         });
         // ReportAndBlockApi: the answer is the updated block function item
         r.on(server, "POST", "user/block", (u, q) -> {
-            Set<String> mine = r.blocked.computeIfAbsent(u, k -> new LinkedHashSet<>());
             boolean block = "1".equals(q.param("op_type"));
-            if (block) {
-                mine.add(q.param("ucid"));
-            } else {
-                mine.remove(q.param("ucid"));
-            }
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("funcType", 11);
-            item.put("itemId", "shield");
-            item.put("menuFlag", "shield");
-            item.put("text", block ? "取消屏蔽" : "屏蔽");
-            item.put("url", "lianjiaim://ljim/shield?state=" + (block ? 1 : 0));
-            return item;
+            r.im.block(u, q.param("ucid"), block);
+            return ChatScreenRoutes.shieldItem(block);
         });
         r.on(server, "POST", "user/report", (u, q) -> {
             Map<String, Object> report = new LinkedHashMap<>();
@@ -231,14 +220,9 @@ final class ChatRoutes {
             }
             return result;
         });
-        // PartialUIConfigApi and XiaobeiFloatViewApi: nothing is configured for this user
-        r.on(server, "GET", "ui/partial/config", (u, q) -> Map.of("items", List.of()));
-        r.on(server, "GET", "assistant/float/config", (u, q) -> {
-            Map<String, Object> config = new HashMap<>();
-            config.put("open", false);
-            config.put("timeLimit", 0);
-            return config;
-        });
+        // PartialUIConfigApi and XiaobeiFloatViewApi: what the server has set out (ImState)
+        r.on(server, "GET", "ui/partial/config", (u, q) -> Map.of("items", r.im.convListBanners()));
+        r.on(server, "GET", "assistant/float/config", (u, q) -> r.im.assistant());
     }
 
     private void on(LocalServer server, String method, String path, Call call) {

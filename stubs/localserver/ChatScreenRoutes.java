@@ -1,6 +1,7 @@
 // Local replacement server (stands in for the backends): the chat screen's own server paths.
 package localserver;
 
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,6 +17,7 @@ import java.util.Map;
  * token Cydetec-Access-Token carries.
  */
 final class ChatScreenRoutes {
+    private static final Gson GSON = new Gson();
 
     private interface Call {
         Object answer(String ucid, LocalServer.Request request) throws Exception;
@@ -35,7 +37,7 @@ final class ChatScreenRoutes {
     static void register(LocalServer server) {
         ChatScreenRoutes r = new ChatScreenRoutes(server);
         // ChatFunctionInfoApi: the menu depends on the conversation's type; receipts on the read marks
-        r.on(server, "GET", "conv/menu/get", (u, q) -> r.menu(r.conv(u, q)));
+        r.on(server, "GET", "conv/menu/get", (u, q) -> r.menu(u, r.conv(u, q)));
         r.on(server, "GET", "conv/config/timely", (u, q) -> r.timelyConfig(r.conv(u, q)));
         r.on(server, "GET", "msg/receipt/count", (u, q) -> r.receiptCount(r.conv(u, q), q));
         r.on(server, "GET", "msg/receipt/members", (u, q) -> r.receiptMembers(r.conv(u, q), q));
@@ -88,10 +90,18 @@ final class ChatScreenRoutes {
         return conv;
     }
 
-    /** The quick bar ("in": phrases) and the more panel; receipts only where others can read them. */
-    private Map<String, Object> menu(ImState.Conv conv) {
+    /**
+     * The quick bar ("in": phrases, the conversation's dropdown when it has one) and the more panel;
+     * receipts only where others can read them, blocking as the user has it.
+     */
+    private Map<String, Object> menu(String ucid, ImState.Conv conv) {
         List<Map<String, Object>> items = new ArrayList<>();
         items.add(item(7, "phrase", "常用语", null, "in"));
+        if (!conv.dropdown.isEmpty()) {
+            Map<String, Object> dropdown = item(11, "dropdown", conv.dropdownTitle, "lianjiaim://ljim/conv_menu_dropdown", "in");
+            dropdown.put("data", GSON.toJson(Map.of("buttons", conv.dropdown)));
+            items.add(dropdown);
+        }
         items.add(item(1, "gallery", "相册", null, "more"));
         items.add(item(2, "camera", "拍摄", null, "more"));
         items.add(item(12, "speech", "语音输入", null, "more"));
@@ -101,9 +111,7 @@ final class ChatScreenRoutes {
             items.add(item(13, "receipt", "回执消息", null, "more"));
         }
         if (conv.conv_type == ImState.SINGLE) {
-            Map<String, Object> shield = item(11, "shield", "屏蔽", "lianjiaim://ljim/shield?state=0", "more");
-            shield.put("menuFlag", "shield");
-            items.add(shield);
+            items.add(shieldItem(im.blocked(ucid, im.peer(conv, ucid))));
             Map<String, Object> report = item(11, "report", "举报", "lianjiaim://ljim/report", "more");
             report.put("menuFlag", "report");
             items.add(report);
@@ -113,6 +121,13 @@ final class ChatScreenRoutes {
         info.put("updateInterval", 600);
         info.put("funcList", items);
         return info;
+    }
+
+    /** The blocking item: it offers to block, or to lift the block (state 1). */
+    static Map<String, Object> shieldItem(boolean blocked) {
+        Map<String, Object> shield = item(11, "shield", blocked ? "取消屏蔽" : "屏蔽", "lianjiaim://ljim/shield?state=" + (blocked ? 1 : 0), "more");
+        shield.put("menuFlag", "shield");
+        return shield;
     }
 
     private static Map<String, Object> item(int funcType, String id, String text, String url, String place) {

@@ -213,10 +213,13 @@ final class ImRoutes {
         }
     }
 
+    /** The users the server has of these ucids. */
     private List<ImState.User> users(String ucids) {
         List<ImState.User> list = new ArrayList<>();
         for (String ucid : ucids(ucids)) {
-            list.add(im.user(ucid));
+            if (im.known(ucid) != null) {
+                list.add(im.known(ucid));
+            }
         }
         return list;
     }
@@ -230,11 +233,12 @@ final class ImRoutes {
         config.put("conv_id", conv.conv_id);
         config.put("is_nodisturb", mark.nodisturb);
         config.put("is_stickytop", mark.stickytop);
-        config.put("menulist", List.of());
+        config.put("menulist", conv.menulist);
         if (conv.conv_type == ImState.SINGLE) {
-            // the one-to-one settings page: the peer, making a group from here, the report entry
+            // the one-to-one settings page: the peer, whether I blocked them, making a group, the report entry
             String peer = conv.members.stream().filter(m -> !m.equals(ucid)).findFirst().orElse(ucid);
             config.put("user_info", im.user(peer));
+            config.put("is_blocked", im.blocked(ucid, peer));
             config.put("add_member_switch", true);
             config.put("accuse_item", Map.of("jump_scheme", "lianjiaim://ljim/gotoaccuse?conv_id=" + conv.conv_id + "&ucid=" + peer));
         }
@@ -276,21 +280,38 @@ final class ImRoutes {
         return data;
     }
 
+    /**
+     * A first chat with a user held as needing verification asks for a captcha (risk_status 2; the
+     * chat screen takes 1 as refused) in a scene of its own risk_uuid.
+     */
     private Object precheck(String ucid, LocalServer.Request request) {
+        List<String> others = ucids(request.param("members"));
+        others.remove(ucid);
+        boolean verify = im.needsVerification(ucid, others);
+        String risk = UUID.randomUUID().toString();
         Map<String, Object> result = new LinkedHashMap<>();
-        result.put("risk_status", 0);
+        result.put("risk_status", verify ? 2 : 0);
         result.put("biz_data", "");
-        result.put("pass_scene_id", "");
-        result.put("risk_uuid", UUID.randomUUID().toString());
+        result.put("pass_scene_id", verify ? captchaScene(risk) : "");
+        result.put("risk_uuid", risk);
         return result;
     }
 
+    private static String captchaScene(String riskUuid) {
+        return "conv_create_" + riskUuid;
+    }
+
+    /** A create that needs verification takes a pass_token that the captcha issued for its risk_uuid's scene. */
     private Object createConv(String ucid, LocalServer.Request request) {
         int type = (int) number(request, "conv_type");
         List<String> others = ucids(request.param("members"));
         others.remove(ucid);
         if (type == ImState.SINGLE ? others.size() != 1 : type != ImState.GROUP || others.isEmpty()) {
             throw new Fail(40001, "成员或会话类型不对");
+        }
+        if (im.needsVerification(ucid, others) && (request.param("risk_uuid") == null
+                || !captchaScene(request.param("risk_uuid")).equals(CaptchaRoutes.sceneOf(server, request.param("pass_token"))))) {
+            throw new Fail(40005, "请先完成安全验证");
         }
         ImState.Conv conv = im.createConv(ucid, others, type);
         return convDetail(ucid, conv);
@@ -650,6 +671,7 @@ final class ImRoutes {
             }
         }
         config.put("no_disturb", noDisturb);
+        config.put("abnormal_user", im.abnormalUsers());
         return config;
     }
 

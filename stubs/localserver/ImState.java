@@ -20,7 +20,9 @@ import java.util.Set;
  * message stored for the user gets the user's next sequence number. Storing a message pushes it
  * (cmdId 342, protobuf LcBody) to the user's IM long links, or, with none open, sends a
  * notification to the user's push subscriptions (not for notices, group dynamics or a conversation
- * the user set to no-disturb). Conversation types: 1 single, 2 group, 3 official account.
+ * the user set to no-disturb). Conversation types: 1 single, 2 group, 3 official account. Also who
+ * blocks whom, the users others must pass a captcha for before a first chat, and what the server
+ * sets out on the app's screens (banners, the assistant's entry, folders, menus), none until set.
  */
 public final class ImState {
     static final int CMD_NEW_MSG = 342;
@@ -93,6 +95,10 @@ public final class ImState {
         long ctime;
         long mtime;
         boolean dismissed;
+        /** The settings page's entries (conv config menulist) and the chat's dropdown: its title and buttons. */
+        List<Map<String, String>> menulist = List.of();
+        String dropdownTitle;
+        List<Map<String, Object>> dropdown = List.of();
         final Set<String> members = new LinkedHashSet<>();
         final Set<String> banned = new LinkedHashSet<>();
         final List<Msg> msgs = new ArrayList<>();
@@ -129,6 +135,12 @@ public final class ImState {
     private final Map<String, Map<String, Set<String>>> accountSettings = new HashMap<>();
     private final Map<String, Map<String, String>> remindOptions = new HashMap<>();
     private final Set<String> bannedUsers = new LinkedHashSet<>();
+    private final Set<String> verifyFirst = new LinkedHashSet<>();
+    private final Map<String, Set<String>> blocked = new HashMap<>();
+    private List<Map<String, Object>> convListBanners = List.of();
+    private static final Map<String, Object> NO_ASSISTANT = Map.of("open", false, "timeLimit", 0L);
+    private Map<String, Object> assistant = NO_ASSISTANT;
+    private Map<String, Object> abnormalUsers;
     private final Map<String, Long> deliveries = new HashMap<>();
     private long nextConvId = 10001;
     private long nextMsgId = 1;
@@ -173,6 +185,11 @@ public final class ImState {
         });
     }
 
+    /** The user, or null when the server has none of that ucid. */
+    synchronized User known(String ucid) {
+        return users.get(ucid);
+    }
+
     synchronized List<User> users() {
         return new ArrayList<>(users.values());
     }
@@ -214,6 +231,29 @@ public final class ImState {
         }
         convs.put(conv.conv_id, conv);
         return conv;
+    }
+
+    /** Others must pass a captcha before their first chat with the user (on), or no longer. */
+    public synchronized void verifyBeforeFirstChat(String ucid, boolean on) {
+        if (on) {
+            verifyFirst.add(ucid);
+        } else {
+            verifyFirst.remove(ucid);
+        }
+    }
+
+    /** Whether one of the others is held as needing a captcha and has no one-to-one chat with the creator yet. */
+    synchronized boolean needsVerification(String creator, List<String> others) {
+        for (String other : others) {
+            boolean chatted = false;
+            for (Conv conv : convs.values()) {
+                chatted |= conv.conv_type == SINGLE && conv.members.contains(creator) && conv.members.contains(other);
+            }
+            if (verifyFirst.contains(other) && !chatted) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Conversations the user is in and hasn't deleted, newest first. */
@@ -519,6 +559,60 @@ public final class ImState {
 
     synchronized boolean banned(String ucid) {
         return bannedUsers.contains(ucid);
+    }
+
+    /** The user blocks other, or lifts it. */
+    synchronized void block(String ucid, String other, boolean on) {
+        Set<String> mine = blocked.computeIfAbsent(ucid, k -> new LinkedHashSet<>());
+        if (on) {
+            mine.add(other);
+        } else {
+            mine.remove(other);
+        }
+    }
+
+    synchronized boolean blocked(String ucid, String other) {
+        return blocked.getOrDefault(ucid, Set.of()).contains(other);
+    }
+
+    // ---- what the server sets out on the app's screens (none, or off, until set) ----
+
+    /** The conversation list's banners: [{name (the card template), data}]. */
+    public synchronized void setConvListBanners(List<Map<String, Object>> items) {
+        convListBanners = List.copyOf(items);
+    }
+
+    synchronized List<Map<String, Object>> convListBanners() {
+        return convListBanners;
+    }
+
+    /** The assistant's floating entry, which opens the chat with the user ucid (null: off). */
+    public synchronized void setAssistant(String ucid, long timeLimit) {
+        assistant = ucid == null ? NO_ASSISTANT : Map.of("open", true, "en_name", ucid, "timeLimit", timeLimit);
+    }
+
+    synchronized Map<String, Object> assistant() {
+        return assistant;
+    }
+
+    /** The folder the conversation list puts the chats with these users in (null: none). */
+    public synchronized void setAbnormalUsers(String name, String tips, List<String> ucids) {
+        abnormalUsers = name == null ? null : Map.of("name", name, "tips", tips, "ucid_list", List.copyOf(ucids));
+    }
+
+    synchronized Map<String, Object> abnormalUsers() {
+        return abnormalUsers;
+    }
+
+    /** The entries of the conversation's settings page: [{title, summary, jump_scheme}]. */
+    public synchronized void setConvMenu(long convId, List<Map<String, String>> menu) {
+        convs.get(convId).menulist = List.copyOf(menu);
+    }
+
+    /** The conversation's dropdown in its chat's quick bar: its title and buttons [{title, msg_type, msg_payload, msg_attr}]. */
+    public synchronized void setDropdown(long convId, String title, List<Map<String, Object>> buttons) {
+        convs.get(convId).dropdownTitle = title;
+        convs.get(convId).dropdown = List.copyOf(buttons);
     }
 
     synchronized Map<String, String> remindOptions(String ucid) {

@@ -9,21 +9,19 @@ import java.util.Map;
 /**
  * The chat UI's message option paths (MsgOptionAPI), relative to the IM base URL: each signed-in
  * user's auto reply, robot reply, official-account reminder, text-to-speech and third-party
- * messenger settings, the network check thresholds, and the message delivery test, whose mock
- * message goes to the user's push subscriptions. Answers are {errno, error, data}.
+ * messenger settings, the network check thresholds, and the message delivery test (its hints as
+ * set, see {@link #setDiagnoseText}), whose mock message goes to the user's push subscriptions.
+ * Answers are {errno, error, data}.
  */
 public final class OptionRoutes {
     private final ImState im;
     private final LongLinkServer link;
     private final Map<String, JsonObject> settings = new HashMap<>();
-    private final String screenshot;
+    private JsonObject diagnoseText;
 
     private OptionRoutes(LocalServer server) {
         im = ImState.of(server);
         link = server.longLink();
-        // one small picture for the delivery test's screenshots (a 1x1 PNG)
-        screenshot = server.putFile("diagnose.png", java.util.Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
     }
 
     static void register(LocalServer server) {
@@ -54,7 +52,7 @@ public final class OptionRoutes {
             }
             return pick(s, "wechat_", "enable", "notify_strategy", "start_time", "end_time");
         });
-        r.on(server, "GET", "option/diagnose/text", (s, q) -> r.diagnoseText());
+        r.on(server, "GET", "option/diagnose/text", (s, q) -> r.diagnoseText);
         r.on(server, "POST", "option/diagnose/mock", (s, q) -> {
             JsonObject push = new JsonObject();
             push.addProperty("title", "消息提醒测试");
@@ -153,21 +151,13 @@ public final class OptionRoutes {
         return null;
     }
 
-    private JsonObject diagnoseText() {
-        JsonObject data = new JsonObject();
-        String[][] texts = {{"using", "App使用中"}, {"backstage", "App在后台"}, {"unopen", "App已关闭"}};
-        for (String[] text : texts) {
-            JsonObject hint = new JsonObject();
-            hint.addProperty("title", text[1] + "时接收消息");
-            hint.addProperty("script", text[1] + "时，新消息以通知提醒");
-            hint.addProperty("operation", "点击下方按钮，发送一条测试消息");
-            hint.addProperty("result", "收到通知即表示提醒正常");
-            data.add(text[0], hint);
-        }
-        data.addProperty("message_pop_url", screenshot);
-        data.addProperty("notice_center_url", screenshot);
-        data.addProperty("prirevio_jiaodian_url", screenshot);
-        return data;
+    /**
+     * The delivery test's hints and screenshots: using, backstage and unopen (the app in use, in the
+     * background, closed), each {title, script, operation, result}, and message_pop_url,
+     * notice_center_url, prirevio_jiaodian_url; none until set.
+     */
+    public synchronized void setDiagnoseText(JsonObject text) {
+        diagnoseText = text;
     }
 
     /** How many delivery test messages the user asked for. */

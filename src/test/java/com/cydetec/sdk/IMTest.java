@@ -476,7 +476,9 @@ public class IMTest {
 
     @Test
     public void fetchesAndCachesUsers() {
-        List<ShortUserInfo> users = await(cb -> IM.getInstance().queryUsers(Arrays.asList("peer", "other"), cb));
+        // a ucid the server has no user of is left out
+        List<ShortUserInfo> users = await(cb -> IM.getInstance().queryUsers(Arrays.asList("peer", "nobody", "other"), cb));
+        assertEquals(2, users.size());
         assertEquals("Peer", users.get(0).name);
         assertNotNull(DBManager.getInstance().getUserDaoHelper().getUserById("other"));
         assertTrue(await(cb -> IM.getInstance().updateUserRemark("peer", "my peer", cb)));
@@ -496,8 +498,12 @@ public class IMTest {
     public void loadsOfficialAccountsAndTheirSettings() {
         im.addAccount("notices", "Notices", "notification", false);
         im.addAccount("news", "News", "subscribe", true);
+        await(cb -> IM.getInstance().setAccountStickytop("news", 1, cb));
         AccountListBean accounts = await(cb -> IM.getInstance().fetchAccountList(cb));
         assertEquals(2, accounts.accountDetailList.size());
+        // each account, and the pinned one, once
+        assertEquals(1, accounts.accountConfigInfo.account.subscribe.size());
+        assertEquals(Collections.singletonList("news"), accounts.accountConfigInfo.stickytop);
         assertNotNull(OfficialAccountConfigManager.getInstance().getSystemUserIdMap().get("notices"));
         assertTrue(OfficialAccountConfigManager.getInstance().isOfficialAccount("news"));
         assertEquals("News", ((List<AccountDetailInfo>) await(cb -> IM.getInstance().searchAccount("New", cb))).get(0).name);

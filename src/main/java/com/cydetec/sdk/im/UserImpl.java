@@ -181,16 +181,12 @@ public class UserImpl implements IUser {
     }
 
     /**
-     * The account configuration (both list versions merged, kept in OfficialAccountConfigManager)
-     * with the details of all accounts.
+     * The account configuration (the server's v2 config merged with the locally held ones, of which
+     * the device holds none; kept in OfficialAccountConfigManager) with the details of all accounts.
      */
     @Override
     public Subscription fetchAccountList(CallBackListener<AccountListBean> callBackListener) {
-        Observable<AccountConfigInfo> config = Observable.zip(
-                api().syncAccountConfig().map(r -> {
-                    AccountConfigInfo info = CallBackSubscriber.check(r).data;
-                    return info == null ? Collections.<AccountConfigInfo>emptyList() : Collections.singletonList(info);
-                }),
+        Observable<AccountConfigInfo> config = Observable.zip(Observable.just(Collections.<AccountConfigInfo>emptyList()),
                 api().syncAccountConfigV2(), new AccountConfigMergeFunc())
                 .map(new AccountConfigInfoResponseFunc());
         Observable<AccountListBean> observable = Observable.zip(config, accountDetails(), (info, details) -> {

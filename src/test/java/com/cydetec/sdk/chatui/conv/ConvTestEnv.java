@@ -41,11 +41,14 @@ import org.robolectric.RuntimeEnvironment;
 /** The local server with users me, peer and other, and the chat UI signed in as me. */
 public class ConvTestEnv {
     private static final OkHttpClient HTTP = new OkHttpClient();
+    /** The chat UI keeps its API objects bound to the first server's address, so every test uses that port. */
+    private static int sPort;
     public final LocalServer server;
     public final Application app;
 
     public ConvTestEnv() throws IOException {
-        server = LocalServer.start(0);
+        server = LocalServer.start(sPort);
+        sPort = server.port();
         ImState im = ImState.of(server);
         im.signIn("me", "Me", "t-me");
         im.signIn("peer", "Peer", "t-peer");

@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
+import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.R;
-import com.cydetec.sdk.im.IMManager;
 import com.cydetec.sdk.im.bean.ConvCreateBean;
-import com.cydetec.sdk.im.bean.VerifactionCodeConvInfoBean;
 import com.cydetec.sdk.im.callback.CallBackListener;
 import com.cydetec.sdk.im.exception.IMException;
 import com.cydetec.sdk.verification.VerificationCodeView;
@@ -21,6 +21,8 @@ import com.google.gson.JsonParser;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
+
+import localserver.ImState;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -64,13 +66,14 @@ public class VerifactionAtyTest {
             }
         });
 
-        // the captcha page: its pass button asks the server for a token and hands it to the bridge
+        // the captcha page: its pass button asks the server for a token for the page's scene and hands it to the bridge
+        WebView web = (WebView) ((VerificationCodeView) aty.findViewById(R.id.verificationCodeView)).getChildAt(0);
+        String scene = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("scene_id");
         String token;
-        try (Response answer = new OkHttpClient().newCall(new Request.Builder().url(env.server.baseUrl() + "captcha/pass?scene_id=scene-1")
+        try (Response answer = new OkHttpClient().newCall(new Request.Builder().url(env.server.baseUrl() + "captcha/pass?scene_id=" + scene)
                 .post(RequestBody.create(new byte[0])).build()).execute()) {
             token = JsonParser.parseString(answer.body().string()).getAsJsonObject().get("token").getAsString();
         }
-        WebView web = (WebView) ((VerificationCodeView) aty.findViewById(R.id.verificationCodeView)).getChildAt(0);
         Object bridge = shadowOf(web).getJavascriptInterface(VerificationCodeView.JS_BRIDGE_NAME);
         Method onVerified = bridge.getClass().getMethod("onVerified", String.class);
         onVerified.setAccessible(true);
@@ -100,17 +103,13 @@ public class VerifactionAtyTest {
         assertTrue(aty.isFinishing());
     }
 
-    /** What IM keeps when the server asks for verification, and the page it starts for it. */
+    /** A first chat with a user the server holds as needing verification: its pre-check opens the captcha page. */
     private VerifactionAty open(CallBackListener<ConvCreateBean> caller) {
-        ConvCreateBean risk = new ConvCreateBean();
-        risk.risk_status = 1;
-        risk.risk_uuid = "risk-1";
-        risk.pass_scene_id = "scene-1";
-        IMManager.getInstance().addVerifactionCodeConvInfoBean("risk-1", new VerifactionCodeConvInfoBean(risk,
-                Collections.singletonList("other"), 1, true, 0, caller));
-        IMManager.getInstance().getUIDependency().startVerifactionCodeActivity(env.app, "risk-1");
-        Intent page = shadowOf(env.app).getNextStartedActivity();
-        assertEquals(VerifactionAty.class.getName(), page.getComponent().getClassName());
-        return Robolectric.buildActivity(VerifactionAty.class, page).setup().get();
+        ImState.of(env.server).verifyBeforeFirstChat("other", true);
+        IM.getInstance().createConv(Collections.singletonList("other"), 1, caller);
+        Intent[] page = new Intent[1];
+        await(() -> (page[0] = shadowOf(env.app).getNextStartedActivity()) != null);
+        assertEquals(VerifactionAty.class.getName(), page[0].getComponent().getClassName());
+        return Robolectric.buildActivity(VerifactionAty.class, page[0]).setup().get();
     }
 }

@@ -177,10 +177,14 @@ public class MsgOptionsTest {
     }
 
     @Test
-    public void deliveryTestShowsTheServerTextsAndAsksForATestMessage() {
+    public void deliveryTestShowsEachAppStatesHintAndAsksForATestMessage() {
+        OptionRoutes.of(server).setDiagnoseText(JsonParser.parseString(
+                "{\"using\":{\"title\":\"While in use\"},\"backstage\":{\"title\":\"In the background\"}}").getAsJsonObject());
         Activity screen = Robolectric.buildActivity(CheckMsgNotificationActivity.class).setup().get();
         TextView title = screen.findViewById(R.id.chatui_check_notification_hint_page_title);
-        await(() -> title.getText().toString().equals("App使用中时接收消息"));
+        await(() -> title.getText().toString().equals("While in use"));
+        screen.findViewById(R.id.tab_background).performClick();
+        assertEquals("In the background", title.getText().toString());
 
         screen.findViewById(R.id.chatui_check_notification_receive_msg_button).performClick();
         await(() -> OptionRoutes.of(server).mockCount("me") == 1);

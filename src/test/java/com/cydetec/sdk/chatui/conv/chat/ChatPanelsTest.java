@@ -25,6 +25,10 @@ import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatUiPageConfigDepend
 import com.cydetec.sdk.im.util.UserConfigSP;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+import localserver.ImState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +60,21 @@ public class ChatPanelsTest extends ChatScreenEnv {
         panel.findViewById(R.id.tv_speech_send).performClick();
         await(() -> history("t-peer", convId).contains(dictated.substring(0, 3)));
         ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void theConversationsDropdownSendsTheMessageOfTheButtonPicked() throws IOException {
+        long convId = as("t-me", "POST", "conv/create", "members", "peer,other", "conv_type", "2")
+                .getAsJsonObject().getAsJsonObject("conv_info").get("conv_id").getAsLong();
+        ImState.of(server).setDropdown(convId, "看房", List.of(Map.of("title", "Ask for the address", "msg_type", -1, "msg_payload", "Where is the flat?")));
+        Activity chat = open(ChatFragment.buildIntentExtras("{}").convId(convId).get());
+        View quick = chat.findViewById(R.id.quick_function_layout);
+        await(() -> textShown(quick, "看房"));
+        clickText(quick, "看房");
+        View dropdown = chat.findViewById(R.id.panel_community);
+        await(() -> textShown(dropdown, "Ask for the address"));
+        clickText(dropdown, "Ask for the address");
+        await(() -> history("t-me", convId).contains("Where is the flat?"));
     }
 
     @Test

@@ -50,9 +50,12 @@ public class ChatPeerActionsTest extends ChatScreenEnv {
         clickText(more, "屏蔽");
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.chatui_group_detail_ok_btn));
         await(() -> app.getString(R.string.chatui_chat_shield_success).equals(ShadowToast.getTextOfLatestToast()));
-        // the menu now offers to unblock
+        // the menu, fetched again, now offers to unblock
         ConvBean conv = new ConvBean();
         conv.convId = convId;
+        boolean[] fetched = new boolean[1];
+        ChatFunctionManager.getInstance().requestChatFunctionInfo(conv, null, false, () -> fetched[0] = true);
+        await(() -> fetched[0]);
         await(() -> {
             for (ChatFunctionItem item : ChatFunctionManager.getInstance().getInnerFunctionItems(conv)) {
                 if ("取消屏蔽".equals(item.text) && item.url.endsWith("state=1")) {

@@ -4,6 +4,7 @@ import static com.cydetec.sdk.chatui.conv.ConvTestEnv.await;
 import static com.cydetec.sdk.chatui.conv.ConvTestEnv.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,11 @@ import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.conv.ConvTestEnv;
 import com.cydetec.sdk.chatui.util.SchemeUtil;
 import com.cydetec.sdk.im.bean.ConvBean;
+
+import java.util.List;
+import java.util.Map;
+
+import localserver.ImState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,8 +56,14 @@ public class CommonConvDetailActivityTest {
     public void sticksTheChatOnTopAndReportsThePeer() throws Exception {
         long convId = env.conv("t-peer", 1, "me");
         env.send("t-peer", convId, -1, "hello");
+        // the server holds that I blocked the peer, and an entry of this conversation's page
+        env.as("t-me", "POST", "user/block", "ucid", "peer", "op_type", "1");
+        ImState.of(env.server).setConvMenu(convId, List.of(Map.of("title", "客户资料", "jump_scheme", "lianjiaim://ljim/customer")));
         CommonConvDetailActivity page = open(convId);
+        View root = page.getWindow().getDecorView();
         await(() -> page.findViewById(R.id.ll_accuse_container).isShown());
+        assertTrue(((CheckBox) page.findViewById(R.id.chatui_chat_detail_btn_set_blocked)).isChecked());
+        assertNotNull(find(root, "客户资料"));
 
         page.findViewById(R.id.chatui_chat_detail_btn_stick_top).performClick();
         await(() -> configOf(convId).contains("\"is_stickytop\":true"));

@@ -15,9 +15,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.conv.ConvTestEnv;
 import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
+import com.cydetec.sdk.im.IMManager;
 import com.prirevio.apartment.saas.view.Fragment.IMFragment;
 
+import java.util.List;
+import java.util.Map;
+
 import localserver.ConvTestState;
+import localserver.ImState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,5 +66,29 @@ public class CategoricalConversationListFragmentTest {
         click(list, "hello from peer");
         Intent chat = shadowOf(host).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
+    public void showsTheBannerTheAssistantsEntryAndTheAbnormalUsersFolderTheServerSets() throws Exception {
+        ImState im = ImState.of(env.server);
+        im.setConvListBanners(List.of(Map.of("name", "offer", "data", Map.of("title", "Spring offers"))));
+        im.setAssistant("other", 0);
+        im.setAbnormalUsers("可疑用户", "", List.of("peer"));
+        env.send("t-peer", env.conv("t-peer", 1, "me"), -1, "hello from peer");
+        env.send("t-other", env.conv("t-other", 1, "me"), -1, "hi from other");
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new IMFragment()).commitNow();
+        View list = host.findViewById(R.id.chatui_conv_list_recycler_view);
+        // the account config fetched at sign-in came before the folder was set: it is fetched again
+        await(() -> {
+            IMManager.getInstance().getConvImpl().syncAccountConfigInfo();
+            return find(list, "可疑用户") != null;
+        });
+        await(() -> list.findViewById(R.id.chatui_conv_list_banner) != null
+                && host.findViewById(R.id.chatui_xiaobei_float_view).isShown());
+        // the chats behind the folder and the assistant's entry have no rows of their own
+        assertNull(find(list, "Peer"));
+        assertNull(find(list, "Other"));
     }
 }
