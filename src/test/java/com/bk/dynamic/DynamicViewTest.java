@@ -2,17 +2,15 @@ package com.bk.dynamic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.bk.dynamic.core.IEventInfo;
+import com.prirevio.apartment.saas.AppTestEnv;
+import com.prirevio.apartment.saas.LjApplication;
 import com.tmall.wireless.vaf.virtualview.event.EventData;
 
 import org.json.JSONObject;
@@ -38,12 +36,12 @@ public class DynamicViewTest {
 
     @Before
     public void setUp() throws Exception {
-        mServer = LocalServer.start(0);
+        mServer = AppTestEnv.start();
     }
 
     @After
     public void tearDown() {
-        mServer.stop();
+        AppTestEnv.stop(mServer);
     }
 
     private void publish(String name, String template) throws Exception {
@@ -74,10 +72,12 @@ public class DynamicViewTest {
 
     @Test
     public void aCardDownloadedFromTheServerShowsItsDataAndDeliversItsClick() throws Exception {
+        // the app's own start: IM opens and sets up the dynamic views
+        AppTestEnv.signIn(mServer);
+        LjApplication.instance.initConfigs();
         publish("house_card", "{\"name\":\"house_card\",\"type\":\"layout\",\"children\":["
                 + "{\"type\":\"text\",\"text\":\"${house.title}\",\"action\":\"${link}\"},"
                 + "{\"type\":\"text\",\"text\":\"@{${vacant} ? 空置 : 已租}\"}]}");
-        DynamicManager.getInstance().init(RuntimeEnvironment.getApplication(), null, null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DynamicView view = new DynamicView(activity);
         activity.setContentView(view);
@@ -96,14 +96,9 @@ public class DynamicViewTest {
         view.setTemplateInfo("house_card", null);
         view.render(new JSONObject("{\"house\":{\"title\":\"两居室\"},\"link\":\"apartment://house/7\",\"vacant\":true}"));
 
-        TextView title = null;
-        long end = System.currentTimeMillis() + 20000;
-        while (title == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            title = findText(view, "两居室");
-        }
-        assertNotNull("card not shown", title);
+        // the download's answer is posted to the main thread behind the window's next frame
+        AppTestEnv.await(() -> findText(view, "两居室") != null);
+        TextView title = findText(view, "两居室");
         assertNotNull(findText(view, "空置"));
         title.performClick();
         assertEquals("apartment://house/7 0", String.join(",", clicks));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -20,6 +21,17 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
+
+import com.prirevio.apartment.saas.AppTestEnv;
+import com.prirevio.apartment.saas.LjApplication;
+import com.prirevio.apartment.saas.PermissionPrompt;
+import com.prirevio.apartment.saas.flutter.FlutterPageActivity;
+import com.prirevio.apartment.saas.flutter.FlutterPortal;
+
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+import localserver.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -86,6 +99,40 @@ public class PhotoMainActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void dartPicksFromTheAlbumOnAFlutterPageOfTheApp() throws Exception {
+        LocalServer server = AppTestEnv.start();
+        try {
+            AppTestEnv.signIn(server);
+            LjApplication.instance.initConfigs();
+            FlutterPageActivity page = Robolectric.buildActivity(FlutterPageActivity.class).setup().get();
+            DartExecutor.Reply reply = FlutterEngineCache.getInstance().get(FlutterPortal.ENGINE_ID).getDartExecutor()
+                    .invokeFromDart("photo_picker", "pickPhotoFromAlbum",
+                            Map.of("currentCount", 3, "sortPageTitle", "房屋照片", "noSortPage", false));
+            PermissionPrompt.allow(page, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+            PhotoMainActivity photos = Robolectric.buildActivity(PhotoMainActivity.class,
+                    shadowOf(page).getNextStartedActivity()).setup().get();
+            List<String> picked = new ArrayList<>();
+            for (String name : new String[]{"a.jpg", "b.jpg"}) {
+                File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    out.write(jpeg());
+                }
+                picked.add(file.getPath());
+            }
+
+            ((GalleryFragment) top(photos)).onSelect(picked);
+            AppTestEnv.await(() -> top(photos) instanceof SortPicturePhotoFragment);
+            assertEquals("成功导入2张照片", ((TextView) photos.findViewById(R.id.tv_sort_header_hint)).getText().toString());
+            photos.onBackPressed();
+            List<?> files = (List<?>) reply.result;
+            assertEquals(2, files.size());
+            assertTrue(new File((String) files.get(1)).isFile());
+        } finally {
+            AppTestEnv.stop(server);
+        }
     }
 
     @Test

@@ -199,7 +199,7 @@ class FlutterBlePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
-        for (listener in activityResultListeners) {
+        for (listener in activityResultListeners.toList()) {
             listener.onActivityResult(
                 requestCode, resultCode, data
             )

@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import com.prirevio.flutter.monitor.PrirevioPerformanceMonitorPlugin;
 import com.ke.flutter.customreport.FlutterCustomReportPlugin;
 import com.ke.flutter.one_notification.OneNotificationPlugin;
+import com.ke.flutter.photo_picker.PhotoPickerPlugin;
 import com.ke.flutter.router_plugin.PrirevioFlutterRouterPlugin;
 import com.ke.flutterrunner.FlutterRunnerPlugin;
 import com.ke.flutterrunner.app.RunnerFlutterFragment;
@@ -43,5 +44,6 @@ public class FlutterPageFragment extends RunnerFlutterFragment {
         provideFlutterEngine.getPlugins().add(new FlutterRunnerPlugin());
         provideFlutterEngine.getPlugins().add(new PrirevioFlutterRouterPlugin());
         provideFlutterEngine.getPlugins().add(new FlutterCustomReportPlugin());
+        provideFlutterEngine.getPlugins().add(new PhotoPickerPlugin());
     }
 }

@@ -10,6 +10,7 @@ import com.prirevio.apartment.saas.base.BaseActivity;
 import com.prirevio.flutter.monitor.PrirevioPerformanceMonitorPlugin;
 import com.ke.flutter.customreport.FlutterCustomReportPlugin;
 import com.ke.flutter.one_notification.OneNotificationPlugin;
+import com.ke.flutter.photo_picker.PhotoPickerPlugin;
 import com.ke.flutter.router_plugin.PrirevioFlutterRouterPlugin;
 import com.ke.flutterrunner.FlutterRunnerPlugin;
 import com.ke.flutterrunner.app.SharedRunnerFlutterFragment;
@@ -67,6 +68,7 @@ public class FlutterPageSharedFragment extends SharedRunnerFlutterFragment {
         provideFlutterEngine.getPlugins().add(new FlutterRunnerPlugin());
         provideFlutterEngine.getPlugins().add(new PrirevioFlutterRouterPlugin());
         provideFlutterEngine.getPlugins().add(new FlutterCustomReportPlugin());
+        provideFlutterEngine.getPlugins().add(new PhotoPickerPlugin());
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 /**
@@ -104,6 +106,21 @@ public class FlutterBlePluginTest {
         assertEquals("error", reply.kind);
         assertEquals(1, lastFrontCallback().get("failReason"));
         assertEquals("请先升级APP版本再开锁", lastFrontCallback().get("toastStr"));
+    }
+
+    @Test
+    public void withBluetoothOffARefusedPromptEndsTheUnlock() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        DartExecutor.Reply reply = engine.getDartExecutor().invokeFromDart(CHANNEL, "openBleDoor", args("protocol_yaoguang_nb_ble_01"));
+        PermissionPrompt.allow(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowActivity.IntentForResult prompt = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, prompt.intent.getAction());
+
+        // the host activity hands the prompt's answer to the plugins
+        engine.getPlugins().onActivityResult(prompt.requestCode, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals("error", reply.kind);
+        assertEquals("需要开启蓝牙，再进行操作", reply.errorCode);
     }
 
     private DartExecutor.Reply open(String version, Lock lock, String replyFrame) {
