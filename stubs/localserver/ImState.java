@@ -387,7 +387,7 @@ public final class ImState {
         return msg;
     }
 
-    /** Replaces a message with its withdrawal (type 802, same id) and delivers that. */
+    /** Replaces a message with its withdrawal (type 802, a message of its own) and delivers that. */
     synchronized Msg withdraw(Conv conv, Msg original, String desc) {
         Map<String, Object> content = new LinkedHashMap<>();
         content.put("msg_id", original.msg_id);
@@ -398,7 +398,7 @@ public final class ImState {
         msg.conv_id = original.conv_id;
         msg.conv_type = original.conv_type;
         msg.from_ucid = original.from_ucid;
-        msg.msg_id = original.msg_id;
+        msg.msg_id = nextMsgId++;
         msg.msg_local_id = original.msg_local_id;
         msg.msg_type = 802;
         msg.msg_payload = GSON.toJson(content);

@@ -9,6 +9,7 @@ import com.cydetec.common.utils.collect.CollectionUtil;
 import com.cydetec.common.utils.json.JsonTools;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.bean.ConvCreateBean;
+import com.cydetec.sdk.im.bean.DraftBean;
 import com.cydetec.sdk.im.bean.GroupConvConfigBean;
 import com.cydetec.sdk.im.bean.GroupConvDetailBean;
 import com.cydetec.sdk.im.bean.VerifactionCodeConvInfoBean;
@@ -18,6 +19,7 @@ import com.cydetec.sdk.im.db.DBManager;
 import com.cydetec.sdk.im.db.table.Conv;
 import com.cydetec.sdk.im.db.table.ConvConfig;
 import com.cydetec.sdk.im.db.table.ConvMember;
+import com.cydetec.sdk.im.db.table.Draft;
 import com.cydetec.sdk.im.db.table.User;
 import com.cydetec.sdk.im.event.ConvChangeEvent;
 import com.cydetec.sdk.im.event.ConvEvent;
@@ -84,10 +86,14 @@ public class ConvImpl implements IConv {
     }
 
     /**
-     * The stored conversation with its members, as the screens show it.
+     * The stored conversation with its members and draft, as the screens show it.
      */
     public ConvBean buildConvBean(Conv conv) {
         ConvBean convBean = new ConvBean(conv);
+        Draft draft = DBManager.getInstance().getDraftDaoHelper().getDraftByConvId(conv.getConvId());
+        if (draft != null) {
+            convBean.draftBean = new DraftBean(draft);
+        }
         List<ConvMember> members = DBManager.getInstance().getConvMemberDaoHelper().getMemberListByConvId(conv.getConvId());
         List<ShortUserInfo> infos = new ArrayList<>();
         if (CollectionUtil.isNotEmpty(members)) {

@@ -1313,6 +1313,13 @@ public abstract class ChatFragment extends ChatUiBaseFragment implements Convers
                 mChatMsgViewController.onSecondConfirmMsgClicked(null);
 
                 String msgAttr = mChatInputLayout.getmMsgAttr();
+                // 回执消息带上回执标记
+                if (mChatInputLayout.getEditText().ismTrackMode()) {
+                    MsgAttrBean receiptAttr = JsonUtil.fromJson(msgAttr, MsgAttrBean.class);
+                    receiptAttr = receiptAttr == null ? new MsgAttrBean() : receiptAttr;
+                    receiptAttr.receipt = true;
+                    msgAttr = JsonUtil.toJson(receiptAttr);
+                }
                 // 文本消息带上回复的消息id
                 if (msg != null) {
                     MsgReplyManager.getInstance().setCache(msg.getConvId(), msg);

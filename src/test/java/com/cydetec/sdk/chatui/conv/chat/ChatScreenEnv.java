@@ -11,7 +11,9 @@ import org.msgpack.core.MessagePack;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -51,6 +53,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -154,6 +157,7 @@ public abstract class ChatScreenEnv {
     static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
+            keepClockMoving();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
@@ -290,7 +294,37 @@ public abstract class ChatScreenEnv {
     }
 
     static void await(BooleanSupplier condition) {
-        ConvTestEnv.await(condition);
+        ConvTestEnv.await(() -> {
+            keepClockMoving();
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static Handler main;
+    private static final Runnable MOVE_CLOCK = new Runnable() {
+        @Override
+        public void run() {
+            long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+            boolean busy = next != 0 && next <= SystemClock.uptimeMillis();
+            if (busy) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            }
+            main.postDelayed(this, busy ? 0 : 1);
+        }
+    };
+
+    /**
+     * The main looper's clock moves a millisecond a round while tasks are due at once, as a device's
+     * clock moves while its main thread works: the pull-to-refresh header's scroller posts itself
+     * again at once until its time has passed, which a standing clock never lets it see.
+     */
+    static void keepClockMoving() {
+        if (main == null || main.getLooper() != Looper.getMainLooper()) {
+            main = new Handler(Looper.getMainLooper());
+        }
+        if (!main.hasCallbacks(MOVE_CLOCK)) {
+            main.post(MOVE_CLOCK);
+        }
     }
 
     /** The microphone is granted and hears a steady sound; heard counts the bytes it hands out. */

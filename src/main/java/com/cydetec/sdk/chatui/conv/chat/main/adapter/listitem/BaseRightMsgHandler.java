@@ -55,7 +55,7 @@ public abstract class BaseRightMsgHandler<HolderType extends BaseRightViewHolder
             });
         } else {
             ivMsgSendStatus.setOnClickListener(null);
-            if (status == 1 || status == 0) {
+            if (status == 1) {
                 ivMsgSendStatus.setVisibility(View.VISIBLE);
                 ivMsgSendStatus.setImageResource(R.drawable.chatui_chat_loading_circle);
                 RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF,
