@@ -58,7 +58,7 @@ final class ChatScreenRoutes {
         });
         // AmplifyApi: the chosen consultant must be a user
         r.on(server, "POST", "consult/amplify/choose", (u, q) -> {
-            if (r.im.user(q.param("ucid")) == null) {
+            if (r.im.known(q.param("ucid")) == null) {
                 throw new IllegalArgumentException("顾问不存在");
             }
             r.consultants.put(Long.parseLong(q.param("conv_id")), q.param("ucid"));
