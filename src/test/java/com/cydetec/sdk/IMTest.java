@@ -317,10 +317,10 @@ public class IMTest {
         Conv conv = DBManager.getInstance().getConvDaoHelper().getConvById(single);
         assertEquals(1, conv.getDisturbStatus());
         assertEquals(single, ((List<ConvBean>) await(cb -> IM.getInstance().fetchDisturbList(cb))).get(0).convId);
-        long seq = UserConfigSP.getInstance(app).getLastestSeq();
-        await(cb -> IM.getInstance().sendMsg(single, new MsgSendWrapper("me").buildMsg(single, -1, "kept"), cb));
-        // the message also comes back to this device's inbox; deleting after its sync keeps it deleted
-        waitUntil(() -> UserConfigSP.getInstance(app).getLastestSeq() > seq);
+        Msg kept = await(cb -> IM.getInstance().sendMsg(single, new MsgSendWrapper("me").buildMsg(single, -1, "kept"), cb));
+        // the message also comes back to this device's inbox; deleting after its sync (which ends by
+        // storing the conversation's latest message) keeps it deleted
+        waitUntil(() -> DBManager.getInstance().getConvDaoHelper().getConvById(single).getLatestMsgId() == kept.getMsgId());
         assertTrue(await(cb -> IM.getInstance().deleteConv(single, cb)));
         assertNull(DBManager.getInstance().getConvDaoHelper().getConvById(single));
         assertEquals("kept", DBManager.getInstance().getMsgDaoHelper().getLatestMsg(single).getMsgContent());
