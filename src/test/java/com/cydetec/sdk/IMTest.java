@@ -268,6 +268,9 @@ public class IMTest {
         Thread.sleep(5); // the group's message is the later one, to the millisecond
         long group = convWith("t-other", "2", "me,peer");
         send("t-other", group, "hello team");
+        // both messages have come by sync, which stores their conversations on its own threads
+        waitUntil(() -> DBManager.getInstance().getConvDaoHelper().getConvById(single) != null
+                && DBManager.getInstance().getConvDaoHelper().getConvById(group) != null);
 
         List<ConvBean> convs = await(cb -> IM.getInstance().fetchConvListFromServer(cb));
         assertEquals(Arrays.asList(group, single), Arrays.asList(convs.get(0).convId, convs.get(1).convId));
