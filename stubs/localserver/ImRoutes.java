@@ -217,8 +217,9 @@ final class ImRoutes {
     private List<ImState.User> users(String ucids) {
         List<ImState.User> list = new ArrayList<>();
         for (String ucid : ucids(ucids)) {
-            if (im.known(ucid) != null) {
-                list.add(im.known(ucid));
+            ImState.User user = im.known(ucid);
+            if (user != null) {
+                list.add(user);
             }
         }
         return list;
