@@ -87,7 +87,7 @@ public class c {
                     return;
                 } else if (msg.arg1 > 0 && msg.arg1 <= 1000) {
                     if (c.this.d != null) {
-                        c.this.d.onTraceAnimationUpdate(msg.arg1 / 1000);
+                        c.this.d.onTraceAnimationUpdate(msg.arg1 / 10);
                     }
                 }
             } else if (msg.what == 65303) { // 轨迹动画小车 位置更新
