@@ -424,7 +424,7 @@ public class DynamicDownloadManager {
                     if(!(item instanceof ModuleItem)) continue;
                     ModuleItem templeteItem = (ModuleItem) item;
                     if(id == null ? templeteItem.id == null : id.equals(templeteItem.id)) {
-                        templeteItem.isEnabled = true;
+                        templeteItem.isEnabled = SdkUtil.isMinSdkAvailable(templeteItem);
                         templeteItem.fileName = SdkUtil.getFilaName(templeteItem);
                         return templeteItem;
                     }
@@ -450,7 +450,7 @@ public class DynamicDownloadManager {
             bos = new ByteArrayOutputStream();
             if(fis.available()<=0) {
                 backCallback(act, DownloadErrorCode.CONTENT_MISS, item);
-                return true;
+                return false;
             }
             byte[] buf = new byte[BYTE_SIZE];
             int len = -1;
@@ -577,6 +577,11 @@ public class DynamicDownloadManager {
         try {
             Request request = new Request.Builder().url(item.url).build();
             Response response = mOkHttpClient.newCall(request).execute();
+            if(!response.isSuccessful()) {
+                TraceUtil.e("download file failed, code = " + response.code());
+                response.close();
+                return null;
+            }
 
             byte[] buf = new byte[BYTE_SIZE];
             int len = -1;
