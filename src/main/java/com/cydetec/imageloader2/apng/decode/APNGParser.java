@@ -26,7 +26,7 @@ public class APNGParser {
                     return false;
                 }
                 // the chunk's data and CRC
-                readFully(reader, readInt(head, 0) + 4);
+                skipFully(reader, readInt(head, 0) + 4);
             }
         } catch (IOException e) {
             return false;
@@ -36,6 +36,21 @@ public class APNGParser {
     static int readInt(byte[] bytes, int offset) {
         return ((bytes[offset] & 0xff) << 24) | ((bytes[offset + 1] & 0xff) << 16)
                 | ((bytes[offset + 2] & 0xff) << 8) | (bytes[offset + 3] & 0xff);
+    }
+
+    private static void skipFully(Reader reader, int length) throws IOException {
+        if (length < 0) {
+            throw new IOException("bad chunk length");
+        }
+        byte[] buffer = new byte[Math.min(length, 8192)];
+        int remaining = length;
+        while (remaining > 0) {
+            int count = reader.read(buffer, 0, Math.min(remaining, buffer.length));
+            if (count < 0) {
+                throw new IOException("unexpected end of data");
+            }
+            remaining -= count;
+        }
     }
 
     static int readShort(byte[] bytes, int offset) {
