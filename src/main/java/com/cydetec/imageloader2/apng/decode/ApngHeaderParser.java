@@ -87,7 +87,7 @@ public class ApngHeaderParser {
             if (!animated || header.ihdr == null || header.frames.isEmpty()) {
                 header.status = ApngHeader.STATUS_FORMAT_ERROR;
             }
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | OutOfMemoryError e) {
             header.status = ApngHeader.STATUS_FORMAT_ERROR;
         }
         return header;
