@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 
 import com.bumptech.glide.Glide;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -41,7 +42,12 @@ public class DownLoadImageService implements Runnable {
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             Uri saved = mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             try (OutputStream out = mContext.getContentResolver().openOutputStream(saved)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                    throw new IOException("compress failed");
+                }
+            } catch (Exception e) {
+                mContext.getContentResolver().delete(saved, null, null);
+                throw e;
             }
             mCallBack.onDownLoadSuccess(saved);
         } catch (Exception e) {
