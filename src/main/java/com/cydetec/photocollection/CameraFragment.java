@@ -162,6 +162,7 @@ public class CameraFragment extends Fragment {
                     // A picture is taken only after the first preview frame has arrived and the
                     // callback allows it.
                     if (mPreviewReady && null != mCameraTakePictureCallBack && mCameraTakePictureCallBack.isCanTakePicture()) {
+                        mPreviewReady = false;
                         mCamera.takePicture(null, null, new PictureCallBack());
                     }
                 } catch (Exception e) {
@@ -203,6 +204,7 @@ public class CameraFragment extends Fragment {
             // The camera stops its preview after takePicture, so it must be restarted before
             // another shot.
             camera.startPreview();
+            mPreviewReady = true;
         }
     }
 
@@ -228,12 +230,12 @@ public class CameraFragment extends Fragment {
                 } catch (IOException e) {
                     // IOException comes from setPreviewDisplay. mCamera is reset so later shutter
                     // taps show the permission dialog.
-                    mCamera = null;
+                    destroyCameraResSource();
                     Log.e(TAG, "open camera error:" + Log.getStackTraceString(e));
                 } catch (RuntimeException re) {
                     // Camera.open throws a RuntimeException when the camera is in use or
                     // permission is denied.
-                    mCamera = null;
+                    destroyCameraResSource();
                     ToastUtil.toast(getContext(), R.string.lib_photo_no_camera_permission_hint);
                 }
             }
@@ -255,6 +257,9 @@ public class CameraFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        if (mScreenOrientationEventListener != null) {
+            mScreenOrientationEventListener.disable();
+        }
         if (mCamera != null) {
             mCamera.stopPreview();
         }
@@ -263,6 +268,9 @@ public class CameraFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (mScreenOrientationEventListener != null) {
+            mScreenOrientationEventListener.enable();
+        }
         if (mCamera != null) {
             try {
                 mCamera.startPreview();
@@ -300,9 +308,9 @@ public class CameraFragment extends Fragment {
                 // unknown orientation (-1) gives 0.
                 if (orientation > 45 && orientation < 135) {
                     mScreenRotation = 90;
-                } else if (orientation > 135 && orientation < 215) {
+                } else if (orientation >= 135 && orientation < 225) {
                     mScreenRotation = 180;
-                } else if (orientation > 215 && orientation < 305) {
+                } else if (orientation >= 225 && orientation < 315) {
                     mScreenRotation = 270;
                 } else {
                     mScreenRotation = 0;
@@ -408,6 +416,9 @@ public class CameraFragment extends Fragment {
             // The weight must lie in 1..1000.
             areas.add(new Camera.Area(areaRect, 800));
             mCameraParameters.setMeteringAreas(areas);
+            if (mCameraParameters.getMaxNumFocusAreas() > 0) {
+                mCameraParameters.setFocusAreas(areas);
+            }
         }
         mCameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
     }
