@@ -450,13 +450,18 @@ public class EditPicturePhotoFragment extends BasePhotoFragment implements View.
     private void cutPicture() {
         dealCutBitmapData();
         try {
-            // Converts cut coordinates from view pixels to bitmap pixels. If createBitmap throws,
-            // e.g. for a rectangle outside the bitmap, the uncropped bitmap is kept and saved.
-            mSourcePicture = Bitmap.createBitmap(mSourcePicture,
-                    (int) (mCutPictureSize[0] / mBitmapScaleRatio),
-                    (int) (mCutPictureSize[1] / mBitmapScaleRatio),
-                    (int) (mCutPictureSize[2] / mBitmapScaleRatio),
-                    (int) (mCutPictureSize[3] / mBitmapScaleRatio));
+            // Converts cut coordinates from view pixels to bitmap pixels and keeps the rectangle
+            // inside the bitmap. If createBitmap throws, the uncropped bitmap is kept and saved.
+            int cutLeft = (int) (mCutPictureSize[0] / mBitmapScaleRatio);
+            int cutTop = (int) (mCutPictureSize[1] / mBitmapScaleRatio);
+            int cutRight = cutLeft + (int) (mCutPictureSize[2] / mBitmapScaleRatio);
+            int cutBottom = cutTop + (int) (mCutPictureSize[3] / mBitmapScaleRatio);
+            cutLeft = Math.max(0, Math.min(cutLeft, mSourcePicture.getWidth() - 1));
+            cutTop = Math.max(0, Math.min(cutTop, mSourcePicture.getHeight() - 1));
+            cutRight = Math.max(cutLeft + 1, Math.min(cutRight, mSourcePicture.getWidth()));
+            cutBottom = Math.max(cutTop + 1, Math.min(cutBottom, mSourcePicture.getHeight()));
+            mSourcePicture = Bitmap.createBitmap(mSourcePicture, cutLeft, cutTop,
+                    cutRight - cutLeft, cutBottom - cutTop);
         } catch (Exception e) {
             Log.d(TAG, "cut picture fail!");
         }
