@@ -191,9 +191,9 @@ public class GalleryFragment extends BasePhotoFragment implements AlbumFragment.
                             .subscribe(new SingleSubscriber<List<String>>() {
                                 @Override
                                 public void onSuccess(List<String> value) {
-                                    // If the user left meanwhile, the result is discarded rather
-                                    // than delivered.
-                                    if (!mHasBack) {
+                                    // If the user left or the fragment was detached meanwhile, the
+                                    // result is discarded rather than delivered.
+                                    if (!mHasBack && getActivity() != null) {
                                         mOnSelectListener.onSelect(value);
                                         getActivity().onBackPressed();
                                     }
@@ -202,7 +202,7 @@ public class GalleryFragment extends BasePhotoFragment implements AlbumFragment.
                                 }
                                 @Override
                                 public void onError(Throwable error) {
-                                    if (!mHasBack) {
+                                    if (!mHasBack && getActivity() != null) {
                                         getActivity().onBackPressed();
                                     }
                                     loadingView.cancel();
