@@ -86,7 +86,10 @@ public class SortPictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (!isPicture(from) || !isPicture(to)) {
             return false;
         }
-        Collections.swap(mBitmapUrlList, from, to);
+        int step = from < to ? 1 : -1;
+        for (int i = from; i != to; i += step) {
+            Collections.swap(mBitmapUrlList, i, i + step);
+        }
         notifyItemMoved(from, to);
         return true;
     }
