@@ -318,10 +318,11 @@ public class SortPicturePhotoFragment extends BasePhotoFragment
 
     @Override
     public boolean onBackPress() {
-        // Only the first back press triggers backWithResult. Every press is reported as handled,
-        // so the activity never applies its default back action here.
+        // Once a back press has left the page, later presses no longer trigger backWithResult.
+        // Every press is reported as handled, so the activity never applies its default back
+        // action here.
         if (!mHasBack) {
-            mHasBack = true;
+            mHasBack = mCurrentStatus == 102;
             backWithResult();
         }
         return true;
@@ -340,6 +341,7 @@ public class SortPicturePhotoFragment extends BasePhotoFragment
             // neither returns data nor closes.
             if (dataBack != null && dataBack instanceof PhotoMainActivity.OnDataBack2
                     && ((PhotoMainActivity.OnDataBack2) dataBack).interceptBackEvent()) {
+                mHasBack = false;
                 return;
             }
 

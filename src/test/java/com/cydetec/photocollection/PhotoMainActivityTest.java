@@ -167,6 +167,22 @@ public class PhotoMainActivityTest {
     }
 
     @Test
+    public void backLeavesDeleteModeThenThePage() {
+        ArrayList<PictureEntity> list = new ArrayList<>();
+        list.add(new PictureEntity("", "/sdcard/a.jpg"));
+        PhotoMainActivity activity = start(list, null, false);
+        findText(activity.findViewById(R.id.activity_photo_main), activity.getString(R.string.lib_photo_adjust)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_menu_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.onBackPressed();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, mBack.get().size());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void aTakenPictureGoesThroughTheEditPageAndComesBackSaved() throws Exception {
         PhotoMainActivity activity = start(new ArrayList<>(), PageName.CameraPage, true);
         TakePicturePhotoFragment camera = (TakePicturePhotoFragment) top(activity);
