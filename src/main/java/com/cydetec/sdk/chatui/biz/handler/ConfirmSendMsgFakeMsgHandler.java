@@ -86,6 +86,8 @@ public class ConfirmSendMsgFakeMsgHandler extends BasePromptMsgHandler {
                 SecondHandHouseCardBean secondHandHouseCardBean = JsonUtil.fromJson(cardMsg, SecondHandHouseCardBean.class);
                 if (secondHandHouseCardBean != null) {
                     mViewHolder.mCardViewLayout.setVisibility(View.VISIBLE);
+                    mViewHolder.mDescriptionTextView.setVisibility(View.VISIBLE);
+                    mViewHolder.mPriceTagTextView.setVisibility(View.VISIBLE);
                     // Without lineText1 the card is built from structured house fields. Otherwise
                     // the server's line texts are used, and empty lines 2 and 3 are hidden.
                     if (TextUtils.isEmpty(secondHandHouseCardBean.lineText1)) {
