@@ -84,9 +84,14 @@ public class SmartAssistantNoticeMsgHandler extends BaseCardMsgHandler<SmartAssi
                                ChatAdapter chatAdapter, SmartAssistantNoticeViewHolder viewHolder,
                                final Msg msg, int position) {
         final SmartAssistantNoticeMsgBean smartAssistantNoticeMsgBean = JsonUtil.fromJson(msg.getMsgContent(), SmartAssistantNoticeMsgBean.class);
-        // Content that does not parse ends the bind early. The views then keep whatever the
-        // previous bind left in them.
+        // Content that does not parse ends the bind early, after hiding what the previous bind
+        // left in the views.
         if (smartAssistantNoticeMsgBean == null) {
+            viewHolder.mLlHeader.setVisibility(View.GONE);
+            viewHolder.mTvTips.setVisibility(View.GONE);
+            viewHolder.mSmartAssistantNoticeListView.setVisibility(View.GONE);
+            viewHolder.mBtnCopyToChat.setVisibility(View.GONE);
+            viewHolder.mLineBtn.setVisibility(View.GONE);
             return;
         }
         //messages header
@@ -123,6 +128,7 @@ public class SmartAssistantNoticeMsgHandler extends BaseCardMsgHandler<SmartAssi
         //answer info list
         SmartAssistantNoticeListAdapter adapter = new SmartAssistantNoticeListAdapter(mActivityContext, activityContext, chatContext.getConvBean(),smartAssistantNoticeMsgBean.msg_id, smartAssistantNoticeMsgBean.type);
         viewHolder.mSmartAssistantNoticeListView.setAdapter(adapter);
+        viewHolder.mSmartAssistantNoticeListView.setVisibility(View.VISIBLE);
         // Copying into a new list turns a null or empty answer into an empty list. It also keeps
         // the adapter from holding the bean's own list.
         final List<SmartAssistantNoticeMsgBean.AnswerInfo> smartAssistantNoticeAnswers = new ArrayList<>();
