@@ -32,6 +32,7 @@ public class CameraActivity extends ChatUiBaseActivity {
     private static final String EXTRA_VIDEO = "video_local_cache";
     private static final int REQ_PHOTO = 1;
     private static final int REQ_VIDEO = 2;
+    private static final String STATE_OUTPUT_URI = "output_uri";
 
     private Uri mOutputUri;
 
@@ -49,6 +50,9 @@ public class CameraActivity extends ChatUiBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mOutputUri = savedInstanceState.getParcelable(STATE_OUTPUT_URI);
+        }
         setContentView(R.layout.chatui_activity_camera);
         findView(R.id.tv_camera_photo).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,6 +75,12 @@ public class CameraActivity extends ChatUiBaseActivity {
         });
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_OUTPUT_URI, mOutputUri);
+    }
+
     private void capture(String action, Uri collection, String suffix, int requestCode) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, System.currentTimeMillis() + suffix);
@@ -84,6 +94,10 @@ public class CameraActivity extends ChatUiBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != Activity.RESULT_OK || mOutputUri == null) {
+            if (mOutputUri != null) {
+                getContentResolver().delete(mOutputUri, null, null);
+                mOutputUri = null;
+            }
             return;
         }
         try {

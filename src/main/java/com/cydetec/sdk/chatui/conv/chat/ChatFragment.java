@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.ClipData;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -631,6 +632,10 @@ public abstract class ChatFragment extends ChatUiBaseFragment implements Convers
                             }
                         }
                     }
+                } else if (mImageUri != null && ContentResolver.SCHEME_CONTENT.equals(mImageUri.getScheme())) {
+                    // A cancelled capture leaves no empty entry in the gallery.
+                    getPluginContext().getContentResolver().delete(mImageUri, null, null);
+                    mImageUri = null;
                 }
                 break;
             case REQ_PICK_PICTURE:
@@ -2609,6 +2614,7 @@ public abstract class ChatFragment extends ChatUiBaseFragment implements Convers
         // mImageUri.
         if (TextUtils.equals(ChatUiSp.getInstance().getVideoPolicy(), "enable")) {
             intent = new Intent(getActivity(), CameraActivity.class);
+            mImageUri = null;
             intent.putExtras(CameraActivity.buildIntentExtras(mPhotograph.getAbsolutePath()));
         } else {
             // From Android Q on, the image is inserted into MediaStore by relative path, so the
