@@ -168,6 +168,9 @@ public class ChooseContactActivity extends ChatUiBaseActivity implements View.On
     protected void onDestroy() {
         // Drops pending subscriptions so nothing calls back into a destroyed activity.
         mSubscriptions.unsubscribe();
+        if (mLoadingView != null) {
+            mLoadingView.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -208,6 +211,7 @@ public class ChooseContactActivity extends ChatUiBaseActivity implements View.On
         @Override
         public void run() {
             if (groupInfos == null || groupInfos.size() == 0) {
+                notifyView();
                 return;
             }
             for (ContactGroupInfo groupInfo : groupInfos) {
