@@ -124,6 +124,7 @@ public class EditGroupActivity extends ChatUiBaseActivity {
 
                                     @Override
                                     public void onError(IMException e) {
+                                        ToastUtil.toast(EditGroupActivity.this, e.getMessage());
                                     }
                                 }));
                     }
