@@ -116,6 +116,8 @@ public class CreateGroupDialog extends Dialog implements
                 return;
             }
             mLoadingView = new ModalLoadingView(getOwnerActivity());
+        }
+        if (!mLoadingView.isShowing()) {
             mLoadingView.show();
         }
     }
@@ -146,7 +148,7 @@ public class CreateGroupDialog extends Dialog implements
         ChatUiSdk.getChatStatisticalAnalysisDependency().onContactsNewGroupClickEvent(mGroupName, btnText);
         ContactGroupInfo group = new ContactGroupInfo();
         group.group_name = mGroupName;
-        // Has no effect on a second call once mLoadingView exists.
+        // Has no effect on a second call while the loading view is showing.
         showLoadingView();
         ContactsManager.getInstance().getContactsRepository().addGroup(group, new IGroupDataSource.GroupOperateCallback() {
             @Override
