@@ -109,7 +109,7 @@ public class EditGroupAdapter extends RecyclerView.Adapter<EditGroupAdapter.View
                         ChatUiSdk.getEventBus().post(new ContactGroupMemberEvent(mUserInfo, 1));
                     }
                 }).show();
-                return false;
+                return true;
             }
         });
         // 去聊天界面
