@@ -157,6 +157,7 @@ public class LabelMemberSelectPresenter<V extends ILabelMemberSelect.IView>
 
             @Override
             public void onError(IMException e) {
+                onResponse(Collections.<ShortUserInfo>emptyList());
             }
         }));
     }
