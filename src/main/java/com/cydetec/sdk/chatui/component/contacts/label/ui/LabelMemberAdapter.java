@@ -28,7 +28,7 @@ public class LabelMemberAdapter extends CommonAdapter<ShortUserInfo> {
         // Null or empty lists are ignored. Otherwise the items are appended to the adapter's own
         // data list.
         if (list != null && list.size() > 0) {
-            int positionStart = getDataCount() - 1;
+            int positionStart = getDataCount();
             getData().addAll(list);
             notifyItemRangeInserted(positionStart, list.size());
         }
@@ -60,7 +60,7 @@ public class LabelMemberAdapter extends CommonAdapter<ShortUserInfo> {
 
     @Override
     public void bindData(CommonViewHolder holder, final int position) {
-        ShortUserInfo shortUserInfo = (ShortUserInfo) getData().get(position);
+        final ShortUserInfo shortUserInfo = (ShortUserInfo) getData().get(position);
         //名片左部分,名称与组织。
         TextView mUserNameTv = (TextView) holder.getView(R.id.chatui_tv_contacts_user_name);
         ContactsUiHelper.setupUserName(shortUserInfo, mUserNameTv);
@@ -75,9 +75,8 @@ public class LabelMemberAdapter extends CommonAdapter<ShortUserInfo> {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
-                    // The item is read again at click time, using the position captured when the
-                    // row was bound.
-                    mListener.onItemClick((ShortUserInfo) getData().get(position), position);
+                    // The item bound to this row is reported with its current index in the data.
+                    mListener.onItemClick(shortUserInfo, getData().indexOf(shortUserInfo));
                 }
             }
         });
@@ -85,11 +84,11 @@ public class LabelMemberAdapter extends CommonAdapter<ShortUserInfo> {
             @Override
             public boolean onLongClick(View v) {
                 if (mListener != null) {
-                    mListener.onItemLongClick((ShortUserInfo) getData().get(position), position);
+                    mListener.onItemLongClick(shortUserInfo, getData().indexOf(shortUserInfo));
                 }
-                // Returning false leaves the long press unconsumed, so the row's click listener
-                // also runs when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the row's click listener does not
+                // also run when the finger lifts.
+                return true;
             }
         });
     }
