@@ -25,7 +25,7 @@ public class OrgListActivity extends ChatUiBaseActivity implements View.OnClickL
             "com.cydetec.sdk.chatui.component.contacts.org.orgcode";
 
     /**
-     * The org code is required. The fragment closes this activity when the code is blank.
+     * The org code is required. This activity closes itself when the code is blank.
      */
     public static Intent getStartIntent(Context context, String orgName, String orgCode) {
         Intent intent = new Intent(context, OrgListActivity.class);
@@ -53,6 +53,7 @@ public class OrgListActivity extends ChatUiBaseActivity implements View.OnClickL
         String orgCode = intent.getStringExtra(EXTRA_ORG_CODE);
         if (StringUtil.isBlanks(orgCode)) {
             finish();
+            return;
         }
 
         TextView tvCenterTitle = findView(R.id.base_title_center_title);
