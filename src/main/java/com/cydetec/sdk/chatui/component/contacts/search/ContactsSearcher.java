@@ -61,6 +61,7 @@ public class ContactsSearcher {
         // An empty keyword reports a fixed outcome: a null local result first, an empty remote
         // list second, then success.
         if (TextUtils.isEmpty(searchKeyword)) {
+            cancelSearch();
             // 输入内容为空，不进行搜索，显示搜索结果为空
             if (mCallback != null) {
                 mCallback.onLocalSearchResult(mSearchContext, null, ResultOrder.FIRST);
