@@ -115,9 +115,9 @@ public class SinglelSearchMsgRecordForSingleConvFragment extends SinglelSearchFr
                 }
             }
         }
-        // If no sender matched, the list holds only the label row, and that is shown instead of
-        // the empty row.
-        if (searchResult.isEmpty()) {
+        // If no sender matched, the list holds only the label row, and the empty row is shown
+        // instead.
+        if (searchResult.size() <= 1) {
             showEmptyItem();
         } else {
             mAdapter.updateItemList(searchResult, true, true);
