@@ -18,8 +18,8 @@ public class SinglelSearchUCFragment extends SinglelSearchFragment {
     private Subscription mSearchUCSubscription;
 
     /**
-     * Searches colleagues with the trimmed keyword. On error only the loading view is hidden, and
-     * the previous rows stay.
+     * Searches colleagues with the trimmed keyword. On error the loading view is hidden and the
+     * empty row is shown.
      */
     @Override
     public void performSearch(String keyword) {
@@ -36,6 +36,7 @@ public class SinglelSearchUCFragment extends SinglelSearchFragment {
                     @Override
                     public void onError(IMException e) {
                         loadingView.dismiss();
+                        showEmptyItem();
                     }
                 });
     }
