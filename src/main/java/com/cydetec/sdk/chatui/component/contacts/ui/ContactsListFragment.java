@@ -283,9 +283,9 @@ public class ContactsListFragment extends ChatUiBaseFragment implements Contacts
 
     /**
      * isForce true fetches fresh data; false lets the repository serve its cache first.
-     * syncContacts runs in both cases. The loading dialog is dismissed only in
-     * buildAndSetDataList, so it stays up until the callback fires. A null repository returns
-     * before showing it.
+     * syncContacts runs in both cases. The loading dialog is dismissed in buildAndSetDataList or
+     * onDestroyView, so it stays up until the callback fires or the view goes away. A null
+     * repository returns before showing it.
      */
     private void requestContactsData(boolean isForce) {
         GroupRepository groupRepository = ContactsManager.getInstance().getContactsRepository();
@@ -369,6 +369,8 @@ public class ContactsListFragment extends ChatUiBaseFragment implements Contacts
         ChatUiSdk.getEventBus().unregister(this);
         mSubscriptions.unsubscribe();
         mSubscriptions = new TrimOnAddCompositeSubscription();
+        cancelLoadingDialog();
+        loadingDialog = null;
         super.onDestroyView();
     }
 
@@ -385,7 +387,7 @@ public class ContactsListFragment extends ChatUiBaseFragment implements Contacts
     }
 
     private void showLoadingDialog() {
-        // Created lazily and bound to the activity current at the first show.
+        // Created lazily and bound to the activity current at the first show after each view creation.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(getActivity());
         }
