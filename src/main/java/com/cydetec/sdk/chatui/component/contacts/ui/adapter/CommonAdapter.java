@@ -221,8 +221,8 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<RecyclerView
      * 加载更多的阈值，最小值为1
      */
     public void setLoadMoreItemThreshold(int loadMoreItemThreshold) {
-        // Values of 1 or less are ignored and the previous threshold stays.
-        if (loadMoreItemThreshold > 1) {
+        // Values below 1 are ignored and the previous threshold stays.
+        if (loadMoreItemThreshold >= 1) {
             this.loadMoreItemThreshold = loadMoreItemThreshold;
         }
     }
