@@ -25,7 +25,6 @@ public class EmptyListItem implements IContactListItem {
      * Set only by the failure constructor. When false, only the text is shown.
      */
     private boolean addRetryView = false;
-    private DataFailedView failedView;
 
     public EmptyListItem(String emptyText) {
         this.mEmptyText = emptyText;
@@ -57,17 +56,20 @@ public class EmptyListItem implements IContactListItem {
             holder.emptyTextView.setText(mEmptyText);
         }
 
+        // The text is hidden when the retry view shows, so only the retry view shows.
+        holder.emptyTextView.setVisibility(addRetryView ? View.GONE : View.VISIBLE);
         if (addRetryView) {
-            // The retry view is created and added only on this item's first bind. Later binds do
-            // not add it again.
-            if (failedView == null) {
-                // The text is hidden so only the retry view shows.
-                holder.emptyTextView.setVisibility(View.GONE);
-                failedView = new DataFailedView(convertView.getContext());
-                failedView.setTopMargin(0);
-                failedView.setRetryListener(mListener);
-                holder.rootView.addView(failedView);
+            // The retry view is created and added once per row view. Later binds of that view
+            // reuse it.
+            if (holder.failedView == null) {
+                holder.failedView = new DataFailedView(convertView.getContext());
+                holder.failedView.setTopMargin(0);
+                holder.rootView.addView(holder.failedView);
             }
+            holder.failedView.setRetryListener(mListener);
+        } else if (holder.failedView != null) {
+            holder.rootView.removeView(holder.failedView);
+            holder.failedView = null;
         }
 
         return convertView;
@@ -101,6 +103,7 @@ public class EmptyListItem implements IContactListItem {
     private static class ViewHolder {
         final TextView emptyTextView;
         final FrameLayout rootView;
+        DataFailedView failedView;
 
         private ViewHolder(View convertView) {
             // The layout root must be a FrameLayout, or this cast throws. The retry view is added
