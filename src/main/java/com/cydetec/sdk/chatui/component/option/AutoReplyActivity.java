@@ -369,6 +369,7 @@ public class AutoReplyActivity extends ChatUiBaseActivity implements CompoundBut
      * toggleSwitch, so no new save request fires.
      */
     private void refreshAutoReplySettingsView(boolean preAutoReplySwitch, String preAutoReplyContent) {
+        mIsAutoReply = preAutoReplySwitch;
         // 设置开关
         if (cb_reply.isChecked() != preAutoReplySwitch) {
             toggleSwitch(cb_reply);
@@ -462,6 +463,7 @@ public class AutoReplyActivity extends ChatUiBaseActivity implements CompoundBut
                 mAutoReplyTimeSec != MsgOptionsConfigSP.getInstance().getAutoReplyTimeSec()) {
             saveAutoReplySetting(false);
         }
+        dismissLoadingView();
         super.onDestroy();
     }
 
