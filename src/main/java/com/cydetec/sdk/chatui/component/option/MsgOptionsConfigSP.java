@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class MsgOptionsConfigSP {
     private static final String TAG = "MsgOptionsConfigSP";
-    private static MsgOptionsConfigSP _INSTANCE = null;
+    private static volatile MsgOptionsConfigSP _INSTANCE = null;
     private SPManager mPersonalConfigSPM;
 
     /**
