@@ -594,7 +594,7 @@ public class MsgStrongeRemindOptionsActivity extends ChatUiBaseActivity implemen
      * 请求服务端的强提醒设置，成功后保存到本地并刷新界面
      */
     private Subscription requestStrongeRemindOptionConfig() {
-        return IMNetManager.getInstance()
+        Subscription subscription = IMNetManager.getInstance()
                 .getMsgApi()
                 .syncRemindOptionConfig()
                 .subscribeOn(IMExecutor.getIMScheduler())
@@ -619,15 +619,17 @@ public class MsgStrongeRemindOptionsActivity extends ChatUiBaseActivity implemen
                                 Logg.e(TAG, "requestStrongeRemindOptionConfig exception : ", throwable);
                             }
                         });
+        mCompositeSubscription.add(subscription);
+        return subscription;
     }
 
     private Subscription setStrongeRemindOptionConfig(final StrongeRemindOptionBean optionBean) {
         // This is read before the request goes out so that, if the save fails, the view can be put
         // back to what was stored. On success only the server's reply is stored, never optionBean
         // itself.
-        final StrongeRemindOptionBean localBean = UserConfigSP.getInstance(this).getMsgConfigStrongeRemind();
+        final StrongeRemindOptionBean localBean = getMsgConfigStrongeRemind();
         String freType = getStrongRemindFrequencyType(optionBean);
-        return IMNetManager.getInstance()
+        Subscription subscription = IMNetManager.getInstance()
                 .getMsgApi()
                 .setRemindOptionConfig(String.valueOf(optionBean.switch_status),
                         String.valueOf(optionBean.current_conv_switch),
@@ -657,6 +659,8 @@ public class MsgStrongeRemindOptionsActivity extends ChatUiBaseActivity implemen
                                 Logg.e(TAG, "setStrongeRemindOptionConfig exception : ", throwable);
                             }
                         });
+        mCompositeSubscription.add(subscription);
+        return subscription;
     }
 
     /**
@@ -708,12 +712,12 @@ public class MsgStrongeRemindOptionsActivity extends ChatUiBaseActivity implemen
      */
     private void freshStrongRemindOptionsView(StrongeRemindOptionBean data) {
         mFrequencyValueTextView.setText(getStrongRemindFrequencyText(data));
-        resetTts();
         mStartTimeValueTextView.setText(data.begin_time);
         mEndTimeValueTextView.setText(data.end_time);
         if (mStrongeRemindCb.isChecked() != (data.switch_status == 1)) {
             toggleSwitch(mStrongeRemindCb);
         }
+        resetTts();
     }
 
     private void saveRemindOptionConfig(StrongeRemindOptionBean optionBean) {
