@@ -113,7 +113,7 @@ public class NotificationCheckUtils {
                 Logg.d(TAG, "uri:" + uri);
                 // No sound, or the system default notification URI, gets the sound suggestion; a
                 // channel passing all three checks adds nothing.
-                if (uri == null || uri == Settings.System.DEFAULT_NOTIFICATION_URI) {
+                if (uri == null || Settings.System.DEFAULT_NOTIFICATION_URI.equals(uri)) {
                     info.checkResult = context.getString(R.string.chatui_chat_notification_sound_suggest);
                     result.add(info);
                     continue;
