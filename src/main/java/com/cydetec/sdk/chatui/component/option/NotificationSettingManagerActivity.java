@@ -230,9 +230,19 @@ public class NotificationSettingManagerActivity extends ChatUiBaseActivity imple
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // Restarts the time-out stopped in onStop while a run is still waiting for its result.
+        if (mCountDownTimer != null && !mCheckFinalStatus && !isOverTime) {
+            mCountDownTimer.cancel();
+            mCountDownTimer.start();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        // Stops the time-out while the screen is not visible. checkForSettings() restarts it.
+        // Stops the time-out while the screen is not visible. onStart() restarts it for a pending run.
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
@@ -385,7 +395,7 @@ public class NotificationSettingManagerActivity extends ChatUiBaseActivity imple
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             mCanOverlayResult.setText(getString(R.string.chatui_check_settings_set));
             mCanOverlayResult.setTextColor(getResources().getColor(R.color.chatui_topbar_white_bg_text_color));
-            mCanOverlayResult.setCompoundDrawables(null, null, getDrawable(R.drawable.chatui_check_settings_whitelist_set_selector), null);
+            mCanOverlayResult.setCompoundDrawablesWithIntrinsicBounds(null, null, getDrawable(R.drawable.chatui_check_settings_whitelist_set_selector), null);
             mCanOverlayResult.setCompoundDrawablePadding(DpUtil.dip2px(this, 2));
             // Opens the system overlay permission page for this package.
             mCanOverlayResult.setOnClickListener(new View.OnClickListener() {
@@ -440,14 +450,17 @@ public class NotificationSettingManagerActivity extends ChatUiBaseActivity imple
 
             // Cleared so that results wait for this run's detection, not the previous one.
             mNetStatusBean = null;
+            mNetStatusGood = false;
+            resultPing = -1;
             // A fresh holder per run. It is filled with local settings synchronously, then with
             // server data in the zip below.
             mSettingsResultBean = new CheckSettingsResultBean();
             mSettingsResultBean.systemSettingsBean = checkForSystemSettings();
+            final CheckSettingsResultBean resultBean = mSettingsResultBean;
             IM.getInstance().startActiveCheck();
             // zip emits only when all three requests emit. If any one fails, the error handler
             // runs instead and the other responses are dropped.
-            Observable.zip(IMNetManager.getInstance().getMsgApi().syncRemindOptionConfig(),
+            mCompositeSubscription.add(Observable.zip(IMNetManager.getInstance().getMsgApi().syncRemindOptionConfig(),
                     IMNetManager.getInstance().createApi(MsgOptionAPI.class).getTtsConfig(),
                     IMNetManager.getInstance().createApi(MsgOptionAPI.class).sycWeChatSettingsConfig(ConvUiHelper.getMyUserId(),
                             1),
@@ -457,15 +470,15 @@ public class NotificationSettingManagerActivity extends ChatUiBaseActivity imple
                             // A field is filled only on errno 0 with non-null data. Otherwise it
                             // stays null and its section shows the failure text.
                             if (response1 != null && response1.errno == 0 && response1.data != null) {
-                                mSettingsResultBean.strongeRemindOptionBean = response1.data;
+                                resultBean.strongeRemindOptionBean = response1.data;
                             }
                             if (response3 != null && response3.errno == 0 && response3.data != null) {
-                                mSettingsResultBean.weChatSettingsBean = response3.data;
+                                resultBean.weChatSettingsBean = response3.data;
                             }
                             if (response2 != null && response2.errno == 0 && response2.data != null) {
-                                mSettingsResultBean.ttsConfigBean = response2.data;
+                                resultBean.ttsConfigBean = response2.data;
                             }
-                            return mSettingsResultBean;
+                            return resultBean;
                         }
                     })
                     .subscribeOn(IMExecutor.getIMScheduler())
@@ -475,7 +488,7 @@ public class NotificationSettingManagerActivity extends ChatUiBaseActivity imple
                         public void call(CheckSettingsResultBean bean) {
                             // Needs both inputs. If detection has not reported yet, the listener
                             // shows the result when it arrives.
-                            if (null != bean && null != mNetStatusBean) {
+                            if (null != bean && bean == mSettingsResultBean && null != mNetStatusBean) {
                                 showCheckSettingResult(bean, mNetStatusGood, resultPing);
                             }
                         }
@@ -485,11 +498,11 @@ public class NotificationSettingManagerActivity extends ChatUiBaseActivity imple
                             Logg.e(TAG, "checkForSettings exception : ", throwable);
                             // After a failure, whatever was collected is still shown, as long as
                             // detection has reported.
-                            if (mSettingsResultBean != null && null != mNetStatusBean) {
-                                showCheckSettingResult(mSettingsResultBean, mNetStatusGood, resultPing);
+                            if (resultBean == mSettingsResultBean && null != mNetStatusBean) {
+                                showCheckSettingResult(resultBean, mNetStatusGood, resultPing);
                             }
                         }
-                    });
+                    }));
 
 
         }
@@ -953,7 +966,7 @@ public class NotificationSettingManagerActivity extends ChatUiBaseActivity imple
     private String getPrirevioJiaodianDigText(int id) {
         String prirevioJiaodianPrefix = getString(R.string.chatui_prirevio_jiaodian_prefix);
         if (id == R.id.chatui_check_settings_prirevio_jiaodian_switch_result) {
-            return prirevioJiaodianPrefix + getString(R.string.chatui_dig_switch);
+            return getString(R.string.chatui_dig_switch, prirevioJiaodianPrefix);
         } else if (id == R.id.chatui_check_settings_prirevio_jiaodian_strategy_result) {
             return getString(R.string.chatui_dig_frequency, prirevioJiaodianPrefix);
         } else {
