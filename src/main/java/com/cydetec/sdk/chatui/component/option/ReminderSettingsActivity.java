@@ -31,6 +31,7 @@ import com.cydetec.sdk.im.util.UserConfigSP;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -57,6 +58,8 @@ public class ReminderSettingsActivity extends ChatUiBaseActivity implements View
      * again.
      */
     private boolean isFirstOnResume = true;
+
+    private Subscription mOARemindSubscription;
 
     public static void startActivity(Context context) {
         Intent intent = new Intent(context, ReminderSettingsActivity.class);
@@ -90,6 +93,15 @@ public class ReminderSettingsActivity extends ChatUiBaseActivity implements View
         getOARemindOptionsConfig();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mOARemindSubscription != null) {
+            mOARemindSubscription.unsubscribe();
+            mOARemindSubscription = null;
+        }
+    }
+
     private void updateAccountRemindStatus(AccountRemindOptionsBean accountRemindOptionsBean) {
         // The date text comes from OAMsgRemindUtil, and start and end are appended unchanged. For
         // example start "22:00" and end "08:00" give "<date text> 22:00-08:00".
@@ -103,7 +115,7 @@ public class ReminderSettingsActivity extends ChatUiBaseActivity implements View
         // views can be touched. A reply is only used when errno is 0 and data is non-null. It is
         // then cached so the next resume shows it at once. Failures are only logged, so the cached
         // text stays.
-        IMNetManager.getInstance()
+        mOARemindSubscription = IMNetManager.getInstance()
                 .createApi(MsgOptionAPI.class)
                 .queryOARemindOptions()
                 .subscribeOn(IMExecutor.getIMScheduler())
