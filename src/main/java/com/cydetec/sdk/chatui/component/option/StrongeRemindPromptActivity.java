@@ -268,6 +268,10 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
     protected void onDestroy() {
         Logg.i(TAG, "onDestroy = " + mConvId);
         sIsShowing = false;
+        mHandler.removeCallbacks(mRunnable);
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         // Dropping pending requests keeps their callbacks from showing a dialog after destroy.
         if (mCompositeSubscription.hasSubscriptions()) {
             mCompositeSubscription.unsubscribe();
@@ -350,11 +354,12 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
             }
         };
         mDialog.setHeightWrapContent(true);
+        final BottomDialog<String> dialog = mDialog;
         mDialog.setmBottomTextView(getString(R.string.chatui_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ChatUiSdk.getChatStatisticalAnalysisDependency().onStrongRemindPageCommonLanguageItemClick(getString(R.string.chatui_cancel));
-                mDialog.cancel();
+                dialog.cancel();
             }
         });
         mDialog.setDialogItemClickListener(new BottomDialog.OnItemClickListener<String>() {
@@ -373,7 +378,7 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
                 }
                 Bundle bundle = builderActions.get();
                 ChatUiSdk.getChatJumpActivityDependency().jumpToChatActivity(StrongeRemindPromptActivity.this, bundle);
-                mDialog.dismiss();
+                dialog.dismiss();
                 finish();
             }
         });
