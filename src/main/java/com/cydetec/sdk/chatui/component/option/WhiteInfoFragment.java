@@ -40,8 +40,8 @@ public class WhiteInfoFragment extends ChatUiBaseFragment {
 
     @Override
     public void onViewCreated(View contentView, Bundle savedInstanceState) {
-        // On first creation the values come from the arguments built in newInstance.
-        Bundle arguments = savedInstanceState == null ? getArguments() : savedInstanceState;
+        // The values come from the arguments built in newInstance, also after a recreation.
+        Bundle arguments = getArguments();
         String url = arguments.getString(EXTRA_WHITE_LIST_INFO);
         final ArrayList<String> imgList = arguments.getStringArrayList("data");
         // 显示大图
