@@ -271,10 +271,10 @@ public class WhiteListActivity extends ChatUiBaseActivity implements View.OnClic
                             // true means the file was already cached, so the channel settings open
                             // at once. Otherwise the listener opens them after the download, and a
                             // modal loading view covers the wait.
+                            showModalLoadingView();
                             if (downloadSoundFile(whiteListInfo.soundUrl, downloadListener)) {
+                                dismissModalLoadingView();
                                 OptionUtil.goToNotification(WhiteListActivity.this, whiteListInfo.channelId);
-                            } else {
-                                showModalLoadingView();
                             }
                         }
                     } else if (whiteListInfo.isAppDetail) {
@@ -320,6 +320,7 @@ public class WhiteListActivity extends ChatUiBaseActivity implements View.OnClic
             FileDownloadManager.getInstance().download(soundUrl, soundFile, downloadListener);
         } catch (Throwable e) {
             Logg.e(TAG, "downloadSoundFile error", e);
+            dismissModalLoadingView();
             ToastUtil.toast(this, R.string.chatui_contacts_label_defualt_net_error_msg);
         }
         return false;
