@@ -38,6 +38,10 @@ public class DialingRequestCmd extends BaseCmd {
                 bean = new DialingRequestBean(requestBean);
             }
         }
+        if (bean == null) {
+            Logg.i(TAG, "unparsable dialing request");
+            return;
+        }
         // The request goes on only when isValidCmd rejects its call id. BaseState's default always
         // returns false there.
         if (!mICallAction.isValidCmd(bean.call_id)) {
