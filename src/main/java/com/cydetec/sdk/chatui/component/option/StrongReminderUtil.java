@@ -354,8 +354,8 @@ public class StrongReminderUtil {
                 if (sMediaPlayer.isPlaying()) {
                     Logg.i(TAG, "start stop Ring...");
                     sMediaPlayer.stop();
-                    sMediaPlayer.release();
                 }
+                sMediaPlayer.release();
             } catch (IllegalStateException e) {
                 Logg.e(TAG, "stop Ring:" + e);
             } finally {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Process;
 import android.widget.TextView;
 
 import com.cydetec.sdk.chatui.R;
@@ -17,6 +20,7 @@ import com.cydetec.sdk.chatui.component.voip.ui.VoiceCallActivity;
 import com.cydetec.sdk.chatui.conv.ConvTestEnv;
 import com.google.gson.JsonObject;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -27,7 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Voice calls placed by this app (user 1001, through CallMgr) to user 1002 on another device, the
@@ -121,6 +129,25 @@ public class CallMgrTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         env.peer.awaitPush(777, callId);
         assertTrue(CallMgr.getInstance().isBusyState());
+    }
+
+    @Test
+    public void aBannerLeftAloneForAMinuteLetsTheNextIncomingCallRing() throws Exception {
+        // the looping ring lasts longer than the minute, so the clock can jump past it
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120000, 0));
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
+                env.app.getPackageName(), Process.myPid(), null);
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) env.app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(background));
+        ShadowWindowManagerImpl windows = Shadow.extract(env.app.getSystemService(Context.WINDOW_SERVICE));
+        for (int call = 0; call < 2; call++) {
+            env.peer.sendData(768, "{\"calling_ucid\":\"1002\",\"called_ucid\":\"1001\",\"calling_name\":\"乙\",\"calling_type\":\"e2s\"}");
+            PeerLink.await(() -> windows.getViews().size() == 1);
+            ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+            assertTrue(windows.getViews().isEmpty());
+        }
     }
 
     /** A group call placed from the chat of the conversation, as ChatFragment does: nobody is picked yet. */

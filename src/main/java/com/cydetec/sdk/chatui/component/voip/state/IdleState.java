@@ -81,6 +81,8 @@ public class IdleState extends BaseState {
 
     private MediaPlayer sMediaPlayer;
 
+    private Runnable sVibrateTask;
+
     private boolean hasCanceled;
 
     private String receiveCallId;
@@ -227,9 +229,9 @@ public class IdleState extends BaseState {
             resetReceiveInfo();
             return;
         }
-        // Set before any prompt or float is shown. It is cleared only in the permission callback
-        // or by the swipe-up reject, and while it is set every further incoming call is dropped at
-        // the check above.
+        // Set before any prompt or float is shown. It is cleared in the permission callback, by
+        // the swipe-up reject or when the banner times out, and while it is set every further
+        // incoming call is dropped at the check above.
         denyingPermmission = true;
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         boolean isScreenOn = pm.isScreenOn();
@@ -247,7 +249,7 @@ public class IdleState extends BaseState {
             requestPermissionAndReceiveCall(context, dialingRequestBean);
         }else{
             Logg.d(TAG, "showVoipFloatToast");
-            showVoipFloatToast(context, dialingRequestBean, new View.OnClickListener() {
+            boolean shown = showVoipFloatToast(context, dialingRequestBean, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //退出float 页面
@@ -255,6 +257,10 @@ public class IdleState extends BaseState {
                     requestPermissionAndReceiveCall(context, dialingRequestBean);
                 }
             });
+            if (!shown) {
+                closeRingAndVibrator();
+                requestPermissionAndReceiveCall(context, dialingRequestBean);
+            }
         }
     }
 
@@ -394,6 +400,9 @@ public class IdleState extends BaseState {
             sHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (VIEWS.contains(view)) {
+                        denyingPermmission = false;
+                    }
                     removeView(windowManager, view);
                 }
             }, 60 * 1000);
@@ -431,7 +440,7 @@ public class IdleState extends BaseState {
         // Vibration starts 2 s after ringing begins, and only if no vibrator is active, so
         // repeated calls don't stack. With repeat index 0 the pattern (wait 1 s, vibrate 1 s,
         // twice) loops until cancel().
-        sHandler.postDelayed(new Runnable() {
+        sHandler.postDelayed(sVibrateTask = new Runnable() {
             @Override
             public void run() {
                 Logg.i(TAG, "start vibrate:" + sVibrator);
@@ -507,9 +516,8 @@ public class IdleState extends BaseState {
     public void closeRingAndVibrator() {
         Logg.i(TAG, "closeRingAndVibrator");
 
-        // Clears every pending task on sHandler: the not-yet-started vibration and any scheduled
-        // banner removal.
-        sHandler.removeCallbacksAndMessages(null);
+        // Clears the not-yet-started vibration; any scheduled banner removal is left to run.
+        sHandler.removeCallbacks(sVibrateTask);
 
         if (sVibrator != null) {
             Logg.i(TAG, "close vibrator...");
@@ -519,13 +527,13 @@ public class IdleState extends BaseState {
 
         if (null != sMediaPlayer) {
             try {
-                // stop and release run only while playing, but the reference is dropped in every
-                // case, so the next ring builds a new player.
+                // stop runs only while playing, but release runs and the reference is dropped in
+                // every case, so the next ring builds a new player.
                 if (sMediaPlayer.isPlaying()) {
                     Logg.i(TAG, "start stop Ring...");
                     sMediaPlayer.stop();
-                    sMediaPlayer.release();
                 }
+                sMediaPlayer.release();
             } catch (IllegalStateException e) {
                 Logg.e(TAG, "stop Ring:" + e);
             } finally {
@@ -695,7 +703,7 @@ public class IdleState extends BaseState {
                         mController.transitionTo(
                                 new ReceiverWaitState(
                                         mController,
-                                        new DialingResponseBean(null, callId,0,null,calling_type,null,null),10*1000L
+                                        new DialingResponseBean(null, callId,0,calling_avatar,calling_name,calling_type,null),10*1000L
                                 )
                         );
                         mController.sendQueryCmd(callId);
