@@ -132,6 +132,19 @@ public class CallMgrTest {
     }
 
     @Test
+    public void callCancelledJustAfterTheAnswerLeavesTheRoom() throws Exception {
+        String callId = dialPeer();
+        env.peer.send(770, callId);
+        env.peer.send(772, callId);
+        // the room is made and the callee told to join it; the server's answer is not handled yet
+        env.peer.awaitPush(774, callId);
+        CallMgr.getInstance().cancelCall();
+        env.peer.awaitPush(771, callId);
+        assertTrue(env.rtc.isIdleState());
+        assertFalse(CallMgr.getInstance().isBusyState());
+    }
+
+    @Test
     public void aBannerLeftAloneForAMinuteLetsTheNextIncomingCallRing() throws Exception {
         // the looping ring lasts longer than the minute, so the clock can jump past it
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120000, 0));

@@ -27,6 +27,8 @@ import com.cydetec.sdk.im.exception.IMException;
  */
 public class SponsorWaitState extends BusyState {
     private static final String TAG = "SponsorWaitState";
+    private boolean mRoomConnected;
+    private boolean mCancelled;
 
     public SponsorWaitState(ICallStateController controller, DialingResponseBean dialingResponseBean, long timer) {
         super(controller, dialingResponseBean, timer);
@@ -91,6 +93,7 @@ public class SponsorWaitState extends BusyState {
 
     @Override
     public void connectRtcRoomSuccess() {
+        mRoomConnected = true;
         mController.sendSponsorConnectedCmd();
     }
 
@@ -112,6 +115,9 @@ public class SponsorWaitState extends BusyState {
                 new CallBackListener<BaseCmdResponse>() {
                     @Override
                     public void onResponse(BaseCmdResponse response) {
+                        if (mCancelled) {
+                            return;
+                        }
                         if (response != null && response.errno == 0) {
                             mController.postEvent(false, new CallEstablishEvent());
                             mController.transitionTo(new EstablishState(mController, mDialingResponseBean));
@@ -144,8 +150,12 @@ public class SponsorWaitState extends BusyState {
 
     @Override
     public void sendCancelCallCmd() {
+        mCancelled = true;
         mController.postEvent(false, new CloseDialingUIEvent(R.string.chatui_voice_call_cancel));
         sendTerminateCmd();
+        if (mRoomConnected) {
+            ChatUiSdk.getChatRtcDependency().quitRoom(null);
+        }
         mController.transitionTo(new IdleState(mController));
     }
 
