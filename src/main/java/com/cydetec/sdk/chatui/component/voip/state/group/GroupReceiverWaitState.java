@@ -206,7 +206,6 @@ public class GroupReceiverWaitState extends GroupBaseReceiverState {
                     doSendCallAckCmd(context, groupDialingRequestBean);
                 } else {
                     ToastUtil.toast(context, R.string.chatui_voice_call_dialing_open_mic_camera_permission);
-                    ChatUiSdk.getChatRtcDependency().startReceiverGroupVideoCallActivity(context, groupDialingRequestBean, false);
                     sendBusyCmd(groupDialingRequestBean.call_id, groupDialingRequestBean.trace_Info);
                     mController.transitionTo(new GroupIdleState(mController));
                 }
