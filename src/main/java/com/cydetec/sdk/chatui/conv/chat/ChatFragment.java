@@ -701,6 +701,7 @@ public abstract class ChatFragment extends ChatUiBaseFragment implements Convers
                             uriList.add(mUri);
                         }
                         sendFile(uriList);
+                        break;
                     }
 
                     Uri uri = data.getData();
@@ -875,6 +876,9 @@ public abstract class ChatFragment extends ChatUiBaseFragment implements Convers
             KeyboardHelper.defaultKeyboardHeight = 835;
         }
 
+        if (mKeyboardHelper != null) {
+            mKeyboardHelper.release();
+        }
         mKeyboardHelper = new KeyboardHelper();
 
         // The panel keys bound here (4, 3, 5, 6) are the values that changeBottomView passes to
