@@ -97,12 +97,14 @@ public class ChatChooseFileAdapter extends RecyclerView.Adapter<ChatChooseFileAd
         if (TextUtils.equals(item.getMsgFrom(), ChatUiSdk.getMyInfo() == null ? null : ChatUiSdk.getMyInfo().userId)) {
             viewHolder.mFileSource.setText(mContext.getString(R.string.chatui_choose_file_from_myself));
         } else {
-            // A non-empty remark wins over the name. Without a map entry the source text is not
-            // set for this bind.
+            // A non-empty remark wins over the name. Without a map entry the source text is
+            // cleared for this bind.
             ShortUserInfo info = mUserInfoMap.get(item.getMsgFrom());
             if (info != null) {
                 viewHolder.mFileSource.setText(mContext.getString(R.string.chatui_choose_file_from_others,
                         (TextUtils.isEmpty(info.remark) ? info.name : info.remark)));
+            } else {
+                viewHolder.mFileSource.setText("");
             }
         }
 
