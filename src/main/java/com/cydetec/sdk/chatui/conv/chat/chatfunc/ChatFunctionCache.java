@@ -129,7 +129,16 @@ public class ChatFunctionCache {
                             return null;
                         }
                         // The property key, not any key inside the JSON, becomes info.key.
-                        ChatFunctionInfo info = mGson.fromJson(entry.getValue().toString(), ChatFunctionInfo.class);
+                        ChatFunctionInfo info;
+                        try {
+                            info = mGson.fromJson(entry.getValue().toString(), ChatFunctionInfo.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return null;
+                        }
+                        if (info == null) {
+                            return null;
+                        }
                         info.key = entry.getKey().toString();
                         return info;
                     }
