@@ -121,9 +121,10 @@ public class ChatFunctionChooseFileActivity extends ChatUiBaseActivity implement
                         dialog.dismiss();
                     }
                 });
-        // Keeps an outside tap from closing the dialog without running the OK handler that
-        // restores mCurrentSize.
+        // Keeps an outside tap or the back key from closing the dialog without running the OK
+        // handler that restores mCurrentSize.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         dialog.show();
     }
 
