@@ -170,6 +170,7 @@ public class ChatFunctionFragment extends ChatUiBaseFragment {
         PagerAdapter adapter = new FunctionPagerAdapter(mFunctionAdapterList.size());
         // The listener reads mPageCount and mIndicatorDots when a page is selected, so it sees the
         // values set by the latest initPoint.
+        mViewPager.clearOnPageChangeListeners();
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
