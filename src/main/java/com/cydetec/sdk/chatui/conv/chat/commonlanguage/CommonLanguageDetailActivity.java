@@ -172,8 +172,10 @@ public class CommonLanguageDetailActivity extends ChatUiBaseActivity implements 
                             if (rsp.errno == 0) {
                                 // The server returns the whole updated info, which replaces the
                                 // local copy.
-                                mCurrentLanguageInfo = rsp.data;
-                                updateView(mCurrentLanguageInfo);
+                                if (rsp.data != null) {
+                                    mCurrentLanguageInfo = rsp.data;
+                                    updateView(mCurrentLanguageInfo);
+                                }
                                 isUpdatePhrase = true;
                             } else {
                                 ToastUtil.toast(CommonLanguageDetailActivity.this, rsp.error);
@@ -249,7 +251,7 @@ public class CommonLanguageDetailActivity extends ChatUiBaseActivity implements 
     }
 
     private void deleteCommonLanguage(String id, final int position) {
-        IMNetManager.getInstance().createApi(ChatCommonLanguageInfoApi.class)
+        Subscription subscription = IMNetManager.getInstance().createApi(ChatCommonLanguageInfoApi.class)
                 .delUsefulExpression(mConvId, mPort, id)
                 .subscribeOn(IMExecutor.getIMScheduler()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponseInfo>() {
@@ -278,6 +280,7 @@ public class CommonLanguageDetailActivity extends ChatUiBaseActivity implements 
                         Logg.e(TAG, "delete common language fail", throwable);
                     }
                 });
+        mSubscriptions.add(subscription);
     }
 
     @Override
