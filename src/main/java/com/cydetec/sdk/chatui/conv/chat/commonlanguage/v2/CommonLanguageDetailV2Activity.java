@@ -150,7 +150,6 @@ public class CommonLanguageDetailV2Activity extends ChatUiBaseActivity implement
             mSaveTextView.setVisibility(View.GONE);//默认分组则管理按钮不显示
         }
         findView(R.id.base_title_right_text_btn).setOnClickListener(this);
-        findView(R.id.base_title_right_text_btn).setVisibility(View.VISIBLE);
         findView(R.id.chatui_base_title_ll_search).setVisibility(View.GONE);
         mListView = findViewById(R.id.rv_common_language_list);
         mAdapter = new CommonLanguageDetailV2Adapter(this, mGroupId);
@@ -465,6 +464,7 @@ public class CommonLanguageDetailV2Activity extends ChatUiBaseActivity implement
         ChatUiSdk.getEventBus().unregister(this);
         // Cancels the list request if the page is destroyed before it returns.
         mSubscriptions.unsubscribe();
+        cancelLoadingDialog();
         super.onDestroy();
     }
 
