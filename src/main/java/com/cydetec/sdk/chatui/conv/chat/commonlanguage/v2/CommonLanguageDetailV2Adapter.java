@@ -132,8 +132,12 @@ public class CommonLanguageDetailV2Adapter extends RecyclerView.Adapter<Recycler
                                 // Only mDatas loses the item, and its id is queued for deletion.
                                 // mEditableDatas still holds it, so resetDatas brings it back
                                 // until saveChange runs.
-                                CommonLanguageItem remove = mDatas.remove(position);
-                                Logg.i(TAG, "remove id = " + remove.id + ";phrase = " + remove.phrase + "; position = " + position + ";adapterPosition = " + holder.getAdapterPosition());
+                                int adapterPosition = holder.getAdapterPosition();
+                                if (adapterPosition == RecyclerView.NO_POSITION) {
+                                    return;
+                                }
+                                CommonLanguageItem remove = mDatas.remove(adapterPosition);
+                                Logg.i(TAG, "remove id = " + remove.id + ";phrase = " + remove.phrase + "; position = " + position + ";adapterPosition = " + adapterPosition);
                                 mDeleteIds.add(remove.id);
                                 notifyDataSetChanged();
                             }
