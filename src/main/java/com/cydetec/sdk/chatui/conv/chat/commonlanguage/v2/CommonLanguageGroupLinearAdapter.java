@@ -125,6 +125,9 @@ public class CommonLanguageGroupLinearAdapter extends RecyclerView.Adapter<Commo
 
     @Override
     public void onViewAttachedToWindow(ViewHolder holder) {
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
         CommonLanguageGroupItem item = mDatas.get(holder.getAdapterPosition());
         if (item != null) {
             Logg.d(TAG, "onViewAttachedToWindow: AdapterPosition = " + holder.getAdapterPosition() + ";groupId = " + item.id + ";groupName = " + item.name);
