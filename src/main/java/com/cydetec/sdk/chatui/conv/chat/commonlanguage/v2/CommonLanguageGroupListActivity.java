@@ -118,6 +118,7 @@ public class CommonLanguageGroupListActivity extends ChatUiBaseActivity implemen
         if(mCompositeSubscription.hasSubscriptions()) {
             mCompositeSubscription.unsubscribe();
         }
+        cancelLoadingDialog();
         ChatUiSdk.getEventBus().unregister(this);
         super.onDestroy();
     }
