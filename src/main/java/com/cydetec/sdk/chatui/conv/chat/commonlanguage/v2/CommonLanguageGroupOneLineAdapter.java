@@ -95,7 +95,8 @@ public class CommonLanguageGroupOneLineAdapter extends RecyclerView.Adapter<Comm
                                 // Removes the group only from mDatas and records its id in
                                 // mDeleteIds. mAllDatas is untouched, so resetDatas can bring the
                                 // group back until saveChange runs.
-                                final CommonLanguageGroupItem groupItem = mDatas.remove(position);
+                                final CommonLanguageGroupItem groupItem = item;
+                                mDatas.remove(groupItem);
                                 Logg.i(TAG, "remove id = " + groupItem.id + ";name = " + groupItem.name);
                                 mDeleteIds.add(groupItem.id);
                                 // Rebinds every row, so each row's listener again holds the
