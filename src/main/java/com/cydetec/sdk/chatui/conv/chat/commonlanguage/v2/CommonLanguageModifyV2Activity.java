@@ -168,6 +168,8 @@ public class CommonLanguageModifyV2Activity extends ChatUiBaseActivity implement
         if (mCompositeSubscription.hasSubscriptions()) {
             mCompositeSubscription.unsubscribe();
         }
+        progressBar.dismiss();
+        cancelLoadingDialog();
         super.onDestroy();
     }
 
@@ -437,6 +439,7 @@ public class CommonLanguageModifyV2Activity extends ChatUiBaseActivity implement
                     public void call(Throwable throwable) {
                         progressBar.dismiss();
                         Logg.e(TAG, "setUsefulExpression error ", throwable);
+                        ToastUtil.toast(CommonLanguageModifyV2Activity.this, getString(R.string.chatui_chat_save_fail_hint));
                     }
                 }));
     }
@@ -466,6 +469,7 @@ public class CommonLanguageModifyV2Activity extends ChatUiBaseActivity implement
                     public void call(Throwable throwable) {
                         progressBar.dismiss();
                         Logg.e(TAG, "addUsefulExpression error ", throwable);
+                        ToastUtil.toast(CommonLanguageModifyV2Activity.this, getString(R.string.chatui_chat_save_fail_hint));
                     }
                 }));
     }
