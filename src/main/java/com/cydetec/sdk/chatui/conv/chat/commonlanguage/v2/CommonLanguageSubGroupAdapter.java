@@ -84,6 +84,7 @@ public class CommonLanguageSubGroupAdapter extends RecyclerView.Adapter<CommonLa
             holder.mContentTv.setTextColor(mContext.getResources().getColor(R.color.chatui_black_222222_text));
             holder.mContentTv.setFill(true);
             holder.mContentTv.setStrokeColor(mContext.getResources().getColor(R.color.chatui_new_filter_sub_normal_bg_color));
+            holder.mContentTv.setStrokeAlpha(1f);
         }
 
         holder.mContentTv.setOnClickListener(new View.OnClickListener() {
