@@ -19,6 +19,7 @@ import com.cydetec.sdk.chatui.conv.chat.emoticon.event.DeleteEmoticonEvent;
 import com.cydetec.sdk.chatui.conv.chat.gallery.GalleryActivity;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.util.CydetecImageLoader;
+import com.cydetec.sdk.chatui.util.ToastUtil;
 import com.cydetec.sdk.chatui.util.UiConstant;
 import com.cydetec.sdk.im.callback.CallBackListener;
 import com.cydetec.sdk.im.exception.IMException;
@@ -145,6 +146,7 @@ public class EmoticonManageActivity extends ChatUiBaseActivity {
 
             @Override
             public void onError(IMException e) {
+                ToastUtil.toast(EmoticonManageActivity.this, R.string.chatui_emoticon_delete_fail);
             }
         });
     }
