@@ -577,6 +577,7 @@ public class GalleryActivity extends ChatUiBaseActivity {
                                 imageItem.setSize(FileUtils.getFileSize(destination));
                             } catch (Exception e) {
                                 Logg.e(TAG, "sendImage copyFile error", e);
+                                throw new RuntimeException(e);
                             } finally {
                                 // The stream is closed on both success and failure.
                                 CloseableUtil.close(inputStream, 3);
