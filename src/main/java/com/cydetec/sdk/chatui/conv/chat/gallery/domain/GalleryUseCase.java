@@ -54,12 +54,13 @@ public class GalleryUseCase {
         if (mWithVideos) {
             query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1, all, albums);
         }
-        Collections.sort(all, new Comparator<ImageItem>() {
+        Comparator<ImageItem> newestFirst = new Comparator<ImageItem>() {
             @Override
             public int compare(ImageItem a, ImageItem b) {
                 return Long.compare(b.getImageId(), a.getImageId());
             }
-        });
+        };
+        Collections.sort(all, newestFirst);
         List<FolderEntity> folders = new ArrayList<>();
         FolderEntity allFolder = new FolderEntity();
         allFolder.setFolderName(mContext.getString(R.string.chatui_gallery_all));
@@ -67,6 +68,7 @@ public class GalleryUseCase {
         allFolder.setChecked(true);
         folders.add(allFolder);
         for (Map.Entry<String, List<ImageItem>> album : albums.entrySet()) {
+            Collections.sort(album.getValue(), newestFirst);
             FolderEntity folder = new FolderEntity();
             folder.setFolderName(album.getKey());
             folder.setImageEntities(album.getValue());
