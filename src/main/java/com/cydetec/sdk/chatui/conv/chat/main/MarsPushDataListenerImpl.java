@@ -39,12 +39,12 @@ public class MarsPushDataListenerImpl implements MarsPushDataListener {
         int cmdId = marsPushData.cmdId;
         ArrayList<CMDArrivedListener> temp = mRegitsters.get(cmdId);
         if (temp != null && temp.size() > 0) {
+            // The interception check runs once. For an intercepted command, the handler runs
+            // once and no listener is called.
+            if (interceptCmd(cmdId, marsPushData)) {
+                return;
+            }
             for (CMDArrivedListener listener : temp) {
-                // The interception check runs before each listener. With 3 listeners on an
-                // intercepted command, the handler runs 3 times and no listener is called.
-                if (interceptCmd(cmdId, marsPushData)) {
-                    continue;
-                }
                 listener.onCmdArrived(cmdId, marsPushData);
             }
         } else {
