@@ -269,13 +269,15 @@ public class AudioMsgHelper {
                     new FileDownloadManager.OnDownloadListener() {
                         @Override
                         public void onDownloadSuccess(final String path) {
-                            if (null != viewHolder) {
-                                final Drawable background = viewHolder.mAudioIcon.getBackground();
-                                if (background instanceof AnimationDrawable) {
-                                    ((AnimationDrawable) background).start();
+                            if (sCurrentPlayMsg != null && sCurrentPlayMsg.getMsgId() == msg.getMsgId()) {
+                                if (null != viewHolder) {
+                                    final Drawable background = viewHolder.mAudioIcon.getBackground();
+                                    if (background instanceof AnimationDrawable) {
+                                        ((AnimationDrawable) background).start();
+                                    }
                                 }
+                                playVoice(context, path, chatAdapter, convBean);
                             }
-                            playVoice(context, path, chatAdapter, convBean);
                             long consumingTime = System.currentTimeMillis() - startTime;
                             ChatUiSdk.getChatStatisticalAnalysisDependency().onTransmitVoiceTimeConsumingEvent(convBean, msgBean.url, (int) msgBean.size, consumingTime, "downlaod");
                         }
@@ -320,6 +322,9 @@ public class AudioMsgHelper {
             // Any request made while a player is active is ignored.
             if (null != sMediaPlayer && sMediaPlayer.isPlaying()) {
                 return;
+            }
+            if (null != sMediaPlayer) {
+                sMediaPlayer.release();
             }
             sMediaPlayer = new MediaPlayer();
             // Earpiece mode routes audio through the voice-call stream instead of the media
