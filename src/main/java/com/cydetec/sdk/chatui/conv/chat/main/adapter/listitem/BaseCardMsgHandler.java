@@ -481,9 +481,8 @@ public abstract class BaseCardMsgHandler<HolderType> {
                         }
                         //若小贝机器人，显示跳转特殊界面
                         BaseMsgAttrBean msgAttrBean = JsonUtil.fromJson(msg.getMsgAttr(), BaseMsgAttrBean.class);
-                        // A non-empty avatar_url selects the robot info page. The URL passed on is
-                        // avatar_jump_url.
-                        if (msgAttrBean != null && !TextUtils.isEmpty(msgAttrBean.avatar_url)) {
+                        // A non-empty avatar_jump_url selects the robot info page and is passed on.
+                        if (msgAttrBean != null && !TextUtils.isEmpty(msgAttrBean.avatar_jump_url)) {
                             ChatUiSdk.getChatJumpActivityDependency().jumpToXiaoBeiRobotInfoActivity(mContext,
                                     msgAttrBean.avatar_jump_url);
                         } else {

@@ -178,7 +178,7 @@ public abstract class BaseMsgHandler<HolderType extends ChatViewHolderBase> impl
                     }
                 }
                 BaseMsgAttrBean msgAttrBean = JsonUtil.fromJson(msg.getMsgAttr(), BaseMsgAttrBean.class);
-                if (msgAttrBean != null && !TextUtils.isEmpty(msgAttrBean.avatar_url)) {
+                if (msgAttrBean != null && !TextUtils.isEmpty(msgAttrBean.avatar_jump_url)) {
                     ChatUiSdk.getChatJumpActivityDependency().jumpToXiaoBeiRobotInfoActivity(mContext, msgAttrBean.avatar_jump_url);
                 } else {
                     ChatUiSdk.getChatJumpActivityDependency().jumpToUserProfileActivity(mContext, ucid, userType, mChatContext.getUserProfileUrl());
