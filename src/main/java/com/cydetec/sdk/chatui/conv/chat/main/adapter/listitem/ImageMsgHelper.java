@@ -159,11 +159,11 @@ class ImageMsgHelper {
                             public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                                 if (resource != null && resource.exists()) {
                                     // The downloaded path is stored on the message and in the
-                                    // cache, then the row at the position captured at bind time is
-                                    // refreshed, so the next bind takes the local-file branch.
+                                    // cache, then the rows are refreshed, so the next bind of this
+                                    // message, wherever it now sits, takes the local-file branch.
                                     msg.setFilePath(resource.getAbsolutePath());
                                     ChatUiSp.getInstance().setImageLocalCache(msg.getConvId(), msg.getMsgId(), resource.getAbsolutePath());
-                                    chatAdapter.notifyItemChanged(position);
+                                    chatAdapter.notifyDataSetChanged();
                                 }
                                 return true;
                             }
