@@ -31,9 +31,10 @@ public class LeftImageSetMsgHandler extends BaseLeftMsgHandler<LeftImageSetMsgHa
 
         ImageSetMsgBean bean = MsgContentUtils.getImageSetBean(mMsg);
         // With no bean, no images or an empty first URL, this shows the failure placeholder, hides
-        // the count and returns. It returns before the loading animation starts, so no spinner is
-        // left running.
+        // the count and returns. It stops the loading view first, so no spinner from an earlier
+        // load is left running.
         if (bean == null || bean.images == null || bean.images.length <= 0 || TextUtils.isEmpty(bean.images[0])) {  // 数据异常
+            stopLoadingView(mViewHolder);
             mViewHolder.mImageView.setImageResource(defaultPlaceholder);
             mViewHolder.mImageCountTextView.setVisibility(View.GONE);
             Logg.e(TAG, "invalid data: " + MsgContentUtils.getDebugString(mMsg));
