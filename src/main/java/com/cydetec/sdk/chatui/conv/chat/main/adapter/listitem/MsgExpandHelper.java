@@ -47,8 +47,7 @@ public class MsgExpandHelper {
     private static final String TAG = "MsgExpandHelper";
 
     /**
-     * Every early exit hides the container, so a recycled row never shows stale buttons. position
-     * is captured so that a later fetch can re-bind this row.
+     * Every early exit hides the container, so a recycled row never shows stale buttons.
      */
     public static void setupExpand(final Context activityContext, final Context context, final ChatContext chatContext,
                                    final ChatAdapter chatAdapter, final LinearLayout container, final Msg msg, final int position) {
@@ -65,12 +64,12 @@ public class MsgExpandHelper {
             return;
         }
 
-        // Re-binds the row at the position captured at bind time, after a fetch or an action
-        // updates the card.
+        // Re-binds the rows, wherever this msg now sits, after a fetch or an action updates the
+        // card.
         final SchemeUtil.NotifyCallback<UniversalCardBean> callback = new SchemeUtil.NotifyCallback<UniversalCardBean>() {
             @Override
             public void notifyUpdate(UniversalCardBean universalCardBean) {
-                chatAdapter.notifyItemChanged(position);
+                chatAdapter.notifyDataSetChanged();
             }
         };
 
