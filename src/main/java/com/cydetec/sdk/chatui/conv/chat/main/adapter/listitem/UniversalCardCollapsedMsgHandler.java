@@ -82,6 +82,7 @@ public class UniversalCardCollapsedMsgHandler extends ChatNoticeBaseMsgHandler {
     void bindCardCollapsedView(Context context, ChatNoticeViewHolder mViewHolder, Msg mMsg, View.OnClickListener clickListener) {
         UniversalCardMsgBean cardMsgBean = JsonUtil.fromJson(mMsg.getMsgContent(), UniversalCardMsgBean.class);
         if (cardMsgBean == null) {
+            initCollapasedDetail(context, mViewHolder, mMsg, clickListener, null);
             return;
         }
         UniversalCardBean universalCardBean = JsonUtil.fromJson(cardMsgBean.cardData, UniversalCardBean.class);
@@ -100,9 +101,10 @@ public class UniversalCardCollapsedMsgHandler extends ChatNoticeBaseMsgHandler {
      * 处理折叠消息的提示文字
      */
     void initCollapasedDetail(Context context, ChatNoticeViewHolder mViewHolder, Msg mMsg, View.OnClickListener clickListener, UniversalCardBean universalCardBean) {
-        // A null card returns before touching the view, so text and listener stay as they were
-        // last bound.
+        // A null card clears the text and listener left from the previous bind of this row.
         if (universalCardBean == null) {
+            mViewHolder.mNoticeMsgTextView.setText("");
+            mViewHolder.mNoticeMsgTextView.setOnClickListener(null);
             return;
         }
         mViewHolder.mNoticeMsgTextView.setLinkTextColor(context.getResources().getColor(UiConstant.getMainColor()));
