@@ -137,10 +137,10 @@ public class UniversalCardDynamicViewMsgHandler extends BaseCardMsgHandler<Unive
         // org.json JSONObject.
         String cardModelStr = JsonUtil.toJson(universalCardBean.uiModel);
         try {
-            mViewHolder.mDynamicView.render(new JSONObject(cardModelStr));
-            // Business data is set only after render succeeds. A JSONException skips both and is
-            // only logged.
+            // Business data is set before render, so it always matches this message. A
+            // JSONException skips the render and is only logged.
             mViewHolder.mDynamicView.setBusinessData(new IMDVMsgExternalDataBean(convBean, msg, callback));
+            mViewHolder.mDynamicView.render(new JSONObject(cardModelStr));
         } catch (JSONException e) {
             e.printStackTrace();
             Logg.e(TAG, "render exception:", e);
@@ -219,8 +219,9 @@ public class UniversalCardDynamicViewMsgHandler extends BaseCardMsgHandler<Unive
         }
         if (universalCardBean.uiModel != null) {
             JsonElement labelJsonEle = universalCardBean.uiModel.get("label");
-            // With no "label" key the view's visibility and text are left as previously bound.
+            // With no "label" key the view is hidden.
             if (labelJsonEle == null) {
+                mLabelTextView.setVisibility(View.GONE);
                 return;
             }
             String labelStr = labelJsonEle.getAsString();
@@ -267,6 +268,7 @@ public class UniversalCardDynamicViewMsgHandler extends BaseCardMsgHandler<Unive
                         ChatUiSdk.getChatStatisticalAnalysisDependency().onCardEightExternalLabelClickEvent(convBean, msg.getMsgId(), businessData.business_id);
                     }
                     // 本地更新
+                    externalLabel.click_enabled = false;
                     div_data.add("external", JsonUtil.toJsonElement(externalLabel));
                     universalCardBean.uiModel = div_data;
                     callback.notifyUpdate(universalCardBean);
