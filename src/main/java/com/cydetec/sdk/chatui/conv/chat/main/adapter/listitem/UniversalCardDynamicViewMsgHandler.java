@@ -157,7 +157,7 @@ public class UniversalCardDynamicViewMsgHandler extends BaseCardMsgHandler<Unive
             return;
         }
         // Tapping the label writes the card into the message, stores it locally, and refreshes
-        // this row only after the store succeeds. An error is only logged.
+        // the rows only after the store succeeds. An error is only logged.
         bindCardExternalView(context, mRightLabelContainer, rightTagIconImageView, mRightLabelTextView, chatContext.getConvBean(),
                 msg, universalCardBean, universalCardBean.uiModel,
                 new SchemeUtil.NotifyCallback<UniversalCardBean>() {
@@ -167,7 +167,7 @@ public class UniversalCardDynamicViewMsgHandler extends BaseCardMsgHandler<Unive
                         IM.getInstance().updateLocalMsg(msg, new CallBackListener<Msg>() {
                             @Override
                             public void onResponse(Msg response) {
-                                chatAdapter.notifyItemChanged(position);
+                                chatAdapter.notifyDataSetChanged();
                             }
 
                             @Override

@@ -72,7 +72,7 @@ public class UniversalCardEightMsgHandler extends BaseCardMsgHandler<UniversalCa
                 JsonUtil.fromJson(cardBean.uiModel, CardModelEight.class), new SchemeUtil.NotifyCallback<UniversalCardBean>() {
                     @Override
                     public void notifyUpdate(UniversalCardBean savingCardBean) {
-                        UniversalCardMsgHelper.notifyCallbackUpdateItem(savingCardBean, msg, chatAdapter, position);
+                        UniversalCardMsgHelper.notifyCallbackUpdateItemAndMsgs(savingCardBean, msg, chatAdapter);
                     }
                 });
     }

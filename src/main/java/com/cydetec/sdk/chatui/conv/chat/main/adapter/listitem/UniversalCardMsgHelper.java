@@ -86,16 +86,6 @@ public class UniversalCardMsgHelper {
         msg.setMsgContent(JsonUtil.toJson(msgBean));
     }
 
-    /** A card sent back for one row: stored and that row redrawn. */
-    public static void notifyCallbackUpdateItem(UniversalCardBean cardBean, Msg msg, ChatAdapter chatAdapter, int position) {
-        if (cardBean == null) {
-            return;
-        }
-        updateMsgContent(msg, cardBean);
-        IM.getInstance().updateLocalMsg(msg, null);
-        chatAdapter.notifyItemChanged(position);
-    }
-
     /** A card sent back: stored and the whole list redrawn (its row may have moved). */
     public static void notifyCallbackUpdateItemAndMsgs(UniversalCardBean cardBean, Msg msg, ChatAdapter chatAdapter) {
         if (cardBean == null) {

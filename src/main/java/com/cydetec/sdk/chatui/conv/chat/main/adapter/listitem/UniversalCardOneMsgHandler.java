@@ -62,7 +62,7 @@ public class UniversalCardOneMsgHandler extends BaseCardMsgHandler<UniversalCard
         SchemeUtil.NotifyCallback<UniversalCardBean> callback = msg.getMsgType() != 330 ? null : new SchemeUtil.NotifyCallback<UniversalCardBean>() {
             @Override
             public void notifyUpdate(UniversalCardBean cardBean) {
-                UniversalCardMsgHelper.notifyCallbackUpdateItem(cardBean, msg, chatAdapter, position);
+                UniversalCardMsgHelper.notifyCallbackUpdateItemAndMsgs(cardBean, msg, chatAdapter);
             }
         };
         CardModel model = getModel(msg, callback);

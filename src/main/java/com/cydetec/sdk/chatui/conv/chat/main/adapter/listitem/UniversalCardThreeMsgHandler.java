@@ -44,15 +44,15 @@ public class UniversalCardThreeMsgHandler extends BaseCardMsgHandler<UniversalCa
     @Override
     public void bindDetailView(final Context context, final ChatContext chartContext, final ChatAdapter adapter,
                                   UniversalCardThreeViewHolder holder, final Msg msg, final int position) {
-        // The same type dispatch as the other card handlers. Here the 330 callback refreshes only
-        // the item at this adapter position.
+        // The same type dispatch as the other card handlers. The 330 callback refreshes the list,
+        // as the row may have moved since it was drawn.
         if (msg.getMsgType() == 331) {
             bindStaticCardThreeView(context, holder, msg, chartContext.getConvBean());
         } else if (msg.getMsgType() == 330) {
             SchemeUtil.NotifyCallback<UniversalCardBean> callback = new SchemeUtil.NotifyCallback<UniversalCardBean>() {
                 @Override
                 public void notifyUpdate(UniversalCardBean newUniversalCardBean) {
-                    UniversalCardMsgHelper.notifyCallbackUpdateItem(newUniversalCardBean, msg, adapter, position);
+                    UniversalCardMsgHelper.notifyCallbackUpdateItemAndMsgs(newUniversalCardBean, msg, adapter);
                 }
             };
             bindCardThreeView(context, holder, msg, chartContext.getConvBean(), callback);

@@ -88,14 +88,14 @@ public class UniversalCardTwelveMsgHandler extends UniversalCardEightMsgHandler 
         bindCardEightExternalView(context, llLabelContainer, ivLabelIcon, tvLabel, chatContext.getConvBean(), msg, cardBean, cardModel, new SchemeUtil.NotifyCallback<UniversalCardBean>() {
             @Override
             public void notifyUpdate(UniversalCardBean savingCardBean) {
-                // The content is rewritten in memory first and then persisted. The row is redrawn
+                // The content is rewritten in memory first and then persisted. The rows are redrawn
                 // only after the local store accepts the change. An error is only logged, and the
                 // row keeps its old display.
                 UniversalCardMsgHelper.updateMsgContent(msg, savingCardBean);
                 IM.getInstance().updateLocalMsg(msg, new CallBackListener<Msg>() {
                     @Override
                     public void onResponse(Msg response) {
-                        chatAdapter.notifyItemChanged(position);
+                        chatAdapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -170,8 +170,8 @@ public class UniversalCardTwelveMsgHandler extends UniversalCardEightMsgHandler 
                         msgBean.cardData = JsonUtil.toJson(cardBean);
                         msg.setMsgContent(JsonUtil.toJson(msgBean));
                     }
-                    // Redraws the row so the branch below picks the new label, icon and height.
-                    chatAdapter.notifyItemChanged(position);
+                    // Redraws the rows so the branch below picks the new label, icon and height.
+                    chatAdapter.notifyDataSetChanged();
                 }
             });
             if (foldConfig.is_folded) {

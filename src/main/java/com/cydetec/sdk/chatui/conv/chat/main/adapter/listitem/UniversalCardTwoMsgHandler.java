@@ -47,11 +47,10 @@ public class UniversalCardTwoMsgHandler extends BaseCardMsgHandler<UniversalCard
         if (msg.getMsgType() == 331) {
             bindStaticCardTwoView(context, holder, msg, chatContext.getConvBean());
         } else if (msg.getMsgType() == 330) {
-            final int finalPosition = position;
             bindCardTwoView(context, holder, msg, chatContext.getConvBean(), new SchemeUtil.NotifyCallback<UniversalCardBean>() {
                 @Override
                 public void notifyUpdate(UniversalCardBean cardBean) {
-                    UniversalCardMsgHelper.notifyCallbackUpdateItem(cardBean, msg, chatAdapter, finalPosition);
+                    UniversalCardMsgHelper.notifyCallbackUpdateItemAndMsgs(cardBean, msg, chatAdapter);
                 }
             });
         }
@@ -70,7 +69,7 @@ public class UniversalCardTwoMsgHandler extends BaseCardMsgHandler<UniversalCard
         setUpCardTwosubScript(context, mTvSubscript, msg, chatContext.getConvBean(), new SchemeUtil.NotifyCallback<UniversalCardBean>() {
             @Override
             public void notifyUpdate(UniversalCardBean cardBean) {
-                UniversalCardMsgHelper.notifyCallbackUpdateItem(cardBean, msg, chatAdapter, position);
+                UniversalCardMsgHelper.notifyCallbackUpdateItemAndMsgs(cardBean, msg, chatAdapter);
             }
         });
     }
