@@ -168,6 +168,7 @@ public class UniversalCardElevenMsgHandler extends BaseCardMsgHandler<UniversalC
                         cardBlockItem.status = 0;
                     }
                 }
+                saveMsgContent(msg, universalCardBean, modelEleven, items);
                 // 点击列表消息
                 handleSchemeClick(context, convBean.convId, msg, modelEleven, item.schema, notifyCallback);
             }
