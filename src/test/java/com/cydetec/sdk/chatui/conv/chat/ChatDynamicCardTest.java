@@ -65,6 +65,19 @@ public class ChatDynamicCardTest extends ChatScreenEnv {
         assertEquals("room-7", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    @Test
+    public void aStaticCardShowsItsLabelAndAButtonWithAShortColour() throws IOException {
+        long convId = convWith("t-peer", "me");
+        send("t-peer", convId, 331, "{\"cardID\":5,\"uiModel\":{\"textTitle\":\"两居室\",\"label\":\"新上\","
+                + "\"button\":{\"text\":\"看房\",\"textColor\":\"#F30\"}}}");
+
+        Activity chat = open(ChatFragment.buildIntentExtras("{}").convId(convId).get());
+        RecyclerView list = chat.findViewById(R.id.chat_list_view);
+        await(() -> findExact(list, "两居室") != null);
+        assertEquals(View.VISIBLE, findExact(list, "看房").getVisibility());
+        assertEquals(View.VISIBLE, findExact(list, "新上").getVisibility());
+    }
+
     private static void publish(String name, String template) throws IOException {
         Request request = new Request.Builder().url(server.baseUrl() + "dynamic/template/" + name)
                 .put(RequestBody.create(template, MediaType.get("application/json"))).build();

@@ -1,7 +1,7 @@
 package com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem;
 
 import android.content.Context;
-import android.graphics.Color;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,7 +20,6 @@ import com.cydetec.sdk.chatui.util.UiConstant;
 import com.cydetec.sdk.chatui.util.ViewHelper;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.bean.UniversalCardBean;
-import com.cydetec.sdk.im.bean.msg.UniversalCardMsgBean;
 import com.cydetec.sdk.im.db.table.Msg;
 
 /**
@@ -91,12 +90,10 @@ public class UniversalCardFiveMsgHandler extends BaseCardMsgHandler<UniversalCar
         if (cardModeFive.button != null && !TextUtils.isEmpty(cardModeFive.button.text)) {
             messageListViewHolder.mBtnFunction.setVisibility(View.VISIBLE);
             messageListViewHolder.mBtnFunction.setText(StringUtil.trim(cardModeFive.button.text));
-            // The colour string must be in a form Color.parseColor accepts, such as "#FF3300", or
-            // that call throws. With no colour given, the view keeps the text colour it already
-            // has.
-            if (!TextUtils.isEmpty(cardModeFive.button.textColor)) {
-                messageListViewHolder.mBtnFunction.setTextColor(Color.parseColor(StringUtil.trim(cardModeFive.button.textColor)));
-            }
+            // The colour string must be in a form Color.parseColor accepts, such as "#FF3300". With
+            // no colour given, or one that does not parse, the layout's text colour is used.
+            messageListViewHolder.mBtnFunction.setTextColor(messageListViewHolder.mBtnDefaultTextColors);
+            UniversalCardMsgHelper.setupTextColor(messageListViewHolder.mBtnFunction, StringUtil.trim(cardModeFive.button.textColor));
             messageListViewHolder.mBtnFunction.setOnClickListener(new View.OnClickListener() {
                 // Each bind creates a new listener, so the debounce timestamp starts again at 0
                 // for every bind.
@@ -157,15 +154,12 @@ public class UniversalCardFiveMsgHandler extends BaseCardMsgHandler<UniversalCar
 
 
     /**
-     * The label is unwrapped through three JSON layers: message content, then cardData, then
-     * uiModel. If any layer fails to parse, the label view keeps its previous state.
+     * For dynamic cards the label is unwrapped through three JSON layers: message content, then
+     * cardData, then uiModel. For static cards the message content is the card bean itself. If any
+     * layer fails to parse, the label view keeps its previous state.
      */
     void setupCardFiveLabel(TextView tvCardLabel, Msg msg) {
-        UniversalCardMsgBean universalCardMsgBean = JsonUtil.fromJson(msg.getMsgContent(), UniversalCardMsgBean.class);
-        if (universalCardMsgBean == null) {
-            return;
-        }
-        UniversalCardBean universalCardBean = JsonUtil.fromJson(universalCardMsgBean.cardData, UniversalCardBean.class);
+        UniversalCardBean universalCardBean = UniversalCardMsgHelper.getCardBean(msg);
         if (universalCardBean == null) {
             return;
         }
@@ -186,12 +180,14 @@ public class UniversalCardFiveMsgHandler extends BaseCardMsgHandler<UniversalCar
         final TextView mTitleTextView;
         final TextView mContent1TextView;
         final TextView mBtnFunction;
+        final ColorStateList mBtnDefaultTextColors;
 
         public UniversalCardFiveViewHolder(View itemView) {
             mImageView = ViewHelper.findView(itemView, R.id.iv_image);
             mTitleTextView = ViewHelper.findView(itemView, R.id.tv_title);
             mContent1TextView = ViewHelper.findView(itemView, R.id.tv_content_1);
             mBtnFunction = ViewHelper.findView(itemView, R.id.btn_function);
+            mBtnDefaultTextColors = mBtnFunction.getTextColors();
         }
     }
 
