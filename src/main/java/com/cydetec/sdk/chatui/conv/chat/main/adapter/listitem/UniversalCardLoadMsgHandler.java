@@ -38,8 +38,8 @@ public class UniversalCardLoadMsgHandler extends BaseCardMsgHandler<UniversalCar
 
     @Override
     public void bindDetailView(final Context context, final ChatContext chatContext, final ChatAdapter chatAdapter, final UniversalCardLoadMsgHandler.UniversalCardLoadViewHolder messageListViewHolder, final Msg msg, final int position) {
-        // This callback stores the bean inside the message content and refreshes the row at the
-        // position captured when the view was bound.
+        // This callback stores the bean inside the message content and refreshes the list so the
+        // row is redrawn wherever it now sits.
         bindCardLoadView(context, messageListViewHolder, msg, new SchemeUtil.NotifyCallback<UniversalCardBean>() {
             @Override
             public void notifyUpdate(UniversalCardBean universalCardBean) {
@@ -59,14 +59,15 @@ public class UniversalCardLoadMsgHandler extends BaseCardMsgHandler<UniversalCar
                 universalCardMsgBean.cardData = JsonUtil.toJson(universalCardBean);
 
                 msg.setMsgContent(JsonUtil.toJson(universalCardMsgBean));
-                // The message object is changed in place. Only this adapter item is asked to
-                // redraw.
-                chatAdapter.notifyItemChanged(position);
+                // The message object is changed in place. The adapter is asked to redraw, since
+                // the row's position may have moved since binding.
+                chatAdapter.notifyDataSetChanged();
             }
         });
     }
 
     void bindCardLoadView(final Context context, final UniversalCardLoadMsgHandler.UniversalCardLoadViewHolder messageListViewHolder, final Msg msg, final SchemeUtil.NotifyCallback notifyCallback) {
+        messageListViewHolder.mLoadPromptTextView.setTag(msg);
         UniversalCardMsgBean universalCardMsgBean = JsonUtil.fromJson(msg.getMsgContent(), UniversalCardMsgBean.class);
         if (universalCardMsgBean == null) {
             return;
@@ -114,7 +115,9 @@ public class UniversalCardLoadMsgHandler extends BaseCardMsgHandler<UniversalCar
                 Logg.d(TAG, "fetchUniversalCardBean,universalCardBean=" + JsonUtil.toJson(universalCardBean));
                 // A null response is treated the same as an error, so the user can retry.
                 if (universalCardBean == null) {
-                    initErrorView(context, viewHolder, msg, notifyCallback);
+                    if (viewHolder.mLoadPromptTextView.getTag() == msg) {
+                        initErrorView(context, viewHolder, msg, notifyCallback);
+                    }
                 } else {
                     notifyCallback.notifyUpdate(universalCardBean);
                 }
@@ -124,7 +127,9 @@ public class UniversalCardLoadMsgHandler extends BaseCardMsgHandler<UniversalCar
             @Override
             public void onError(IMException e) {
                 Logg.e(TAG, "loadCardData error", e);
-                initErrorView(context, viewHolder, msg, notifyCallback);
+                if (viewHolder.mLoadPromptTextView.getTag() == msg) {
+                    initErrorView(context, viewHolder, msg, notifyCallback);
+                }
             }
         });
     }
