@@ -117,7 +117,7 @@ public class UniversalCardTenListAdapter extends FullListAdapter<CardModelTen.It
                     // quotes and braces survive inside the query.
                     if (SchemeUtil.needAppendMsgData(url)) {
                              /* 注意传递数据  */
-                        url += "?" + "im_msg_data" + "=" + Uri.encode(JsonUtil.toJson(new MsgKernelElement(item.msg_type, item.msg_payload, item.msg_track)));
+                        url += (url.contains("?") ? "&" : "?") + "im_msg_data" + "=" + Uri.encode(JsonUtil.toJson(new MsgKernelElement(item.msg_type, item.msg_payload, item.msg_track)));
                         url += "&" + "im_dig_data" + "=" + Uri.encode(JsonUtil.toJson(itemClickEvent));
                     }
                     SchemeUtil.handUrlSchemeClick(mActivityContext, mContext, mMsg, url, null);
