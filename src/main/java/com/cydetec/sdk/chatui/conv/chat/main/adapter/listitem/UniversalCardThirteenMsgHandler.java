@@ -233,7 +233,7 @@ public class UniversalCardThirteenMsgHandler extends BaseCardMsgHandler<Universa
             textView.setEllipsize(TextUtils.TruncateAt.END);
             // Each row reads "name · text". For example, name "Area" and text "89㎡" give "Area ·
             // 89㎡".
-            textView.setText(new StringBuilder(item.name).append(" · ").append(item.text).toString());
+            textView.setText(new StringBuilder(item.name == null ? "" : item.name).append(" · ").append(item.text).toString());
             //添加到父View
             contentList.addView(textView);
         }
