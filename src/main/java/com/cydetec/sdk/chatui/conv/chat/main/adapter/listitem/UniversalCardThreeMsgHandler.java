@@ -1,6 +1,7 @@
 package com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Spanned;
@@ -178,6 +179,7 @@ public class UniversalCardThreeMsgHandler extends BaseCardMsgHandler<UniversalCa
                 }
             });
 
+            holder.mBtnFunction.setTextColor(holder.mDefaultTextColors);
             // The text color is set before the cast. If the background is not a GradientDrawable,
             // the ClassCastException is swallowed and the text keeps its new color without a
             // matching stroke.
@@ -208,6 +210,7 @@ public class UniversalCardThreeMsgHandler extends BaseCardMsgHandler<UniversalCa
         final TextView mTvContent3;
         final TextView mBtnFunction;
         final LinearLayout mLlContent;
+        final ColorStateList mDefaultTextColors;
         // endregion ***********************************************************************************************
 
         public UniversalCardThreeViewHolder(View v) {
@@ -219,6 +222,7 @@ public class UniversalCardThreeMsgHandler extends BaseCardMsgHandler<UniversalCa
             mTvContent3 = ViewHelper.findView(v, R.id.tv_content_3);
             mBtnFunction = ViewHelper.findView(v, R.id.btn_function);
             mLlContent = ViewHelper.findView(v, R.id.ll_content);
+            mDefaultTextColors = mBtnFunction.getTextColors();
         }
     }
 
