@@ -115,10 +115,12 @@ public class UniversalCardTwelveMsgHandler extends UniversalCardEightMsgHandler 
         // including null.
         super.initEightCardDetail(context, cardEightViewHolder, msg, convBean, cardBean);
         if (cardBean == null) {
+            resetTwelveViews(cardEightViewHolder);
             return;
         }
         final CardModelTwelve cardModelTwelve = JsonUtil.fromJson(cardBean.uiModel, CardModelTwelve.class);
         if (cardModelTwelve == null) {
+            resetTwelveViews(cardEightViewHolder);
             return;
         }
         // This cast holds because newDetailViewHolder always creates this subtype. A holder of any
@@ -190,6 +192,17 @@ public class UniversalCardTwelveMsgHandler extends UniversalCardEightMsgHandler 
                 cardTwelveViewHolder.mGradientView.setVisibility(View.GONE);
             }
         }
+    }
+
+    private void resetTwelveViews(UniversalCardEightViewHolder holder) {
+        final UniversalCardTwelveViewHolder h = (UniversalCardTwelveViewHolder) holder;
+        h.mSummaryTitle.setVisibility(View.GONE);
+        h.mSummaryPanel.setVisibility(View.GONE);
+        h.mFoldConfigDivider.setVisibility(View.GONE);
+        h.mFoldConfigLayout.setVisibility(View.GONE);
+        h.mFoldConfigLayout.setOnClickListener(null);
+        h.mContentLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        h.mGradientView.setVisibility(View.GONE);
     }
 
     static class UniversalCardTwelveViewHolder extends UniversalCardEightViewHolder {
