@@ -108,6 +108,8 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
     private LinearLayoutManager mLinearLayoutManager;
     private ChatAdapter mChatAdapter;
     private final TrimOnAddCompositeSubscription mCompositeSubscription = new TrimOnAddCompositeSubscription();
+    // Message list fetches only: sends, withdraws and mark-read go on after the page is left.
+    private final TrimOnAddCompositeSubscription mFetchSubscription = new TrimOnAddCompositeSubscription();
 
     private Msg mNotAllowMsgNotice;
     private Msg mSecondConfirmFakeTextMsg;
@@ -294,7 +296,7 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
         });
         long localCalibrationTime = IMManager.getInstance().getLocalCalibrationTime();
         // First page: up to 100 messages before the calibration time.
-        mCompositeSubscription.add(IM.getInstance().fetchConvMsgList(convBean.convId, 100, localCalibrationTime, new CallBackListener<List<Msg>>() {
+        mFetchSubscription.add(IM.getInstance().fetchConvMsgList(convBean.convId, 100, localCalibrationTime, new CallBackListener<List<Msg>>() {
             @Override
             public void onResponse(List<Msg> data) {
                 data = CollectionUtil.checkListNull(data);
@@ -557,7 +559,7 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
         } else {
             formTime = currentMsgs.get(0).getSendTime();
         }
-        mCompositeSubscription.add(IM.getInstance().fetchConvMsgList(convBean.convId, 100, formTime, new CallBackListener<List<Msg>>() {
+        mFetchSubscription.add(IM.getInstance().fetchConvMsgList(convBean.convId, 100, formTime, new CallBackListener<List<Msg>>() {
             @Override
             public void onResponse(List<Msg> datas) {
                 // Called on both paths so the pull header always closes.
@@ -1197,7 +1199,8 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
 
     @Override
     public void onDestoryView() {
-        mChatAdapter.mUIHandler.removeCallbacks(null);
+        mChatAdapter.mUIHandler.removeCallbacksAndMessages(null);
+        mFetchSubscription.unsubscribe();
         unregisterMsgListener();
         videoUploadManager.clearTask();
     }
