@@ -65,6 +65,25 @@ public class ChatActivityTest extends ChatScreenEnv {
     }
 
     @Test
+    public void opensBeforeLoginWithACardOfATemplateItCannotDraw() throws IOException {
+        long convId = convWith("t-peer", "me");
+        ChatUiSdk.closeIM();
+        int[] logins = new int[1];
+        ChatUiSdk.setChatUiPostLoginDependency(context -> logins[0]++);
+        new DefaultChatJumpActivityDependency().jumpToChatActivity(app, ChatFragment.buildIntentExtras("{}").convId(convId)
+                .textMsg("preset question").msg(331, "{\"cardID\":20,\"uiModel\":{\"title\":\"Card title\"}}").get());
+        ChatActivity routerActivity = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView teasers = Robolectric.buildActivity(PostLoginChatActivity.class, shadowOf(routerActivity).getNextStartedActivity())
+                .setup().get().findViewById(R.id.rv_post_login_msgs);
+        assertTrue(textShown(teasers, "preset question"));
+        for (int i = 0; i < teasers.getChildCount(); i++) {
+            teasers.getChildAt(i).findViewById(R.id.chatui_post_login_cover_text).performClick();
+        }
+        ChatUiSdk.setChatUiPostLoginDependency(null);
+        assertEquals(2, logins[0]);
+    }
+
+    @Test
     public void drawsEachMessageKindByItsRowAndReceivesNewOnes() throws IOException {
         long convId = convWith("t-peer", "me");
         send("t-peer", convId, -1, "plain words");

@@ -100,6 +100,16 @@ public class PostLoginStaticUniversalCardItem implements IPostLoginChatItem {
             // 卡片内容
             mCardContentView.removeAllViews();
             final Context context = mCardContentView.getContext();
+            if (mCardMsgHandler == null) {
+                mCardTypeTextView.setText(null);
+                mCoverTextView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        ChatUiSdk.goToLogin(context);
+                    }
+                });
+                return;
+            }
             // Each bind creates its own ChatContext with an empty ConvBean and a new ChatAdapter
             // only to feed the handler calls; none of them outlive this method.
             final ChatContext chatContext = new ChatContext();
