@@ -35,6 +35,7 @@ public class SpeechInputFragment extends ChatUiBaseFragment {
     private boolean mRecording;
 
     private String mContent = "";
+    private String mBaseContent = "";
     private String mBusinessId;
     private StringBuffer mLastContentIntegritySb;
     private String mLastSessionId;
@@ -96,8 +97,8 @@ public class SpeechInputFragment extends ChatUiBaseFragment {
                     public void run() {
                         if (asrResult.sessionText != null) {
                             mLastSessionId = asrResult.sessionId;
-                            mContent = asrResult.sessionText;
-                            mLastContentIntegritySb = new StringBuffer(asrResult.sessionText);
+                            mContent = mBaseContent + asrResult.sessionText;
+                            mLastContentIntegritySb = new StringBuffer(mContent);
                             showContent();
                         }
                     }
@@ -182,6 +183,7 @@ public class SpeechInputFragment extends ChatUiBaseFragment {
             mBusinessId = UUID.randomUUID().toString();
         }
         mLastAudioName = "speech_" + System.currentTimeMillis();
+        mBaseContent = mContent;
         mRecording = true;
         mStatusView.setText(R.string.chatui_speechinput_listening);
         mRecognition.startRecorder(new File(getPluginContext().getCacheDir(), mLastAudioName).getAbsolutePath(), mBusinessId);
