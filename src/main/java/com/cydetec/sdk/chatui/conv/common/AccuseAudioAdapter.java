@@ -112,8 +112,12 @@ public class AccuseAudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemHolder.mDeleteImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mDatas.remove(item);
-                    notifyItemRemoved(position);
+                    int index = mDatas.indexOf(item);
+                    if (index < 0) {
+                        return;
+                    }
+                    mDatas.remove(index);
+                    notifyItemRemoved(index);
                 }
             });
         }
