@@ -550,6 +550,9 @@ public class CommonConvAccuseFragment extends ChatUiBaseFragment implements Life
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.chatui_accuse_type) {
+            if (mAccuseConfigResultBean == null) {
+                return;
+            }
             new AccuseTypeBottomDialog(getActivity(), mAccuseConfigResultBean.AccuseInformation, mCurSelectedAccuseType, mCurSelectedAccuseSubTypeStr, new AccuseTypeBottomDialog.Callback() {
                 @Override
                 public void updateDate(AccuseConfigResultBean.AccuseType selectedAccuseType, String subSelectedType) {
@@ -562,6 +565,9 @@ public class CommonConvAccuseFragment extends ChatUiBaseFragment implements Life
                 }
             }).show();
         } else if (v.getId() == R.id.topTextView) {
+            if (mAccuseConfigResultBean == null) {
+                return;
+            }
             new AccuseInfoDialog(getActivity()).setContent(mAccuseConfigResultBean.AccuseHintMsgBefore).show();
         } else if (v.getId() == R.id.submitBtn) {
             // Clicks within 1 s of the last submit are dropped. The timestamp is taken after
@@ -739,6 +745,8 @@ public class CommonConvAccuseFragment extends ChatUiBaseFragment implements Life
                         FileUtil.copy(inputStream, result);
                     } catch (Throwable throwable) {
                         Logg.e(TAG, "sendFile copyFile error", throwable);
+                        subscriber.onError(throwable);
+                        return;
                     } finally {
                         CloseableUtil.close(inputStream);
                     }
@@ -776,6 +784,7 @@ public class CommonConvAccuseFragment extends ChatUiBaseFragment implements Life
                         BigDecimal bigDecimal;
                         HttpURLConnection connection = null;
                         OutputStream outputStream = null;
+                        DataInputStream in = null;
                         boolean uploadSuccess = false;
                         try {
                             // The file is PUT straight to the pre-signed URL from the server, not
@@ -796,7 +805,7 @@ public class CommonConvAccuseFragment extends ChatUiBaseFragment implements Life
                             connection.connect();
 
                             outputStream = connection.getOutputStream();
-                            DataInputStream in = new DataInputStream(new FileInputStream(file));
+                            in = new DataInputStream(new FileInputStream(file));
                             int bytes = 0;
                             int currentBytes = 0;
                             long totalBytes = 0L;
@@ -841,6 +850,7 @@ public class CommonConvAccuseFragment extends ChatUiBaseFragment implements Life
                         } catch (Throwable throwable) {
                             Logg.e(TAG, "uploadFileFail onResponse: " + throwable);
                         } finally {
+                            CloseableUtil.close(in);
                             try {
                                 if (null != outputStream) {
                                     outputStream.close();
@@ -892,7 +902,9 @@ public class CommonConvAccuseFragment extends ChatUiBaseFragment implements Life
         for (final String picturePath : pathList) {
             final Observable<String> observable = FileUtils.renameAndCompressImage(picturePath, false);
             if (observable == null) {
-                --mSelectedImageCount;
+                if (--mSelectedImageCount == 0) {
+                    mProgressBar.dismiss();
+                }
                 continue;
             }
             mCompositeSubscription.add(
