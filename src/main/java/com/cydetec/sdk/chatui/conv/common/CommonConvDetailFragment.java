@@ -329,7 +329,7 @@ public class CommonConvDetailFragment extends ChatUiBaseFragment implements Life
                     // The avatar is reloaded only when the server sends a non-empty one that
                     // differs from the cached one. The new value is then pushed back through
                     // updateUserAvatar.
-                    if (!TextUtils.isEmpty(avatar) && !TextUtils.equals(mCommonMemberInfo.avatar, avatar)) {
+                    if (!TextUtils.isEmpty(avatar) && (mCommonMemberInfo == null || !TextUtils.equals(mCommonMemberInfo.avatar, avatar))) {
                         ConvUiHelper.loadAvatar(getContext(), avatar, mMyAvatarIv,
                                 R.dimen.chatui_contacts_detaile_avatar_size, R.dimen.chatui_contacts_detaile_avatar_size, false);
                         updateUserAvatar(baseResponse.data.user_info.ucid, avatar);
@@ -689,9 +689,9 @@ public class CommonConvDetailFragment extends ChatUiBaseFragment implements Life
     }
 
     /**
-     * Sends op 2 when the entered remark is empty and op 1 otherwise. A null result or a non-zero
-     * errno is dropped with no toast. On success, the local peer info gets the trimmed remark, and
-     * the SDK cache and other pages receive the remark as entered.
+     * Sends op 2 when the trimmed remark is empty and op 1 otherwise. A null result or a non-zero
+     * errno is dropped with no toast. On success, the local peer info, the SDK cache and other
+     * pages all receive the trimmed remark.
      */
     private void setUserMark(final String ucid, String remark, final boolean isAddMode) {
         if (TextUtils.isEmpty(ucid) || remark == null) {
@@ -700,7 +700,7 @@ public class CommonConvDetailFragment extends ChatUiBaseFragment implements Life
         final String remarkTrim = StringUtil.trim(remark);
         mCompositeSubscription.add(IMNetManager.getInstance()
                 .createApi(UserInfoApi.class)
-                .setUserMark(ucid, TextUtils.isEmpty(remark) ? 2 : 1, remark)
+                .setUserMark(ucid, TextUtils.isEmpty(remarkTrim) ? 2 : 1, remarkTrim)
                 .subscribeOn(IMExecutor.getIMScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponseInfo>() {
@@ -716,8 +716,8 @@ public class CommonConvDetailFragment extends ChatUiBaseFragment implements Life
                         String tip = isAddMode ? getString(R.string.chatui_user_profile_set_mark_success_hint)
                                 : getString(R.string.chatui_user_profile_modify_mark_success_hint);
                         ToastUtil.toast(getActivity(), tip);
-                        ChatUiSdk.updateUserRemark(ucid, remark);
-                        ChatUiSdk.getEventBus().post(new UserRemarkUpdateEvent(remark));
+                        ChatUiSdk.updateUserRemark(ucid, remarkTrim);
+                        ChatUiSdk.getEventBus().post(new UserRemarkUpdateEvent(remarkTrim));
                     }
                 }, new Action1<Throwable>() {
                     @Override
