@@ -41,6 +41,7 @@ public class CommonConvSetTagActivity extends ChatUiBaseActivity implements View
     private final List<String> mOriginalTags = new ArrayList<>();
     private final List<String> mTags = new ArrayList<>();
     private final List<String> mDefineTags = new ArrayList<>();
+    private boolean mTagsLoaded;
     private TagContainerView mNowTagView;
     private TagContainerView mDefineTagView;
 
@@ -81,6 +82,7 @@ public class CommonConvSetTagActivity extends ChatUiBaseActivity implements View
                         addAll(mOriginalTags, response.data.tags);
                         addAll(mTags, response.data.tags);
                         addAll(mDefineTags, response.data.define_tags);
+                        mTagsLoaded = true;
                         refresh();
                     }
                 }, new Action1<Throwable>() {
@@ -147,6 +149,11 @@ public class CommonConvSetTagActivity extends ChatUiBaseActivity implements View
         } else if (v.getId() == R.id.btn_save) {
             // Text still in the input box counts as a tag too.
             onSaveTag(mNowTagView.getTagInputText());
+            if (!mTagsLoaded) {
+                // The customer's current tags are not known yet, so saving would replace them.
+                ToastUtil.toast(CommonConvSetTagActivity.this, R.string.chatui_network_error);
+                return;
+            }
             save();
         }
     }
