@@ -116,9 +116,9 @@ public class AbnormalUserConvListFragment extends ChatUiBaseFragment implements 
         mCompositeSubscription.add(IM.getInstance().fetchSpecificConvList(convTypeList, new CallBackListener<List<ConvBean>>() {
             @Override
             public void onResponse(List<ConvBean> response) {
-                // A null or empty response leaves the adapter's current list in place instead of
-                // clearing it.
+                // A null or empty response clears the adapter's current list.
                 if (CollectionUtil.isEmpty(response)) {
+                    mAdapter.setDataList(new ArrayList<IConvListItem>());
                     return;
                 }
 
