@@ -343,12 +343,14 @@ public class BaseConversationListFragment extends ChatUiBaseFragment implements 
                     Collections.sort(convListItems, new Comparator<IConvListItem>() {
                         @Override
                         public int compare(IConvListItem o1, IConvListItem o2) {
-                            if(o1.getConvBean() == null) return 1;
+                            if(o1.getConvBean() == null) return o2.getConvBean() == null ? 0 : 1;
                             if(o2.getConvBean() == null) return -1;
                             if(o1.getConvBean().createTime > o2.getConvBean().createTime){
                                 return -1;
-                            }else{
+                            }else if(o1.getConvBean().createTime < o2.getConvBean().createTime){
                                 return 1;
+                            }else{
+                                return 0;
                             }
                         }
                     });
