@@ -94,7 +94,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         int position = holder.getAdapterPosition();
-        if (CollectionUtil.isEmpty(mConvBeanList) || mConvBeanList.size() <= position)
+        if (position < 0 || CollectionUtil.isEmpty(mConvBeanList) || mConvBeanList.size() <= position)
             return;
 
         IConvListItem item = mConvBeanList.get(position);
@@ -192,7 +192,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<RecyclerView.V
     protected void removeBannersItem() {
         if (mConvBeanList == null) return;
         if (containSearch) {
-            if (mConvBeanList.size() >= 2 && mConvBeanList.get(1) == mConvListBannerViewListItem) {
+            if (mConvBeanList.contains(mConvListBannerViewListItem)) {
                 mConvBeanList.remove(mConvListBannerViewListItem);
                 mConvListBannerViewListItem.setPartialUIConfigInfo(null);
                 notifyDataSetChanged();
