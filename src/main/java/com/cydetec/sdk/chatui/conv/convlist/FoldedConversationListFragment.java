@@ -39,6 +39,7 @@ public class FoldedConversationListFragment extends ChatUiBaseFragment implement
     private RecyclerView mRecyclerView;
     private ConversationListAdapter mAdapter;
     private String mFoldedKey;
+    private boolean mListShown;
 
     public static FoldedConversationListFragment newInstance(String foldedKey) {
         Bundle args = new Bundle();
@@ -83,6 +84,7 @@ public class FoldedConversationListFragment extends ChatUiBaseFragment implement
                 new LifecycleCallbackListener<List<ConvBean>>(this) {
                     @Override
                     public void onResponseImpl(List<ConvBean> response) {
+                        mListShown = true;
                         List<ConvBean> folded = new ArrayList<>();
                         java.util.Map<String, String> foldedMap = OfficialAccountConfigManager.getInstance().getFoldedUseIdMap();
                         if (response != null) {
@@ -104,6 +106,10 @@ public class FoldedConversationListFragment extends ChatUiBaseFragment implement
                     @Override
                     public void onErrorImpl(IMException e) {
                         ToastUtil.toast(getContext(), R.string.chatui_conv_fail_to_get_converation_list);
+                        if (!mListShown) {
+                            mListShown = true;
+                            mAdapter.showEmpty(false);
+                        }
                     }
                 }));
     }
