@@ -343,8 +343,8 @@ public class FilterHelper {
         if (selectedOptionSize == 0) {
             filterInfo.filterTitle = null;
             filterInfo.onlyDefaultTag = false;
-        } else if (selectedOptionSize == 1 && isExistDefaultLable) {
-            isOnlyDefault = true;
+        } else if (selectedOptionSize == 1) {
+            isOnlyDefault = isExistDefaultLable;
             filterInfo.onlyDefaultTag = isOnlyDefault;
         } else if (selectedOptionSize > 1) {
             filterInfo.filterTitle = context.getResources().getString(R.string.chatui_more_choose);

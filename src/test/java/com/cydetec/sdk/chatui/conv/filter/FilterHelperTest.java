@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.cydetec.sdk.chatui.conv.filter.bean.ConvListFilterInfo;
+import com.cydetec.sdk.chatui.conv.filter.bean.FilterCategoryBean;
+import com.cydetec.sdk.chatui.conv.filter.bean.FilterOptionBean;
 import com.cydetec.sdk.chatui.conv.filter.bean.FilterSubOptionBean;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.db.table.Msg;
@@ -82,6 +84,27 @@ public class FilterHelperTest {
         FilterHelper.saveSelectedOption(context, info);
         assertEquals(Arrays.asList("未录客", "同事"), info.selectedOptions.get("default_label"));
         assertEquals("多选", FilterHelper.getFilterTitle(context, info));
+        assertTrue(FilterHelper.getFilterState(context, info));
+    }
+
+    @Test
+    public void aSingleCustomLabelAfterTheDefaultOneMakesTheBarActive() {
+        ConvListFilterInfo info = FilterHelper.genDefaultConvListFilterInfo();
+        FilterCategoryBean city = new FilterCategoryBean();
+        city.title = "城市";
+        city.field = "city";
+        FilterOptionBean bj = new FilterOptionBean();
+        bj.label = "北京";
+        bj.value = "bj";
+        city.options = Arrays.asList(bj);
+        info.categories.add(city);
+        info.categories.get(0).options.get(0).isSelected = true;
+        FilterHelper.saveSelectedOption(context, info);
+        assertFalse(FilterHelper.getFilterState(context, info));
+
+        info.categories.get(0).options.get(0).isSelected = false;
+        bj.isSelected = true;
+        FilterHelper.saveSelectedOption(context, info);
         assertTrue(FilterHelper.getFilterState(context, info));
     }
 
