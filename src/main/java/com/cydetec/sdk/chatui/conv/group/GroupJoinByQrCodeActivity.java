@@ -27,6 +27,8 @@ public class GroupJoinByQrCodeActivity extends ChatUiBaseActivity {
 
     private final TrimOnAddCompositeSubscription mCompositeSubscription = new TrimOnAddCompositeSubscription();
 
+    private boolean mJoinRequested;
+
     public static Intent getStartIntent(Context context, String qrCodeUrl){
         Intent intent = new Intent(context, GroupJoinByQrCodeActivity.class);
         intent.putExtra(QR_CODE_URL, qrCodeUrl);
@@ -64,6 +66,10 @@ public class GroupJoinByQrCodeActivity extends ChatUiBaseActivity {
             alertDialog.setPositiveButton(R.string.chatui_group_detail_ok_btn, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    if(mJoinRequested){
+                        return;
+                    }
+                    mJoinRequested = true;
                     // Kept in the composite so onDestroy can cancel a pending join.
                     mCompositeSubscription.add(IM.getInstance().joinGroupConvByQrcode(sign, new CallBackListener<BaseResponse<ConvInfoResult>>() {
                         @Override
@@ -116,6 +122,7 @@ public class GroupJoinByQrCodeActivity extends ChatUiBaseActivity {
             alertDialog.show();
         }catch (Exception e){
             e.printStackTrace();
+            finish();
         }
 
 
