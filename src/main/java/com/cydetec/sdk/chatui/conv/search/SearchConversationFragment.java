@@ -207,7 +207,10 @@ public class SearchConversationFragment extends ChatUiBaseFragment implements IS
                         + (response == null ? "null" : response.size()));
                 mConvList = response;
 
-                filterConversation();
+                // The results were already cleared when the keyword was emptied meanwhile.
+                if (!TextUtils.isEmpty(mSearchContext.getSearchKeyword())) {
+                    filterConversation();
+                }
             }
 
             @Override
