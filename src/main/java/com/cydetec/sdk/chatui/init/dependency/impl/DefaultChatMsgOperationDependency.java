@@ -320,6 +320,9 @@ public class DefaultChatMsgOperationDependency implements IChatMsgOperationDepen
         }
         DialingRequestBean dialingRequestBean;
         final ShortUserInfo peerInfo = ConvUiHelper.getPeerInfo(convBean);
+        if (peerInfo == null) {
+            return;
+        }
         BizSrcBean bizSrcBean = new BizSrcBean();
         bizSrcBean.port = "im_plus_menu";
         // The AV version bean is passed as null when the RTC dependency reports no library
@@ -900,7 +903,7 @@ public class DefaultChatMsgOperationDependency implements IChatMsgOperationDepen
             case -3:
                 AudioMsgBean audioMsgBean = JsonUtil.fromJson(msg.getMsgContent(), AudioMsgBean.class);
                 // An audio message offers reply only while its recognised text is not shown.
-                return !audioMsgBean.showText;
+                return audioMsgBean == null || !audioMsgBean.showText;
             default:
                 return false;
         }
