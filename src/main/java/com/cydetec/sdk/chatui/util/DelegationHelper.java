@@ -177,14 +177,14 @@ public class DelegationHelper {
 
     private static void handleLukeDelegateWait(final Context context, final long convId, final DelegationTypeBean delegationData) {
         // One scheme jumps directly, and exactly two open the bottom dialog. Null, zero or more
-        // than two schemes do nothing. Unlike the AlertDialog paths, this does not check whether
-        // the context is a live Activity.
+        // than two schemes do nothing. As on the AlertDialog paths, the bottom dialog is shown
+        // only on a live Activity.
         if (delegationData.schemes == null) {
             return;
         }
         if (delegationData.schemes.size() == 1) {
             ChatUiSdk.getChatJumpActivityDependency().jumpToSchemeActivity(context, delegationData.schemes.get(0).scheme);
-        } else if (delegationData.schemes.size() == 2) {
+        } else if (delegationData.schemes.size() == 2 && context instanceof Activity && !((Activity) context).isFinishing()) {
             showBottomDialog(context, delegationData);
         }
     }
