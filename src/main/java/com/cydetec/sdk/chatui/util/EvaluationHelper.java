@@ -40,7 +40,10 @@ public class EvaluationHelper {
             validScheme.append("&");
             validScheme.append("input_text");
             validScheme.append("=");
-            validScheme.append(inputText);
+            // Only the characters that end or split a query value are escaped; other text
+            // stays as typed.
+            validScheme.append(inputText.replace("%", "%25").replace("&", "%26").replace("=", "%3D")
+                    .replace("#", "%23").replace("+", "%2B").replace(" ", "%20"));
         }
         return validScheme.toString();
     }
