@@ -177,7 +177,7 @@ public class IMPushUtil {
 					}
 				});
 				ChatuiStatisticalUtil.onPushCustomViewShowEvent(context, showCustomToast ? "0" : "1", newPush,
-						isScreenOn, true, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context), bean.channel);
+						isScreenOn, true, canDrawOverLays, bean.channel);
 				if (!showCustomToast) {
 					ChatuiStatisticalUtil.onPushNotificationBar(context, "0", newPush,
 							isScreenOn, isForeground, canDrawOverLays, String.valueOf(false), ChatUiSdk.gIsVrScreenPrompt, ChatUiSdk.sIsLive,
@@ -295,6 +295,7 @@ public class IMPushUtil {
 				msg.getMsgType() == 126) {
 			Logg.i(TAG, "handleIMPushBean msg is voice call or video call");
 			ChatuiStatisticalUtil.onIMIgnoreEvent("5", msgUniqueId, String.valueOf(msg.strong_reminder));
+			return;
 		}
 
 		ShortUserInfo peer = ConvUiHelper.getPeerInfo(convBean);

@@ -118,6 +118,9 @@ public class IMPushUtilTest {
         quiet.needPush = false;
         conv.disturbStatus = 0;
         IMPushUtil.handleMsgPush(conv, quiet);
+        Msg call = msg(6, now, "host_bell");
+        call.setMsgType(128);
+        IMPushUtil.handleMsgPush(conv, call);
         assertEquals(1, sounds.size());
     }
 
