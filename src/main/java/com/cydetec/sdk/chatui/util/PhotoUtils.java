@@ -39,6 +39,17 @@ public final class PhotoUtils {
         if (bitmap == null) {
             return false;
         }
+        int decodedLonger = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (decodedLonger > maxSide) {
+            float scale = (float) maxSide / decodedLonger;
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap,
+                    Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+            if (scaled != bitmap) {
+                bitmap.recycle();
+                bitmap = scaled;
+            }
+        }
         int quality = 90;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
