@@ -404,7 +404,9 @@ public class SchemeUtil {
             switch (path) {
                 // Needs msg; the message's sender is used as the account id.
                 case SchemeUtil.PATH_ACCOUNT_DETAIL: { // 进入账号会话详情
-                    gotoAccountConvSetting(context, msg.getMsgFrom());
+                    if (msg != null) {
+                        gotoAccountConvSetting(context, msg.getMsgFrom());
+                    }
                     return true;
                 }
                 case PATH_HTTPREQ: { //点击普通卡片后，向自己的服务器发送请求，更新卡片
@@ -525,10 +527,10 @@ public class SchemeUtil {
                     DelegationHelper.handlerAskPhone(context, convId, url);
                     break;
 
-                // Needs msg; its receipt time decides between the confirm dialog and the direct
-                // request.
+                // The receipt time of msg decides between the confirm dialog and the direct
+                // request; without msg the request is sent directly.
                 case SchemeUtil.PATH_AMPLIFY:
-                    jumpConcelAmplify(context, convId, msg.getReceiptTime());
+                    jumpConcelAmplify(context, convId, msg != null ? msg.getReceiptTime() : 0);
                     break;
                 case PATH_UPDATE_MARK: {
                     String ucId = uri.getQueryParameter(PARAM_UCID);
@@ -815,9 +817,9 @@ public class SchemeUtil {
                 if (TextUtils.isEmpty(imPushId)) {
                     NewPushBean newPushBean = new NewPushBean();
                     newPushBean.actionUrl = uri.toString();
-                    ChatuiStatisticalUtil.onPushActivityShowEvent(context, "0", JsonTools.toPrettyJsonString(newPushBean), StrongReminderUtil.getVolumeInfo(), pushSdkType);
+                    ChatuiStatisticalUtil.onIMActivityShowEvent("0", JsonTools.toPrettyJsonString(newPushBean), StrongReminderUtil.getVolumeInfo());
                 } else {
-                    ChatuiStatisticalUtil.onIMActivityShowEvent("0", imPushId, StrongReminderUtil.getVolumeInfo());
+                    ChatuiStatisticalUtil.onPushActivityShowEvent(context, "0", imPushId, StrongReminderUtil.getVolumeInfo(), pushSdkType);
                 }
             } else {
                 StrongReminderUtil.showStrongReminderPopupWindow(context, title, desc, icon,
@@ -825,9 +827,9 @@ public class SchemeUtil {
                 if (TextUtils.isEmpty(imPushId)) {
                     NewPushBean newPushBean = new NewPushBean();
                     newPushBean.actionUrl = uri.toString();
-                    ChatuiStatisticalUtil.onPushPopupShowEvent(context, JsonTools.toPrettyJsonString(newPushBean), StrongReminderUtil.getVolumeInfo(), pushSdkType);
+                    ChatuiStatisticalUtil.onIMPopupShowEvent(JsonTools.toPrettyJsonString(newPushBean), StrongReminderUtil.getVolumeInfo());
                 } else {
-                    ChatuiStatisticalUtil.onIMPopupShowEvent(imPushId, StrongReminderUtil.getVolumeInfo());
+                    ChatuiStatisticalUtil.onPushPopupShowEvent(context, imPushId, StrongReminderUtil.getVolumeInfo(), pushSdkType);
                 }
             }
         } else {
@@ -835,9 +837,9 @@ public class SchemeUtil {
             if (TextUtils.isEmpty(imPushId)) {
                 NewPushBean newPushBean = new NewPushBean();
                 newPushBean.actionUrl = uri.toString();
-                ChatuiStatisticalUtil.onPushActivityShowEvent(context, "0", JsonTools.toPrettyJsonString(newPushBean), StrongReminderUtil.getVolumeInfo(), pushSdkType);
+                ChatuiStatisticalUtil.onIMActivityShowEvent("0", JsonTools.toPrettyJsonString(newPushBean), StrongReminderUtil.getVolumeInfo());
             } else {
-                ChatuiStatisticalUtil.onIMActivityShowEvent("0", imPushId, StrongReminderUtil.getVolumeInfo());
+                ChatuiStatisticalUtil.onPushActivityShowEvent(context, "0", imPushId, StrongReminderUtil.getVolumeInfo(), pushSdkType);
             }
         }
         return true;
@@ -1209,10 +1211,10 @@ public class SchemeUtil {
 
     private static String buildMarkAbnormalUserCallBackScheme(String callbackScheme, MarkAbnormalUserParamBean paramBean) {
         StringBuilder sb = new StringBuilder(callbackScheme);
-        sb.append("&");
+        sb.append(callbackScheme.contains("?") ? "&" : "?");
         sb.append("param");
         sb.append("=");
-        sb.append(JsonUtil.toJson(paramBean));
+        sb.append(Uri.encode(JsonUtil.toJson(paramBean)));
         return sb.toString();
     }
 

@@ -142,6 +142,13 @@ public class SchemeUtilTest {
     }
 
     @Test
+    public void accountDetailTappedWithoutAMessageDoesNotCrash() {
+        // as a chat function item hands it on: a conversation, but no message
+        assertTrue(SchemeUtil.handUrlSchemeClick(activity, activity, 42L, "lianjiaim://im/chatui/accountConvDetail"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void reservedImSchemeOpensTheChatOfThePush() {
         assertTrue(SchemeUtil.handUrlSchemeClick(activity, activity,
                 "lianjiaim://im/chat?conv_id=7&conv_type=1&from_ucid=peer&msg_id=3"));
