@@ -55,6 +55,7 @@ public class TestTools {
     private static boolean isLogAll;
     private static boolean isLogAutoScroll;
     private static DigChangeListener sDigChangeListener;
+    private static MarsPushDataListener sMarsPushDataListener;
 
     interface DigChangeListener {
         void onEvent(String event);
@@ -86,8 +87,9 @@ public class TestTools {
         }
         // Opening this panel removes the push data and tracking event panels; if the log panel is
         // already showing, nothing new is added.
-        if (sIsShown) {
+        if (sIsShown || sVirtualViewDebugView != null) {
             if (sMarsDataView != null) {
+                IM.getInstance().unregisterMarsPushDataListener(sMarsPushDataListener);
                 sWindowManager.removeView(sMarsDataView);
                 sMarsDataView = null;
             }
@@ -216,8 +218,9 @@ public class TestTools {
         }
         // Opening this panel removes the push data panel but leaves the log panel in place; if
         // this panel is already showing, nothing new is added.
-        if (sIsShown) {
+        if (sIsShown || sDigDataView != null) {
             if (sMarsDataView != null) {
+                IM.getInstance().unregisterMarsPushDataListener(sMarsPushDataListener);
                 sWindowManager.removeView(sMarsDataView);
                 sMarsDataView = null;
             }
@@ -292,7 +295,7 @@ public class TestTools {
         }
         // Opening this panel removes the tracking event panel; if this panel is already showing,
         // nothing new is added.
-        if (sIsShown) {
+        if (sIsShown || sMarsDataView != null) {
             if (sDigDataView != null) {
                 sWindowManager.removeView(sDigDataView);
                 sDigDataView = null;
@@ -340,6 +343,7 @@ public class TestTools {
             }
         };
         IM.getInstance().registerMarsPushDataListener(marsPushDataListener);
+        sMarsPushDataListener = marsPushDataListener;
         tv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
