@@ -171,6 +171,9 @@ public class AtEditText extends AppCompatEditText {
             return false;
         }
         if (mTrackMode && start <= TRACK_MODE_PREFIX.length() && text.toString().startsWith(TRACK_MODE_PREFIX)) {
+            if (text.length() > TRACK_MODE_PREFIX.length()) {
+                return true;
+            }
             if (mDeleteAfterEmpty != null) {
                 mDeleteAfterEmpty.onDeleteAfterEmpty();
             }
