@@ -339,13 +339,11 @@ public class ChatInputLayout extends InputPanel implements View.OnClickListener,
     }
 
     public void onRecordVoiceRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // An empty result array is treated like a grant and starts recording. A null array, or a
-        // first entry that is not PERMISSION_GRANTED, shows the no-permission dialog. Only
-        // grantResults[0] is checked, and requestCode and permissions are not used.
+        // An empty result array means the request was interrupted, and nothing is started. A null
+        // array, or a first entry that is not PERMISSION_GRANTED, shows the no-permission dialog.
+        // Only grantResults[0] is checked, and requestCode and permissions are not used.
         if (grantResults != null && grantResults.length == 0) {
-            if (mSpeechRecordAndAsrPopupWindow != null) {
-                mSpeechRecordAndAsrPopupWindow.startRecord(arecVersion, audioFormat, mAudioPolicy != AUDIO_POLICY_LIMITED && mAudioPolicy != AUDIO_POLICY_LIMITED_GROUPD);  // 3 -- 限制群打字，表示只支持单聊录音转文字
-            }
+            return;
         } else if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (mSpeechRecordAndAsrPopupWindow != null) {
                 mSpeechRecordAndAsrPopupWindow.startRecord(arecVersion, audioFormat, mAudioPolicy != AUDIO_POLICY_LIMITED && mAudioPolicy != AUDIO_POLICY_LIMITED_GROUPD);  // 3 -- 限制群打字，表示只支持单聊录音转文字
@@ -1029,6 +1027,8 @@ public class ChatInputLayout extends InputPanel implements View.OnClickListener,
         mReplyMsg = ChatUiSp.getInstance().getMsgReplyConfig(mConvBean.convId);
         if (mReplyMsg != null) {
             showReplyContainer(mReplyMsg);
+        } else {
+            hideReplyContainer();
         }
     }
 
