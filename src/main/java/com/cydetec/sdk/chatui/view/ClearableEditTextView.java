@@ -124,6 +124,7 @@ public class ClearableEditTextView extends FrameLayout implements View.OnClickLi
                         // the limit.
                         ToastUtil.toast(getContext(), TextUtils.isEmpty(mToastStr) ? builder.toString() : mToastStr);
                     }
+                    return;
                 }
                 if (null != mListener) {
                     mListener.onTextChanged(s, start, before, count);
