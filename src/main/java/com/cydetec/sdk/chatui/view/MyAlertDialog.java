@@ -20,6 +20,7 @@ public class MyAlertDialog {
     private AlertDialog mDialog;
     private boolean mAutoDismiss = true;
     private boolean mCanceledOnTouchOutside = true;
+    private boolean mCancelable = true;
     private DialogInterface.OnClickListener mPositiveListener;
     private DialogInterface.OnClickListener mNegativeListener;
 
@@ -87,6 +88,7 @@ public class MyAlertDialog {
     }
 
     public MyAlertDialog setCancelable(boolean cancelable) {
+        mCancelable = cancelable;
         mBuilder.setCancelable(cancelable);
         return this;
     }
@@ -136,7 +138,7 @@ public class MyAlertDialog {
 
     public AlertDialog show() {
         mDialog = mBuilder.create();
-        mDialog.setCanceledOnTouchOutside(mCanceledOnTouchOutside);
+        mDialog.setCanceledOnTouchOutside(mCanceledOnTouchOutside && mCancelable);
         mDialog.show();
         bind(mDialog.getButton(DialogInterface.BUTTON_POSITIVE), mPositiveListener, DialogInterface.BUTTON_POSITIVE);
         bind(mDialog.getButton(DialogInterface.BUTTON_NEGATIVE), mNegativeListener, DialogInterface.BUTTON_NEGATIVE);
