@@ -252,10 +252,9 @@ public class TagContainerView extends ViewGroup {
         editLabelText.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // The key action is not checked, so one Enter press can call onSaveTag for both
-                // its down and its up event. Returning false lets the EditText still handle the
-                // key.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                // Only the down event of an Enter press calls onSaveTag. Returning false lets the
+                // EditText still handle the key.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (mOnTagDelete != null) {
                         mOnTagDelete.onSaveTag(editLabelText.getText().toString());
                     }
@@ -325,7 +324,7 @@ public class TagContainerView extends ViewGroup {
 
     private void init() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        // Rows wrap against the full display width, not this view's own width.
+        // The display width is used until onMeasure supplies this view's own width.
         mScreenWidth = dm.widthPixels;
     }
 
@@ -333,6 +332,8 @@ public class TagContainerView extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int screenWidth = MeasureSpec.getSize(widthMeasureSpec);
         int screenHeight = MeasureSpec.getSize(heightMeasureSpec);
+        mScreenWidth = MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED ? screenWidth
+                : getResources().getDisplayMetrics().widthPixels;
         measureChildren(widthMeasureSpec, heightMeasureSpec);
 
         // The width is taken from the spec as is. The height is the sum of the rows found by
@@ -349,14 +350,15 @@ public class TagContainerView extends ViewGroup {
             View childView = getChildAt(index);
             int childHeight = childView.getMeasuredHeight();
             int childeWidth = childView.getMeasuredWidth();
-            perChildHeight = Math.max(childHeight, perChildHeight);
             // A row breaks when the running width plus this child and one spacing passes the
-            // screen width. With a 1080 px screen, 300 px children and 20 px spacing, three fit
+            // view width. With a 1080 px width, 300 px children and 20 px spacing, three fit
             // (960) and the fourth wraps (1280).
             if (totalWidth + childeWidth + mHorizontalSpacing > mScreenWidth) {
                 totalHeight += (perChildHeight + mVerticalSpacing);
                 totalWidth = 0;
+                perChildHeight = 0;
             }
+            perChildHeight = Math.max(childHeight, perChildHeight);
             totalWidth = totalWidth + childeWidth + mHorizontalSpacing;
         }
         totalHeight = totalHeight + perChildHeight;
@@ -373,7 +375,6 @@ public class TagContainerView extends ViewGroup {
             View childView = getChildAt(index);
             int childHeight = childView.getMeasuredHeight();
             int childWidth = childView.getMeasuredWidth();
-            perChildHeight = Math.max(childHeight, perChildHeight);
             // This must use the same break rule as getViewHeigth, or the measured height will not
             // match the rows laid out here.
             if (previousWidth + childWidth + mHorizontalSpacing > mScreenWidth) {
@@ -381,6 +382,7 @@ public class TagContainerView extends ViewGroup {
                 previousWidth = 0;
                 perChildHeight = 0;
             }
+            perChildHeight = Math.max(childHeight, perChildHeight);
             // The right edge includes the horizontal spacing, so each child's bounds are wider
             // than its measured width.
             childView.layout(previousWidth, previousHeight, previousWidth + childWidth + mHorizontalSpacing,
