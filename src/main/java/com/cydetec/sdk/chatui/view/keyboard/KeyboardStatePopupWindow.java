@@ -139,6 +139,9 @@ public class KeyboardStatePopupWindow extends PopupWindow implements ViewTreeObs
     @Override
     public void dismiss() {
         mContentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            mContext.getWindow().getDecorView().setOnApplyWindowInsetsListener(null);
+        }
         super.dismiss();
     }
 
