@@ -20,11 +20,20 @@ public class BasePopupWindow {
     private final PopupWindow mPopupWindow;
     private View mContentView;
     private boolean mBackPressEnable = true;
+    private boolean mDismissRequested;
 
     public BasePopupWindow(Activity activity, Context pluginContext) {
         mActivity = activity;
         mPluginContext = pluginContext == null ? activity : pluginContext;
-        mPopupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        mPopupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) {
+            @Override
+            public void dismiss() {
+                // With back press disabled only an explicit dismiss() closes the popup.
+                if (mBackPressEnable || mDismissRequested) {
+                    super.dismiss();
+                }
+            }
+        };
         mPopupWindow.setFocusable(true);
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
     }
@@ -90,7 +99,12 @@ public class BasePopupWindow {
 
     public void dismiss() {
         if (mPopupWindow.isShowing()) {
-            mPopupWindow.dismiss();
+            mDismissRequested = true;
+            try {
+                mPopupWindow.dismiss();
+            } finally {
+                mDismissRequested = false;
+            }
         }
     }
 }
