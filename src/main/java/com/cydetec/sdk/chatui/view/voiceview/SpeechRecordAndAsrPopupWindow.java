@@ -829,6 +829,12 @@ public class SpeechRecordAndAsrPopupWindow extends BasePopupWindow implements Te
                         }
                         String error = e.getError() != null ? e.getError().getMessage() : "";
                         Logg.e(TAG, "onAsrRecognitionError: errMsg=" + error);
+                        if (!isLastAsrResult) {
+                            isLastAsrResult = true;
+                            mFinalAsrResult = mLastAsrIntegrityContent;
+                            initOptBtns(mCurDuration, mCurTargetFilePath);
+                            updateAsrResultContentView(mLastAsrIntegrityContent);
+                        }
                     }
                 });
             }
@@ -851,6 +857,9 @@ public class SpeechRecordAndAsrPopupWindow extends BasePopupWindow implements Te
                 if (code == 0) {
                     // 完全stop之后的操作
                     doStopping(mDuration, new File(audioFile.getAbsolutePath() + suffix));
+                } else {
+                    Logg.e(TAG, "onAsrRecoderStop code=" + code + ";msg=" + msg);
+                    mUIHandler.sendEmptyMessage(ACTION_RECORD_FAILED);
                 }
             }
 
@@ -930,7 +939,7 @@ public class SpeechRecordAndAsrPopupWindow extends BasePopupWindow implements Te
     @Override
     public void afterTextChanged(Editable s) {
         // Every edit replaces the text to be sent. Clearing the box removes the confirm listener
-        // and greys the button.
+        // and greys the button; non-empty text binds it again.
         mFinalAsrResult = mAsrResultEditText.getText().toString();
         if (TextUtils.isEmpty(mFinalAsrResult)) {
             mConfirmSendBtnLayout.setOnClickListener(null);
@@ -938,6 +947,8 @@ public class SpeechRecordAndAsrPopupWindow extends BasePopupWindow implements Te
             mConfirmSendBtnIcon.setImageDrawable(getPluginContext().getResources().getDrawable(
                     R.drawable.chatui_speech_input_ok_icon_selected));
             mConfirmSendBtnIcon.clearAnimation();
+        } else {
+            switchConfirmSendBtnEnableMode();
         }
     }
 
