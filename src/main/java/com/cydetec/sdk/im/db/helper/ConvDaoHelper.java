@@ -361,7 +361,7 @@ public class ConvDaoHelper {
                 categoriesMap = JsonTools.fromJsonToMap(categoriesTemp);
                 if (categoriesMap != null) {
                     String default_labels = categoriesMap.get("default_label");
-                    if (default_labels != null) {
+                    if (!TextUtils.isEmpty(default_labels)) {
                         // default_label holds labels joined by "||". For example, "A||重要" splits
                         // into [A, 重要]. split takes a regex, which is why the bars are escaped.
                         String[] default_labels_array = default_labels.split("\\|\\|");
