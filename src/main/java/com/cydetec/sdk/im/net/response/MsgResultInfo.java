@@ -56,9 +56,10 @@ public class MsgResultInfo implements Parcelable{
         tts = in.readString();
         // Peer status is packed into one int: 0 means absent, 1 read, -1 not read. Any non-zero
         // value recreates the status, and only 1 counts as read.
-        if (in.readInt()!=0) {
+        int peerStatus = in.readInt();
+        if (peerStatus!=0) {
             peer_conv_status = new ConvStatus();
-            peer_conv_status.read_status = (in.readInt()==1);
+            peer_conv_status.read_status = (peerStatus==1);
         }
     }
 
