@@ -144,11 +144,14 @@ public class FileCacheUtils {
             byte[] b = new byte[1024];
             MessageDigest digest = MessageDigest.getInstance("MD5");
             FileInputStream in = new FileInputStream(file);
-            int len;
-            while ((len = in.read(b, 0, 1024)) != -1) {
-                digest.update(b, 0, len);
+            try {
+                int len;
+                while ((len = in.read(b, 0, 1024)) != -1) {
+                    digest.update(b, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             return getMD5HexString(digest.digest());
         } catch (Exception e) {
             e.printStackTrace();
