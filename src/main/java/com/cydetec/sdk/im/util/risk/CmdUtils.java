@@ -80,12 +80,12 @@ public class CmdUtils {
             process = Runtime.getRuntime().exec(cmd);
         } catch (Throwable e) {
             try {
-                String[] _cmd = new String[cmd.length + 2];
+                String[] _cmd = new String[3];
 
                 String[] sh = new String[]{"/system/bin/sh", "-c"};
 
                 System.arraycopy(sh, 0, _cmd, 0, sh.length);
-                System.arraycopy(cmd, 0, _cmd, sh.length, cmd.length);
+                _cmd[sh.length] = TextUtils.join(" ", cmd);
 
                 process = Runtime.getRuntime().exec(_cmd);
             } catch (Throwable e_sh) {
