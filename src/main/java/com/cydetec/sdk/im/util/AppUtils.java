@@ -188,8 +188,8 @@ public class AppUtils {
         if (context != null) {
             try {
                 // Up to API 26 the SSID comes from WifiManager, with double quotes stripped from
-                // API 19 on. Later versions use the active network's extra info. Any failure, or
-                // no connected network, yields "unknown".
+                // API 19 on. Later versions use the active Wi-Fi network's extra info. Any failure,
+                // or no connected Wi-Fi network, yields "unknown".
                 if (Build.VERSION.SDK_INT <= 26) {
                     WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -201,7 +201,8 @@ public class AppUtils {
                 } else {
                     ConnectivityManager connManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
-                    if (networkInfo.isConnected() && networkInfo.getExtraInfo() != null) {
+                    if (networkInfo.isConnected() && networkInfo.getType() == ConnectivityManager.TYPE_WIFI
+                            && networkInfo.getExtraInfo() != null) {
                         return networkInfo.getExtraInfo().replace("\"", "");
                     }
                 }

@@ -79,7 +79,8 @@ public class NetInfoUtils {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O
                     && (connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)) != null
                     && (networkInfo = connectivityManager.getActiveNetworkInfo()) != null
-                    && networkInfo.isConnected()) {
+                    && networkInfo.isConnected()
+                    && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 ssid = networkInfo.getExtraInfo();
                 if (!TextUtils.isEmpty(ssid)) {
                     if (ssid.startsWith("\"")) {
