@@ -12,8 +12,8 @@ import java.util.List;
 public class RiskManager {
     private Context mContext;
     private static volatile RiskManager sInstance;
-    private List<AppInfoBean> mSystemAppList;
-    private List<AppInfoBean> mAppList;
+    private volatile List<AppInfoBean> mSystemAppList;
+    private volatile List<AppInfoBean> mAppList;
     private boolean isEmulator;
     private boolean isRoot;
     private boolean isVirtualapp;
