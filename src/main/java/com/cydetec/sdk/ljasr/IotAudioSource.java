@@ -81,6 +81,7 @@ public class IotAudioSource {
             return false;
         }
         isStoping = false;
+        isRecording = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
