@@ -10,9 +10,12 @@ import android.app.Application;
 
 import com.cydetec.sdk.audio_engine.encoder.AudioEncoderFactory;
 import com.cydetec.sdk.ljasr.http.AsrRespError;
+import com.cydetec.sdk.ljasr.http.AsrStreamMuxer;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -130,6 +133,18 @@ public class LjSpeechRecognitionTest {
         }
         assertTrue(last.sessionText, count >= 3);
         assertTrue(total <= recorded.get());
+    }
+
+    @Test
+    public void aFrameLargerThanAPacketIsSentInPackets() {
+        List<String> sent = new ArrayList<>();
+        AsrStreamMuxer muxer = new AsrStreamMuxer.Builder()
+                .asrUploader((id, sequence, data, len, property) -> sent.add(sequence + ":" + len)).build();
+        muxer.onInit(null);
+        muxer.addTrack(1, 16, 16000);
+        muxer.processDataNext(new byte[3200], 3200); // 100 ms of 16 kHz mono 16-bit PCM
+        muxer.onDestory();
+        assertEquals(List.of("1:2000", "-2:1200"), sent);
     }
 
     /** The chat's config: no server URL of its own, an application id header. */

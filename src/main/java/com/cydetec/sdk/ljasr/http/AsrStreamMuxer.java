@@ -2,6 +2,8 @@ package com.cydetec.sdk.ljasr.http;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 import com.cydetec.sdk.audio_engine.muxer.IMuxer;
 import com.cydetec.sdk.ljasr.LjAsrLog;
 import com.cydetec.sdk.ljasr.utils.CommonUtils;
@@ -74,6 +76,14 @@ public class AsrStreamMuxer implements IMuxer {
 
     @Override
     public boolean processDataNext(byte[] data, int nSize) {
+        if (nSize > MAX_AUDIO_LENGTH) {
+            // Feed a chunk larger than the buffer in buffer-sized pieces.
+            for (int off = 0; off < nSize; off += MAX_AUDIO_LENGTH) {
+                int len = Math.min(MAX_AUDIO_LENGTH, nSize - off);
+                processDataNext(Arrays.copyOfRange(data, off, off + len), len);
+            }
+            return true;
+        }
         if (mRemainSize >= nSize) {
             System.arraycopy(data, 0, mTotalBuf, MAX_AUDIO_LENGTH - mRemainSize, nSize);
             mRemainSize -= nSize;
