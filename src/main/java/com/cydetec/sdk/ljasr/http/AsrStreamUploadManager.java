@@ -411,6 +411,7 @@ public class AsrStreamUploadManager extends BaseAsrUploadManager implements IAsr
                 }
 
                 if (!response.isSuccessful()) {
+                    response.close();
                     if (!TextUtils.isEmpty(request_id)) {
                         clearSessionInfo(request_id);
                     }
@@ -498,7 +499,9 @@ public class AsrStreamUploadManager extends BaseAsrUploadManager implements IAsr
                     if (!TextUtils.isEmpty(request_id)) {
                         sessionTextsMap.remove(request_id);
                     }
-                    mResultCallback.onError(new AsrRespError(request_id, sequence_id, e));
+                    if (mResultCallback != null) {
+                        mResultCallback.onError(new AsrRespError(request_id, sequence_id, e));
+                    }
                 }
             }
         });
@@ -557,18 +560,21 @@ public class AsrStreamUploadManager extends BaseAsrUploadManager implements IAsr
 
         }
 
-        // 保存话术
-        if (!TextUtils.isEmpty(text)) {
-            // The TreeMap orders sentences by id and a repeated id replaces its earlier text, so
-            // sessionText is the latest text of each sentence in id order; for example {0:"ab",
-            // 1:"cd"} gives "abcd".
-            sentencesMap.put(sentenceId, text);
-            LjAsrLog.d(TAG, "put setenence_id = " + sentenceId + "; text = " + text);
-        }
-        LjAsrLog.d(TAG, "sentence size = " + sentencesMap.size());
+        String sessionText;
+        synchronized (sentencesMap) {
+            // 保存话术
+            if (!TextUtils.isEmpty(text)) {
+                // The TreeMap orders sentences by id and a repeated id replaces its earlier text, so
+                // sessionText is the latest text of each sentence in id order; for example {0:"ab",
+                // 1:"cd"} gives "abcd".
+                sentencesMap.put(sentenceId, text);
+                LjAsrLog.d(TAG, "put setenence_id = " + sentenceId + "; text = " + text);
+            }
+            LjAsrLog.d(TAG, "sentence size = " + sentencesMap.size());
 
-        // 获取会话文本
-        String sessionText = CommonUtils.list2String(sentencesMap.values(), "");
+            // 获取会话文本
+            sessionText = CommonUtils.list2String(sentencesMap.values(), "");
+        }
 
         AsrResult result = sessionFinalResult.get(asrResponse.session.session_id);
         if (!TextUtils.isEmpty(asrResponse.session.audio_key)) {
@@ -597,7 +603,7 @@ public class AsrStreamUploadManager extends BaseAsrUploadManager implements IAsr
         int processDuration = asrResponse.session.processed_duration;
 
         if (result != null) {
-            if (TextUtils.isEmpty(asrResponse.session.audio_key)) {
+            if (!TextUtils.isEmpty(asrResponse.session.audio_key)) {
                 result.audioSource = asrResponse.session.audio_source;
                 result.audioKey = asrResponse.session.audio_key;
             }
