@@ -266,9 +266,8 @@ public class DataBuryImp implements IDataBury, DigConfig, DigCallBack {
      * 4）按home键退到后台，再30s后回来，ssid变为新值 （通过记录时间戳)
      */
     private String getSsid() {
-        // The first call, or more than SSID_AVAILABLE_TIME (30000 ms) since creation, yields a new
-        // UUID. The birth time is not refreshed on use, so with a birth at 0 an event at 29999 ms
-        // keeps the ssid and one at 30001 ms renews it, even during steady activity.
+        // The first call, or more than SSID_AVAILABLE_TIME (30000 ms) since the last use, yields a
+        // new UUID. The time is refreshed on each use, so steady activity keeps the same ssid.
         if (digSsid == null) {
             createSsid();
         } else {
@@ -276,6 +275,8 @@ public class DataBuryImp implements IDataBury, DigConfig, DigCallBack {
             Long delta = current - ssidBornTime;
             if (delta > DigCfg.SSID_AVAILABLE_TIME) { // 超过30s，重新生成
                 createSsid();
+            } else {
+                ssidBornTime = current;
             }
         }
         return digSsid;
