@@ -110,7 +110,8 @@ public abstract class BaseAgentFragment extends BaseFragment {
 
     public String getIndentyCode() {
         // A hidden field returns "", so text left in it is not submitted.
-        if (cetSecurityCode != null && cetSecurityCode.getVisibility() == View.VISIBLE) {
+        if (cetSecurityCode != null && isIndentityLayoutVisiable()
+                && cetSecurityCode.getVisibility() == View.VISIBLE) {
             return cetSecurityCode.getInputText();
         } else {
             return "";
