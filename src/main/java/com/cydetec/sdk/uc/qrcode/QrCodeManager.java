@@ -211,6 +211,7 @@ public class QrCodeManager {
                     if (code == 301 || code == 302) {
                         redirectUrl = response.header("Location");
                     }
+                    response.close();
                     return redirectUrl;
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
@@ -233,13 +234,23 @@ public class QrCodeManager {
                             HashMap<String, Object> parmMap = new HashMap<>();
                             parmMap.put("id", mQrCodeId);
                             parmMap.put("credentialCode", sessionToken);
+                            HashMap<String, String> context = new HashMap<>();
+                            parmMap.put("context", context);
                             parmMap.put("credentialType", "SESSION_TOKEN");
+                            parmMap.put("accountSystem", accountSystem);
                             RequestBody requestBody = JsonParamsBuilder.buildParams(parmMap);
                             BaseObserver<BaseResponse<QrCodeBindResult>> qrCodeBindObserver = new BaseObserver<>(mQrCodeBindCallback);
                             LoginNetWrokManager.getInstance().getService(LoginApi.class)
                                     .qrCodeBind(requestBody)
                                     .compose(LoginNetWrokManager.getInstance().applySchedulers(qrCodeBindObserver));
                         }
+                    }
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    if (null != mIQrCodeBindCallBack) {
+                        mIQrCodeBindCallBack.onFailuer(-1004, "get qrCode full url failed");
                     }
                 }
             });
@@ -564,12 +575,12 @@ public class QrCodeManager {
                     }
 
                     // When no qrcode entry is found, this still reports success, with an empty id
-                    // and empty content. The listener runs before the new ticket is saved, so a
-                    // login started synchronously inside it sends the previous ticket.
-                    mIQrCodeInitCallBack.onSuccess(id, content);
+                    // and empty content. The new ticket is saved before the listener runs, so a
+                    // login started synchronously inside it sends the new ticket.
                     if (!TextUtils.isEmpty(t.data.loginTicketId)) {
                         ConfigManagerImp.getInstance().getCfgInfo().loginTicketId = t.data.loginTicketId;
                     }
+                    mIQrCodeInitCallBack.onSuccess(id, content);
                 } else {
                     mIQrCodeInitCallBack.onFailuer(-1001,"get qrCode failed");
                 }
