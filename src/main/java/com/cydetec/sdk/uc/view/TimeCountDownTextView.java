@@ -62,7 +62,7 @@ public class TimeCountDownTextView extends TextView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mTimer != null) {
-            mTimer.cancel();
+            stopCountDown();
         }
     }
 }
