@@ -30,6 +30,7 @@ class LJCloudConfigManager private constructor() {
     fun checkControl(callBack: CloudConfigCallBack) {
         if (mContext == null) {
             LogUtil.i(TAG, "app context is null:")
+            callBack.onInitComplete()
             return
         }
         checkControl(SdkHttpParam(), callBack)
@@ -43,6 +44,7 @@ class LJCloudConfigManager private constructor() {
     fun checkControl(config: HttpParam, callBack: CloudConfigCallBack) {
         if (mContext == null) {
             LogUtil.i(TAG, "app context is null:")
+            callBack.onInitComplete()
             return
         }
         checkControl(SdkHttpHeader(mContext), config, callBack)
@@ -54,14 +56,16 @@ class LJCloudConfigManager private constructor() {
      * @param config 配置项
      */
     fun checkControl(header: HttpHeader, config: HttpParam, callBack: CloudConfigCallBack) {
-        // These early returns skip callBack, so onInitComplete never fires when context is null or
+        // These early returns still invoke callBack, so onInitComplete fires when context is null or
         // the param is not available.
         if (mContext == null) {
             LogUtil.i(TAG, "app context is null:")
+            callBack.onInitComplete()
             return
         }
         if (!config.isAvailable()) {
             LogUtil.i(TAG, "control update is not available")
+            callBack.onInitComplete()
             return
         }
         LJCloudControlApi.instance.checkConfig(mContext, mmkv, header, config, callBack)
