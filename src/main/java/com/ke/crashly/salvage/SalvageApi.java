@@ -157,7 +157,7 @@ public class SalvageApi {
                                 }
                                 uploadLogFile(info);
                             } else {
-                                return;
+                                continue;
                             }
                         }
                     }
@@ -283,10 +283,12 @@ public class SalvageApi {
                         LJTSLog.release_e("[日志回捞] 网络日志分组失败", e.getMessage());
                         return;
                     }
+                    boolean anyUploaded = false;
                     for (List<LJQDBBean> batchBean : batchBeans) {
                         // 在当前线程同步上传到S3，成功时返回key
                         String key = LJTSDigUtils.syncUploadS3Data(batchBean);
                         if (!TextUtils.isEmpty(key)) {
+                            anyUploaded = true;
                             // 更新db表的S3状态
                             LJTSDigUtils.syncUpdateWhenS3UploadSuccess(batchBean, key);
                             // 主动触发一次上传
@@ -296,7 +298,8 @@ public class SalvageApi {
                             LJTSDigUtils.syncUpdateWhenS3UploadFailure(batchBean);
                         }
                     }
-                    reportState(new ReportParamsBean(recordID, UPLOAD_SUCCESS, "上传成功"));
+                    reportState(new ReportParamsBean(recordID, anyUploaded ? UPLOAD_SUCCESS : UPLOAD_FAILURE,
+                            anyUploaded ? "上传成功" : "上传失败"));
                 } else {
                     LJTSLog.release_e("[日志回捞] 网络日志为空");
 
