@@ -45,7 +45,7 @@ public class LjLogApi {
         LjLogApiService service = createService(LjLogApiService.class);
         // Objects.requireNonNull throws here, on the caller's thread, before any request is sent,
         // if the params produce no JSON.
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/json"), Objects.requireNonNull(JsonTools.toJson(inflateParams())));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), Objects.requireNonNull(JsonTools.toJson(inflateParams())));
         // The signature covers the method, the path and the host, so these three must describe the
         // request the service actually sends.
         Single<HttpsRespons> single = service.getConfig(
