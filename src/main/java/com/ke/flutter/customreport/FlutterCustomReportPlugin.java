@@ -157,9 +157,16 @@ public class FlutterCustomReportPlugin implements MethodChannel.MethodCallHandle
             try {
 
                 Object tempSort = data.get("sortType");
-                // sortType is parsed before style, so if sortType fails, style stays 0 and the
-                // report goes to CustomerError.upload.
+                // sortType is parsed apart from style, so if sortType fails, type stays 0 and
+                // style is still read.
                 type = Integer.parseInt(String.valueOf(tempSort));
+
+            } catch (NumberFormatException e) {
+
+                Log.w(TAG, e.getMessage() + "");
+            }
+
+            try {
 
                 Object tempStyle = data.get("style");
                 style = Integer.parseInt(String.valueOf(tempStyle));
