@@ -156,13 +156,13 @@ public class OneNotificationCenter {
             try {
                 String name = intent.getStringExtra("name");
                 if (!TextUtils.isEmpty(name)) {
-                    // Callbacks run while mLock is held. Subscribing to or unsubscribing from this
-                    // name inside a callback changes the list being iterated and ends delivery
-                    // through the catch below.
+                    // Callbacks run while mLock is held. Delivery iterates over a copy, so
+                    // subscribing to or unsubscribing from this name inside a callback does not
+                    // disturb it.
                     synchronized (mLock) {
                         ArrayList<ONObserverItem> list = mObservers.get(name);
                         if (list != null) {
-                            for (ONObserverItem item : list) {
+                            for (ONObserverItem item : new ArrayList<>(list)) {
                                 Map userInfo = (Map) intent.getSerializableExtra("userInfo");
                                 Serializable object = intent.getSerializableExtra("object");
                                 //每个订阅者各自收到一个新的通知对象
@@ -175,7 +175,11 @@ public class OneNotificationCenter {
                                     // Otherwise isEqual decides.
                                     if (item.oneNotificationItem.object == null || isEqual(item.oneNotificationItem.object, object)) {
                                         //触发订阅时传入的callback方法
-                                        item.callback.onReceive(item2);
+                                        try {
+                                            item.callback.onReceive(item2);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
                                     }
                                 }
                             }
@@ -183,7 +187,7 @@ public class OneNotificationCenter {
                     }
                 }
             } catch (Exception e) {
-                // Any exception, including one thrown by a callback, stops delivery to the
+                // Any exception not thrown by a callback stops delivery to the
                 // remaining subscribers of this broadcast.
                 e.printStackTrace();
             }
