@@ -13,11 +13,13 @@ import io.flutter.plugin.common.MethodChannel;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * FlutterEngine实例化时添加
  */
 public class OneNotificationMethodCallHandlerImpl implements MethodChannel.MethodCallHandler, OneNotification.IHandleFlutter {
+    private static final AtomicInteger sAttachedCount = new AtomicInteger(0);
     private Context mContext;
     private MethodChannel mMethodChannel;
 
@@ -31,6 +33,7 @@ public class OneNotificationMethodCallHandlerImpl implements MethodChannel.Metho
         // Registers the receiver so native subscribers get this engine's Dart posts even if
         // OneNotification.init(Context) never ran.
         OneNotificationCenter.getInstance().onAttach(mContext);
+        sAttachedCount.incrementAndGet();
 
         // This handler becomes the one used by OneNotification.post, replacing any earlier
         // engine's handler.
@@ -109,9 +112,11 @@ public class OneNotificationMethodCallHandlerImpl implements MethodChannel.Metho
     }
 
     public void onDetachedFromEngine() {
-        // This unregisters the receiver shared by all engines and clears every native subscription
-        // in the process.
-        OneNotificationCenter.getInstance().onDetached(mContext);
+        // The receiver shared by all engines, and every native subscription, is removed only
+        // when the last attached engine detaches.
+        if (sAttachedCount.decrementAndGet() == 0) {
+            OneNotificationCenter.getInstance().onDetached(mContext);
+        }
 
         mMethodChannel.setMethodCallHandler(null);
         // After this, postToFlutter only logs and returns.
