@@ -75,7 +75,7 @@ public class PermissionHelper {
     public static void requestCamera(Context context, String rationale, OnRequestResultListener2 onRequestResultListener) {
         // Goes through the single-permission overload, so the listener gets onDenied when the user
         // refuses.
-        requestPermission(context, Manifest.permission.CAMERA, "为保证您正常使用功能，请前往设置-应用-权限管理中开启权限。",
+        requestPermission(context, Manifest.permission.CAMERA, rationale,
                 onRequestResultListener);
     }
 
@@ -89,14 +89,14 @@ public class PermissionHelper {
     public static void requestStorage(Context context, boolean isFinish, String rationale,
                                       OnRequestResultListener onRequestResultListener) {
         requestPermission(context, PermissionConstantUtil.STORAGE,
-                "为保证您正常使用功能，请前往设置-应用-权限管理中开启权限。",
+                rationale,
                 isFinish, onRequestResultListener);
     }
 
     public static void requestAlertWindow(Context context, boolean isFinish, String rationale,
                                           OnRequestResultListener onRequestResultListener) {
         requestPermission(context, PermissionConstantUtil.ALERT_WINDOW,
-                "为保证您正常使用功能，请前往设置-应用-权限管理中开启权限。",
+                rationale,
                 isFinish, onRequestResultListener);
     }
 
@@ -274,7 +274,7 @@ public class PermissionHelper {
         if (!Settings.canDrawOverlays(activity)) {
             final Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
             new MyAlertDialog(activity)
-                    .setMessage("为保证您正常使用功能，请前往设置-应用-权限管理中开启权限。")
+                    .setMessage(rationale)
                     .setPositiveButton("去开启", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
