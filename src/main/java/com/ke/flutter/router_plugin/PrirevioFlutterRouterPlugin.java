@@ -124,6 +124,10 @@ public class PrirevioFlutterRouterPlugin implements FlutterPlugin, ActivityAware
 
     public static void closeNativePage(final Activity activity, final MethodCall call, final MethodChannel.Result result) {
         // Finishes whichever activity is currently attached.
+        if (activity == null) {
+            safeReply(result, false);
+            return;
+        }
         activity.finish();
         safeReply(result, true);
     }
@@ -144,6 +148,10 @@ public class PrirevioFlutterRouterPlugin implements FlutterPlugin, ActivityAware
 
     @Override
     public void onDetachedFromEngine(final FlutterPluginBinding binding) {
+        if (mMethodChannel != null) {
+            mMethodChannel.setMethodCallHandler(null);
+            mMethodChannel = null;
+        }
         this.mContext = null;
         this.mPluginBinding = null;
     }
@@ -175,10 +183,14 @@ public class PrirevioFlutterRouterPlugin implements FlutterPlugin, ActivityAware
             return;
         }
         try {
-            // Flutter throws if a Result is answered twice. The exception is swallowed, so only
-            // the first reply takes effect.
+            // Flutter throws if a Result is answered twice, so only the first reply takes effect.
+            // A success that cannot be sent is reported as an error when possible.
             result.success(resp);
         } catch (Exception e) {
+            try {
+                result.error("error", e.getMessage(), null);
+            } catch (Exception ignored) {
+            }
         }
     }
 }
