@@ -155,12 +155,12 @@ public class FlutterRunnerPlugin implements FlutterPlugin, MethodChannel.MethodC
 
   @Override
   public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-
+    mActivity = binding.getActivity();
   }
 
   @Override
   public void onDetachedFromActivityForConfigChanges() {
-
+    mActivity = null;
   }
 
   @Override
