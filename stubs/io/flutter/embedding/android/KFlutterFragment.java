@@ -4,6 +4,7 @@
 package io.flutter.embedding.android;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,6 +53,13 @@ public class KFlutterFragment extends Fragment {
       flutterEngine.destroy();
     }
     super.onDetach();
+  }
+
+  /** Hands a result the host activity passes on to the engine's plugins, as FlutterFragment does. */
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    flutterEngine.getPlugins().onActivityResult(requestCode, resultCode, data);
   }
 
   public FlutterEngine provideFlutterEngine(Context context) {

@@ -165,8 +165,9 @@ public class RunnerFlutterFragment extends KFlutterFragment implements IFlutterV
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // super is not called. Dart receives the result first, then the manager with this container's
-    // id.
+    // super forwards the result to attached plugins. Dart then receives the result, then the
+    // manager with this container's id.
+    super.onActivityResult(requestCode, resultCode, data);
     onContainerResult(requestCode, resultCode, data);
 
     FlutterRunner.singleton().containerManager().onContainerResult(mUniqueId, requestCode, resultCode, data);
