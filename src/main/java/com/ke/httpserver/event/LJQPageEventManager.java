@@ -77,7 +77,7 @@ public final class LJQPageEventManager implements Application.ActivityLifecycleC
     @Override
     public void onActivityDestroyed(Activity activity) {
         dispatch(activity, "OnDestroyed");
-        if (--mAlive == 0) {
+        if (--mAlive == 0 && !activity.isChangingConfigurations()) {
             for (LJQPageEventListener listener : mListeners) {
                 listener.onAppExit(true);
             }
