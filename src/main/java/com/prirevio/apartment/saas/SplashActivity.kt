@@ -238,8 +238,8 @@ class SplashActivity : AppCompatActivity() {
                                 )
                             //关闭登录页面
                             BkLogin.getInstance().quitLoginPage()
-                            // info may be null; then nothing is stored and IM is not opened, but
-                            // crash info and push are still called.
+                            // info may be null; then nothing is stored, IM is not opened and push
+                            // is not subscribed, but crash info is still uploaded.
                             if (info != null) {
                                 UserInfoUtil.putUserInfo(info)
                             }
@@ -247,8 +247,10 @@ class SplashActivity : AppCompatActivity() {
                             if (info != null) {
                                 LjApplication.getInstance().openIMSDK(info)
                             }
-                            PushManager.getInstance()
-                                .subscribeUserPush(info?.ucId.toString(), info?.imToken ?: "")
+                            info?.ucId?.let { ucId ->
+                                PushManager.getInstance()
+                                    .subscribeUserPush(ucId.toString(), info?.imToken ?: "")
+                            }
                             startMainActivity()
                             // Runs before the activity closes, because startMainActivity finishes
                             // only after its 100 ms delay.
