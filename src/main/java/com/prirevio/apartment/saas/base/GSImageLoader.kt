@@ -37,7 +37,7 @@ object GSImageLoader {
         if (context is FragmentActivity && context.isDestroyed) return
         // If the first load fails, the same url is requested once more before the default icon
         // shows; the listener is attached to the first request.
-        Glide.with(context).load(url).error(Glide.with(context).load(url)).listener(listener)
+        Glide.with(context).load(url).error(Glide.with(context).load(url).apply(requestOptions)).listener(listener)
             .apply(
                 requestOptions
             ).into(imageView)
