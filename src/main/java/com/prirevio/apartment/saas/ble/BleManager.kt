@@ -68,8 +68,9 @@ class BleManager {
         }
 
         override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
-            writeCont?.resume(status == BluetoothGatt.GATT_SUCCESS)
+            val cont = writeCont
             writeCont = null
+            cont?.resume(status == BluetoothGatt.GATT_SUCCESS)
         }
 
         @Deprecated("Deprecated in Java")
