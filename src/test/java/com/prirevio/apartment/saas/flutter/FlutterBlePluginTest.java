@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.BluetoothStatusCodes;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
@@ -123,6 +124,17 @@ public class FlutterBlePluginTest {
         assertEquals("需要开启蓝牙，再进行操作", reply.errorCode);
     }
 
+    @Test
+    public void aCommandTheLockRefusesEndsTheUnlockWithAnError() {
+        Lock lock = new Lock("0000fde6-0000-1000-8000-00805f9b34fb", "0000fdc7-0000-1000-8000-00805f9b34fb",
+                "0000fdc8-0000-1000-8000-00805f9b34fb");
+        lock.refusesWrites = true;
+        DartExecutor.Reply reply = open("protocol_yaoguang_nb_ble_01", lock, null);
+        assertEquals("error", reply.kind);
+        assertEquals("发送开锁指令失败", reply.errorCode);
+        assertEquals(2, lastFrontCallback().get("failReason"));
+    }
+
     private DartExecutor.Reply open(String version, Lock lock, String replyFrame) {
         DartExecutor.Reply reply = engine.getDartExecutor().invokeFromDart(CHANNEL, "openBleDoor", args(version));
         PermissionPrompt.allow(activity, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -158,6 +170,7 @@ public class FlutterBlePluginTest {
         final BluetoothGattService service;
         final BluetoothGattCharacteristic notify;
         byte[] written;
+        boolean refusesWrites;
 
         Lock(String serviceUuid, String writeUuid, String notifyUuid) {
             service = new BluetoothGattService(UUID.fromString(serviceUuid), BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -178,6 +191,7 @@ public class FlutterBlePluginTest {
             shadowDevice.setGattConnectionInterceptor(gatt -> {
                 shadowOf(gatt).addDiscoverableService(service);
                 shadowOf(gatt).allowCharacteristicNotification(notify);
+                shadowOf(gatt).setWriteCharacteristicResult(refusesWrites ? BluetoothStatusCodes.ERROR_UNKNOWN : BluetoothStatusCodes.SUCCESS);
             });
             idle();
             for (ScanCallback callback : new ArrayList<>(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks())) {
@@ -189,6 +203,9 @@ public class FlutterBlePluginTest {
             shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS,
                     BluetoothProfile.STATE_CONNECTED);
             idle();
+            if (refusesWrites) {
+                return;
+            }
             written = shadowOf(gatt).getLatestWrittenBytes();
             assertTrue("the command frames were written", written != null);
             notify.setValue(ByteUtils.INSTANCE.hexStringToBytes(replyFrame));

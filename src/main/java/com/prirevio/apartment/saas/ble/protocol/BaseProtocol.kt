@@ -14,6 +14,9 @@ import com.prirevio.apartment.saas.util.GsonUtils
 import io.flutter.plugin.common.MethodCall
 import java.util.UUID
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -111,7 +114,10 @@ abstract class BaseProtocol {
         service: BluetoothGattService,
         cmd: BaseCmdBean,
     ): List<String> = suspendCancellableCoroutine { continuation ->
-        CoroutineScope(SupervisorJob()).launch(Dispatchers.Main) {
+        val handler = CoroutineExceptionHandler { _, e ->
+            if (continuation.isActive) continuation.resumeWithException(e)
+        }
+        val job = CoroutineScope(SupervisorJob()).launch(Dispatchers.Main + handler) {
             val frameList: MutableList<String> = mutableListOf()
             bleManager.registerNotifyAndWaitSuccess(
                 gatt,
@@ -135,6 +141,7 @@ abstract class BaseProtocol {
                 )
             }
         }
+        continuation.invokeOnCancellation { job.cancel() }
     }
 
     /**
@@ -154,6 +161,14 @@ abstract class BaseProtocol {
             gatt?.close()
             uploadStep(ProtocolStatus.OpenFail, onStep, resultBean(bean, BleCmdResultFailReason.FAIL_TIMEOUT))
             onError.invoke(ProtocolStatus.OpenFail, "开锁超时，请靠近门锁后重试")
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            // A failed step, such as a command write the lock refuses, ends the unlock as a
+            // connection failure.
+            gatt?.close()
+            uploadStep(ProtocolStatus.ConnectFail, onStep, resultBean(bean, BleCmdResultFailReason.FAIL_CONNECT))
+            onError.invoke(ProtocolStatus.ConnectFail, e.message ?: "请检查门锁是否开启成功")
         }
     }
 

@@ -15,6 +15,8 @@ import com.prirevio.apartment.saas.util.GsonUtils
 import io.flutter.plugin.common.MethodCall
 import java.util.UUID
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -207,7 +209,10 @@ class YGProtocol01 : BaseProtocol() {
         service: BluetoothGattService,
         cmd: BaseCmdBean,
     ): List<String> = suspendCancellableCoroutine { continuation ->
-        CoroutineScope(SupervisorJob()).launch(Dispatchers.Main) {
+        val handler = CoroutineExceptionHandler { _, e ->
+            if (continuation.isActive) continuation.resumeWithException(e)
+        }
+        val job = CoroutineScope(SupervisorJob()).launch(Dispatchers.Main + handler) {
             // A fresh list for each call, so frames from an earlier command cannot count toward
             // this one.
             val frameList: MutableList<String> = mutableListOf()
@@ -243,6 +248,7 @@ class YGProtocol01 : BaseProtocol() {
                 )
             }
         }
+        continuation.invokeOnCancellation { job.cancel() }
     }
 
 }
