@@ -192,6 +192,7 @@ class FlutterBlePlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Activit
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
         currentActivity = binding.activity
+        binding.addActivityResultListener(this)
     }
 
     override fun onDetachedFromActivity() {

@@ -125,6 +125,20 @@ public class FlutterBlePluginTest {
     }
 
     @Test
+    public void afterAConfigurationChangeThePromptsAnswerStillReachesTheUnlock() {
+        engine.getPlugins().detachFromActivity(true);
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        engine.getPlugins().attachToActivity(activity);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        DartExecutor.Reply reply = engine.getDartExecutor().invokeFromDart(CHANNEL, "openBleDoor", args("protocol_yaoguang_nb_ble_01"));
+        PermissionPrompt.allow(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowActivity.IntentForResult prompt = shadowOf(activity).getNextStartedActivityForResult();
+        engine.getPlugins().onActivityResult(prompt.requestCode, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals("需要开启蓝牙，再进行操作", reply.errorCode);
+    }
+
+    @Test
     public void aCommandTheLockRefusesEndsTheUnlockWithAnError() {
         Lock lock = new Lock("0000fde6-0000-1000-8000-00805f9b34fb", "0000fdc7-0000-1000-8000-00805f9b34fb",
                 "0000fdc8-0000-1000-8000-00805f9b34fb");
