@@ -76,7 +76,8 @@ class PushSdkDependencyImpl(private val mContext: Context) : IPushSdkDependency 
                 newPushBean.executeUrl
             )
         ) {
-            val info = IMSchemaUtil.parserChatSchemaUri(Uri.parse(newPushBean.actionUrl))
+            val info = if (TextUtils.isEmpty(newPushBean.actionUrl)) null
+            else IMSchemaUtil.parserChatSchemaUri(Uri.parse(newPushBean.actionUrl))
             newPushBean.executeUrl = SchemeUtil.buildFullStrongReminderScheme(
                 newPushBean.executeUrl,
                 newPushBean.title,
