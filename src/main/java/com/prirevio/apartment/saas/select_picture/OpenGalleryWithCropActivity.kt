@@ -48,11 +48,13 @@ class OpenGalleryWithCropActivity : BaseActivity(),
                 //不裁剪
                 this.isCrop = false
             }
-            val intent = Intent(this.applicationContext, ImageGridActivity::class.java)
-            startActivityForResult(
-                intent,
-                REQUEST_CODE_OPEN_GALLERY
-            )
+            if (savedInstanceState == null) {
+                val intent = Intent(this.applicationContext, ImageGridActivity::class.java)
+                startActivityForResult(
+                    intent,
+                    REQUEST_CODE_OPEN_GALLERY
+                )
+            }
         }
 
         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
