@@ -329,9 +329,15 @@ public class SurveyCameraFragment extends Fragment implements SurveyPictureCutVi
             mCamera.setPreviewDisplay(surfaceHolder);
             initCamera();
         } catch (IOException e) {
+            if (mCamera != null) {
+                mCamera.release();
+            }
             mCamera = null;
             Log.e(TAG, "open camera error:" + Log.getStackTraceString(e));
         } catch (RuntimeException e) {
+            if (mCamera != null) {
+                mCamera.release();
+            }
             mCamera = null;
             Permission.apply(getActivity(), android.Manifest.permission.CAMERA, new Permission.Status() {
                 @Override
@@ -395,6 +401,14 @@ public class SurveyCameraFragment extends Fragment implements SurveyPictureCutVi
         super.onResume();
         // startPreview ignores a null camera, so resuming before the surface exists does nothing.
         startPreview(mCamera);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mScreenOrientationEventListener != null) {
+            mScreenOrientationEventListener.disable();
+        }
+        super.onDestroyView();
     }
 
     private void startPreview(Camera camera) {
@@ -500,7 +514,7 @@ public class SurveyCameraFragment extends Fragment implements SurveyPictureCutVi
                     }
                 });
             }
-        };
+        }.start();
     }
 
     private void setUpPreviewSize() {
