@@ -258,8 +258,8 @@ private String isHouse = "2";
     public void onClick(View v) {
         if (v.getId() == R.id.iv_edit_complete_button) {
             // A showing loading dialog means a save is already running, so a second tap does not
-            // start another.
-            if (!mLoadingView.isShowing()) {
+            // start another. A tap during a rotation is ignored until the rotated bitmap is in place.
+            if (!mLoadingView.isShowing() && !mRotatingPicture) {
                 makePictureDone();
             }
         } else if (v.getId() == R.id.ll_edit_cancel_button) {
@@ -526,7 +526,7 @@ private String isHouse = "2";
                 int desWidth = height * 4 / 3;
                 if (width > desWidth) {
                     int offset = (width - desWidth) / 2;
-                    left = offset;
+                    left = l + offset;
                     top = t;
                     right = left + desWidth;
                     bottom = top + height;
