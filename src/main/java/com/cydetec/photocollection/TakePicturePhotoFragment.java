@@ -3,6 +3,7 @@ package com.cydetec.photocollection;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -120,6 +121,7 @@ public class TakePicturePhotoFragment extends BasePhotoFragment implements Camer
 
                     @Override
                     public void onError(Throwable error) {
+                        Log.e("TakePicture", "Failed to process captured picture", error);
                         mTakingPhoto = false;
                     }
                 });

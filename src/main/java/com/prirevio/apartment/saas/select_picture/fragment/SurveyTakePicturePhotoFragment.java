@@ -319,6 +319,7 @@ public class SurveyTakePicturePhotoFragment extends BasePhotoFragment implements
 
                     @Override
                     public void onError(Throwable error) {
+                        Log.e("SurveyTakePicture", "Failed to process captured picture", error);
                         mTakingPhoto = false;
                         mLoadingView.cancel();
                     }
