@@ -34,16 +34,15 @@ public class SurveyPictureCutView extends View {
     private int mPadding;
     private boolean mShowScanLine = false;
     /**
-     * These touch fields and the two paints below are static, so every instance of this view
-     * shares one gesture state and one pair of paints.
+     * The two paints below are static, so every instance of this view shares one pair of paints.
      */
-    private static boolean sIsMove = true;     //表示框整体是否是移动状态；此时修改框的位置,区别于缩放状态，此时修改框的大小
+    private boolean sIsMove = true;     //表示框整体是否是移动状态；此时修改框的位置,区别于缩放状态，此时修改框的大小
     private float mLastTouchX = 0;        //最新一次的触控的位置坐标
     private float mLastTouchY = 0;
     private float mOffsetX = 0;          //最新手势距离上次手势移动的X轴距离
     private float mOffsetY = 0;          //最新手势距离上次手势移动的Y轴距离
-    private static int sPointCorner = -1;  //当前选中的角(0,1,2,3)
-    private static int sPointSide = -1;  //当前选中的边(0,1,2,3)
+    private int sPointCorner = -1;  //当前选中的角(0,1,2,3)
+    private int sPointSide = -1;  //当前选中的边(0,1,2,3)
     private CutViewState cutViewState;
 
     private static Paint sPaint;
@@ -359,12 +358,13 @@ public class SurveyPictureCutView extends View {
 
                 updateLastTouchPosition(currentX, currentY);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (!mAlwaysShowScanLine) {
                     mShowScanLine = false;
                 }
-                // Only ACTION_UP puts the view back into whole-box moving and reports the final
-                // rectangle to the listener.
+                // Only ACTION_UP and ACTION_CANCEL put the view back into whole-box moving and
+                // report the final rectangle to the listener.
                 sIsMove = true;
                 updateCallBack();
                 invalidate();
