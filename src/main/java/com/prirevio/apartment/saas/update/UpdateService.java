@@ -100,10 +100,12 @@ public class UpdateService extends Service {
         if (mUpgradeObserver != null) {
             mUpgradeObserver.dispose();
             mUpgradeObserver = null;
+            UpdateHelper.setVerRequestState(UpdateHelper.RequestState.ERROR);
         }
         if (mDownloadObserver != null) {
             mDownloadObserver.dispose();
             mDownloadObserver = null;
+            UpdateHelper.setDownloadState(UpdateHelper.RequestState.ERROR);
         }
         stopSelfService();
     }
@@ -235,6 +237,11 @@ public class UpdateService extends Service {
         } catch (Exception e) {
             LogUtil.i(LOG_TAG, "downloadApp saveFile Exception: " + e.getMessage());
         } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
