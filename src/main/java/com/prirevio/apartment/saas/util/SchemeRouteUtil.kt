@@ -4,6 +4,8 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 
+import com.google.gson.reflect.TypeToken
+
 import com.prirevio.apartment.saas.web.WebViewActivity
 import com.cydetec.router2.Router
 
@@ -30,16 +32,16 @@ object SchemeRouteUtil {
 
                 //转换flutter跳转链接
                 if (scheme.startsWith("apartment://flutter/container")) {
-                    // The "params" query value is parsed as JSON into a map. A non-string key or
-                    // value makes the cast throw, the catch below swallows it, and no navigation
-                    // happens.
+                    // The "params" query value is parsed as JSON into a map, a number or
+                    // true/false value as its own text. A nested object makes the parse throw,
+                    // the catch below swallows it, and no navigation happens.
                     val params = Bundle().apply {
                         putString("flutter_url",uri.getQueryParameter("flutter_url"))
                         if (uri.getQueryParameter("params")!=null){
-                            GsonUtils.toObject(uri.getQueryParameter("params"),
-                                Map::class.java)?.let { map ->
+                            GsonUtils.getGsonInstance().fromJson<Map<String, String?>>(uri.getQueryParameter("params"),
+                                object : TypeToken<Map<String, String?>>() {}.type)?.let { map ->
                                 for ((key, value) in map) {
-                                    putString(key as String, value as String)
+                                    putString(key, value)
                                 }
                             }
                         }
@@ -55,8 +57,9 @@ object SchemeRouteUtil {
                 }
 
             } catch (e: Exception) {
-                // Failures are only logged, and the method still returns true.
+                // Failures are logged, and the method returns false.
                 e.printStackTrace()
+                result = false
             }
 
         } else {

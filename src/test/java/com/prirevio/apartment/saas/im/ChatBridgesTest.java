@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -106,6 +107,15 @@ public class ChatBridgesTest {
 
         jump.jumpToChatFunctionItemActivity(app, null, item(11, null, "guangshaHouseMenu"));
         assertEquals("apartment://citylist", shadowOf(app).getNextStartedActivity().getStringExtra("flutter_url"));
+    }
+
+    @Test
+    public void aFlutterLinkInAChatOpensItsPageWithItsNumberParams() {
+        assertTrue(new ChatJumpActivityDependencyImpl().jumpToSchemeActivity(app,
+                "apartment://flutter/container?flutter_url=apartment://houseDetail&params=" + Uri.encode("{\"houseId\":123}")));
+        Intent house = shadowOf(app).getNextStartedActivity();
+        assertEquals("apartment://houseDetail", house.getStringExtra("flutter_url"));
+        assertEquals("123", house.getStringExtra("houseId"));
     }
 
     @Subscribe
