@@ -118,7 +118,9 @@ class MainActivity : BaseActivity() {
 
     private fun initView() {
         val transaction = supportFragmentManager.beginTransaction()
-        mainFragment = FlutterPageSharedFragment()
+        supportFragmentManager.fragments.filterIsInstance<IMFragment>().firstOrNull()?.let { imFragment = it }
+        val restoredMain = supportFragmentManager.fragments.filterIsInstance<FlutterPageSharedFragment>().firstOrNull()
+        mainFragment = restoredMain ?: FlutterPageSharedFragment()
         // 传入路由
         val b = Bundle()
         b.putString("flutter_url", "apartment://dartFragment")
@@ -133,8 +135,10 @@ class MainActivity : BaseActivity() {
         val hashMap = HashMap<String, Any>()
         hashMap["args"] = arrayOf
         b.putString("params", GsonUtils.toJsonString(hashMap))
-        mainFragment.arguments = b
-        transaction.add(R.id.fl_container, mainFragment)
+        if (restoredMain == null) {
+            mainFragment.arguments = b
+            transaction.add(R.id.fl_container, mainFragment)
+        }
         // Commits synchronously, so mainFragment is attached before the navigation listener or
         // onActivityResult can use it. It is also tolerated after state is saved.
         transaction.commitNowAllowingStateLoss()

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +20,7 @@ import com.prirevio.apartment.saas.AppTestEnv;
 import com.prirevio.apartment.saas.LjApplication;
 import com.prirevio.apartment.saas.PermissionPrompt;
 import com.prirevio.apartment.saas.R;
+import com.prirevio.apartment.saas.flutter.FlutterPageSharedFragment;
 import com.prirevio.apartment.saas.flutter.FlutterPortal;
 import com.prirevio.apartment.saas.update.UpdateService;
 import com.prirevio.apartment.saas.update.dialog.AppUpdateDialog;
@@ -83,6 +85,27 @@ public class MainActivityTest {
         Fragment im = find(main);
         assertTrue(im.isVisible());
         assertTrue(im.getChildFragmentManager().findFragmentById(R.id.simple_fragment) != null);
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneFlutterPageAndTheMessagesTabStillHides() {
+        AppRoutes.User user = AppTestEnv.signIn(server);
+        user.syncAuthorized = true;
+        open();
+        ((BottomNavigationView) controller.get().findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.navigation_im);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup(state);
+        MainActivity main = controller.get();
+        assertFalse(main.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+
+        long pages = main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof FlutterPageSharedFragment).count();
+        assertEquals(1, pages);
+        ((BottomNavigationView) main.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.navigation_house);
+        assertFalse(find(main).isVisible());
     }
 
     @Test
