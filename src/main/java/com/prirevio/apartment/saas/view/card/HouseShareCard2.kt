@@ -123,7 +123,7 @@ class HouseShareCard2 : FrameLayout {
         tvLocation.text = info?.location
         tvPriceName.text = info?.metaInfo?.getOrNull(0)?.name
 
-        val priceStr = SpannableString(info?.metaInfo?.getOrNull(0)?.desc + info?.metaInfo?.getOrNull(0)?.descUnit)
+        val priceStr = SpannableString((info?.metaInfo?.getOrNull(0)?.desc ?: "") + (info?.metaInfo?.getOrNull(0)?.descUnit ?: ""))
         val sizeSpan = AbsoluteSizeSpan(11, true)
         // The unit part is drawn at 11dp. For "3500" + "元/月", the span covers 4..9. With no desc,
         // the start is 0 and the whole string is sized.
@@ -131,7 +131,7 @@ class HouseShareCard2 : FrameLayout {
         tvPrice.text = priceStr
 
         tvAreaName.text = info?.metaInfo?.getOrNull(1)?.name
-        tvArea.text = info?.metaInfo?.getOrNull(1)?.desc + info?.metaInfo?.getOrNull(1)?.descUnit
+        tvArea.text = (info?.metaInfo?.getOrNull(1)?.desc ?: "") + (info?.metaInfo?.getOrNull(1)?.descUnit ?: "")
         tvRoomNumName.text = info?.metaInfo?.getOrNull(2)?.name
         tvRoomNum.text = info?.metaInfo?.getOrNull(2)?.desc
 
