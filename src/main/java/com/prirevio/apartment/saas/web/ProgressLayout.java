@@ -80,10 +80,10 @@ public class ProgressLayout extends RelativeLayout {
         }
         try {
             // save attr
-            loadingId = typedArray.getInt(1, defaultLoadingId);
-            noContentId = typedArray.getInt(3, defaultNoContentId);
-            networkErrorId = typedArray.getInt(2, defaultNetErrorId);
-            failedId = typedArray.getInt(0, defaultFailedId);
+            loadingId = typedArray.getResourceId(1, defaultLoadingId);
+            noContentId = typedArray.getResourceId(3, defaultNoContentId);
+            networkErrorId = typedArray.getResourceId(2, defaultNetErrorId);
+            failedId = typedArray.getResourceId(0, defaultFailedId);
         } finally {
             typedArray.recycle();
         }
@@ -294,7 +294,7 @@ public class ProgressLayout extends RelativeLayout {
      */
     @Override
     public boolean canScrollVertically(int direction) {
-        if (currentState == CONTENT) {
+        if (currentState == CONTENT && !contentViews.isEmpty()) {
             return contentViews.get(0).canScrollVertically(direction);
         }
         return super.canScrollVertically(direction);
