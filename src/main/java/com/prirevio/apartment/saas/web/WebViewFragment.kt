@@ -36,6 +36,7 @@ import com.prirevio.apartment.saas.util.MatrixInfoUtil
 import com.prirevio.apartment.saas.wallet.WalletActivity
 import com.prirevio.apartment.saas.wxapi.WxShareUtil
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.ke.imagepicker.ImagePicker
 import com.ke.imagepicker.bean.ImageItem
 import com.ke.imagepicker.ui.ImageGridActivity
@@ -185,7 +186,7 @@ class WebViewFragment : WithTitleBarWebViewFragment() {
             } catch (e: Exception) {
                 Toast.makeText(context, "未安装微信， 请安装微信！", Toast.LENGTH_LONG).show()
             }
-            return false
+            return true
         }
 
         return super.shouldOverrideUrlLoading(view, url)
@@ -302,7 +303,11 @@ class WebViewFragment : WithTitleBarWebViewFragment() {
             if (!TextUtils.isEmpty(url)) {
                 val intent = Intent("android.intent.action.VIEW")
                 intent.setData(Uri.parse(url))
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    e.printStackTrace()
+                }
             }
         }
         mTitleBar.setBackgroundColor(ContextCompat.getColor(context!!, R.color.mainColor))
@@ -371,15 +376,13 @@ class WebViewFragment : WithTitleBarWebViewFragment() {
         val mCookieManager = CookieManager.getInstance()
         mCookieManager.setAcceptCookie(true)
 
+        val cookieUrl = "https://" + url?.removePrefix(".")
         cookieList?.let {
             for (i in cookieList) {
-                mCookieManager.setCookie(url, i)
+                //Cookie 添加domain
+                mCookieManager.setCookie(cookieUrl, "$i; Domain=$url; Path=/")
             }
         }
-
-        //Cookie 添加domain
-        mCookieManager.setCookie(url, "Domain=$url")
-        mCookieManager.setCookie(url, "Path=/")
 
         mCookieManager.flush()
     }
@@ -552,12 +555,13 @@ class WebViewFragment : WithTitleBarWebViewFragment() {
                             val bundle: Bundle = Bundle()
                             bundle.putString("flutter_url", uri.getQueryParameter("flutter_url"))
                             if(uri.getQueryParameter(KEY_PARAMS)!=null){
-                                val map = GsonUtils.toObject(uri.getQueryParameter(KEY_PARAMS),Map::class.java)
+                                // A number or true/false value is read as its own text.
+                                val map = GsonUtils.getGsonInstance().fromJson<Map<String, String?>>(uri.getQueryParameter(KEY_PARAMS), object : TypeToken<Map<String, String?>>() {}.type)
                                 if (map!=null){
                                     for (mutableEntry in map.entries) {
                                         val key = mutableEntry.key
                                         val value = mutableEntry.value
-                                        bundle.putString(key as String, value as String)
+                                        bundle.putString(key, value)
                                     }
                                 }
                             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -42,6 +43,7 @@ public class WebViewActivityTest {
     @Test
     public void bridgeGivesTheSessionAndHandlesNativeLinks() {
         AppRoutes.User user = AppTestEnv.signIn(server);
+        LjApplication.instance.initConfigs();
         Intent open = new Intent(LjApplication.instance, WebViewActivity.class).putExtra("url", server.baseUrl() + "page");
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -59,6 +61,12 @@ public class WebViewActivityTest {
         // the cashier stand-in answers unpaid: no callback page opens
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, pay).setup().get();
         assertNull(shadowOf(wallet).getNextStartedActivity());
+
+        web.initCommonJsCallback().actionWithUrlInNative("apartment://flutter/container?flutter_url=apartment://houseDetail&params="
+                + Uri.encode("{\"houseId\":123,\"name\":\"A\"}"));
+        Intent house = shadowOf(page).getNextStartedActivity();
+        assertEquals("123", house.getStringExtra("houseId"));
+        assertEquals("A", house.getStringExtra("name"));
 
         web.initCommonJsCallback().actionWithUrlInNative("apartment://pear/order/success");
         assertEquals(99, shadowOf(page).getResultCode());
