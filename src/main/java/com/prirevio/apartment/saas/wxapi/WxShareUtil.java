@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -162,13 +163,18 @@ public class WxShareUtil {
         msg.title = title;
         msg.description = desc;
 
-        // Sending waits for the thumbnail. If imgUrl fails to load, onResourceReady never runs and
-        // nothing is shared.
+        // Sending waits for the thumbnail. If imgUrl fails to load, the share is sent without
+        // thumbData.
         Glide.with(LjApplication.instance).asBitmap().load(imgUrl)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         msg.thumbData = Tools.revitionImageSize(bitmap, 150, 20480);
+                        shareToWeChat("webpage", msg, isPyq);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
                         shareToWeChat("webpage", msg, isPyq);
                     }
                 });
