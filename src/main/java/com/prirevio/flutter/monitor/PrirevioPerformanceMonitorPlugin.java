@@ -103,11 +103,18 @@ public class PrirevioPerformanceMonitorPlugin implements FlutterPlugin, MethodCh
     }
 
     /**
-     * The detach callbacks leave the stored activity, channel and helper unchanged.
+     * Detaching from the activity releases the stored activity, channel handler and helper; the
+     * config-change detach leaves them until the reattach replaces them.
      */
     @Override
     public void onDetachedFromActivity() {
-
+        if (channel != null) {
+            channel.setMethodCallHandler(null);
+            channel = null;
+        }
+        activity = null;
+        activityBinding = null;
+        mHelper = null;
     }
 
     @Override
@@ -117,7 +124,7 @@ public class PrirevioPerformanceMonitorPlugin implements FlutterPlugin, MethodCh
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+        onAttachedToActivity(binding);
     }
 
     /**
