@@ -99,6 +99,7 @@ class ServiceConnManager(context: Context) : ClientConnector {
         val autoCreate: Int = Context.BIND_AUTO_CREATE
         val result = ctx.bindService(intent, mServiceConnection, autoCreate)
         Log.d(TAG, "$mServerClass bindService result=$result")
+        if (!result) return false
         // Off the main thread, the caller blocks on a new one-count latch until it is counted
         // down.
         if (Looper.myLooper() != Looper.getMainLooper()) countDownLatch = CountDownLatch(1)
