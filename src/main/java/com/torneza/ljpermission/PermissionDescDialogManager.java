@@ -93,6 +93,9 @@ public class PermissionDescDialogManager {
                             && (permission.contains("WRITE_EXTERNAL_STORAGE") || permission.contains("READ_EXTERNAL_STORAGE"))) {
                         continue;
                     }
+                    if (mPermissionTitleMap.get(permission) == null || mPermissionDescMap.get(permission) == null) {
+                        continue;
+                    }
                     processedPermissions.add(permission);
                     if (permission.contains("WRITE_EXTERNAL_STORAGE") || permission.contains("READ_EXTERNAL_STORAGE")) {
                         hasReadOrWritePermission = true;
@@ -102,6 +105,9 @@ public class PermissionDescDialogManager {
             // Closes any dialog left over from an earlier request before the static reference is
             // overwritten.
             dismiss();
+            if (processedPermissions.isEmpty()) {
+                return;
+            }
             dialog = new Dialog(reqOptions.activity, R.style.permission_dialog);
             LinearLayout dialogContainer = (LinearLayout) LayoutInflater.from(reqOptions.activity).inflate(R.layout.dialog_permission_desc_container, null);
             dialog.setContentView(dialogContainer);

@@ -60,4 +60,14 @@ public class LjPermissionUtilTest {
         assertTrue(!banner.isShowing());
         assertNull(activity.getFragmentManager().findFragmentByTag(LjPermissionFragment.TAG));
     }
+
+    @Test
+    public void aPermissionWithoutExplanationIsAskedWithoutABanner() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LjPermissionUtil.with(activity).requestPermissions(Manifest.permission.READ_CONTACTS).begin();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
 }
