@@ -35,6 +35,7 @@ public class APMManager {
 
     private BaseMonitor memoryMonitor;
     private ApmInstrumentation mHookInstrumentation;
+    private DisplayManager.DisplayListener mDisplayListener;
 
     private static boolean sIS_PAGE_LOAD_OPEN = false;
     private static boolean sIS_FPS_OPEN = false;
@@ -132,7 +133,10 @@ public class APMManager {
                 display.getSupportedModes().length > 1) {
             // 支持多种显示模式时，需监听刷新率变化
             DisplayManager displayManager = (DisplayManager) builder.application.getSystemService(Context.DISPLAY_SERVICE);
-            displayManager.registerDisplayListener(new DisplayManager.DisplayListener() {
+            if (mDisplayListener != null) {
+                displayManager.unregisterDisplayListener(mDisplayListener);
+            }
+            mDisplayListener = new DisplayManager.DisplayListener() {
                 @Override
                 public void onDisplayAdded(int displayId) {
 
@@ -149,7 +153,8 @@ public class APMManager {
                     // this runs on the MMThread handler.
                     DisplayRateUtils.updateRefreshRate(display.getRefreshRate());
                 }
-            }, MMThread.getInstance().getHandler());
+            };
+            displayManager.registerDisplayListener(mDisplayListener, MMThread.getInstance().getHandler());
         }
     }
 
