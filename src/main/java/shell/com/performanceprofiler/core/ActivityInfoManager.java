@@ -320,9 +320,13 @@ public class ActivityInfoManager {
 
     public void simpleUpload(ActivityLaunchInfo launchInfo) {
         String activityName = launchInfo.getName();
-        // The elapsedRealtime suffix keeps repeated records for one name from overwriting each
-        // other. They count toward UPLOAD_NUM, but this call never starts an upload.
-        mActivitys.put(activityName + "-" + SystemClock.elapsedRealtime(), launchInfo);
+        // The elapsedRealtime-based suffix, bumped while the key is taken, keeps repeated records
+        // for one name from overwriting each other. They count toward UPLOAD_NUM, but this call
+        // never starts an upload.
+        long stamp = SystemClock.elapsedRealtime();
+        while (null != mActivitys.putIfAbsent(activityName + "-" + stamp, launchInfo)) {
+            stamp++;
+        }
     }
 
     private void upload() {
