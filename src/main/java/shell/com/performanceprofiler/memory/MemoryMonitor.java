@@ -23,6 +23,7 @@ public class MemoryMonitor extends BaseMonitor {
 
     private final Application mApplication;
     private final Map<Activity, PeakMemoryBean> mPeaks = new ConcurrentHashMap<>();
+    private final Map<Activity, Boolean> mLowReported = new ConcurrentHashMap<>();
 
     public MemoryMonitor(Application application, Map<String, Object> arguments) {
         mApplication = application;
@@ -40,17 +41,18 @@ public class MemoryMonitor extends BaseMonitor {
 
     @Override
     public void activityOnDestroy(final Activity activity) {
-        final PeakMemoryBean peak = mPeaks.remove(activity);
-        if (peak != null) {
-            // After the samples already queued on the memory thread.
-            MMUtil.getMemoryStats(mApplication, new MemoryStats() {
-                @Override
-                public void onFetchedMemory(MMInfo.RAM ram, MMInfo.PSS pss, MMInfo.DalvikHeap dalvikHeap) {
+        // After the samples already queued on the memory thread.
+        MMUtil.getMemoryStats(mApplication, new MemoryStats() {
+            @Override
+            public void onFetchedMemory(MMInfo.RAM ram, MMInfo.PSS pss, MMInfo.DalvikHeap dalvikHeap) {
+                PeakMemoryBean peak = mPeaks.remove(activity);
+                mLowReported.remove(activity);
+                if (peak != null) {
                     peak.time = System.currentTimeMillis();
                     UploadClient.upload(new Gson().toJson(DigBeanTransUtil.peakMemoryTransToDigBean(peak)));
                 }
-            });
-        }
+            }
+        });
     }
 
     private void sample(final Activity activity) {
@@ -67,7 +69,7 @@ public class MemoryMonitor extends BaseMonitor {
                 }
                 peak.peakPss = Math.max(peak.peakPss, pss.getTotalPss());
                 peak.peakJavaHeapUsed = Math.max(peak.peakJavaHeapUsed, dalvikHeap.usedMemory);
-                if (first && (ram.lowMemory || MMUtil.isLowMemory())) {
+                if ((ram.lowMemory || MMUtil.isLowMemory()) && mLowReported.put(activity, Boolean.TRUE) == null) {
                     LowMemoryBean low = new LowMemoryBean();
                     low.pageName = page;
                     low.time = System.currentTimeMillis();
