@@ -5,7 +5,6 @@ import android.net.Uri
 import android.os.Bundle
 
 import com.google.gson.reflect.TypeToken
-
 import com.prirevio.apartment.saas.web.WebViewActivity
 import com.cydetec.router2.Router
 
