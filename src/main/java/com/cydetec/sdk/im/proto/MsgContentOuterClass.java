@@ -477,27 +477,23 @@ public final class MsgContentOuterClass {
          * zero bytes.
          */
         public void writeTo(CodedOutputStream output) throws IOException {
-            long j = this.convId_;
-            if (j != 0) {
-                output.writeInt64(1, j);
+            if (this.convId_ != 0) {
+                output.writeInt64(1, this.convId_);
             }
-            int i = this.convType_;
-            if (i != 0) {
+            if (this.convType_ != 0) {
                 // A negative int32 is sign-extended to 64 bits on the wire. For example, convType
                 // -1 takes 10 value bytes plus 1 tag byte, 11 in all. The same holds for msgType
                 // and msgUnreadDelta.
-                output.writeInt32(2, i);
+                output.writeInt32(2, this.convType_);
             }
             if (!this.fromUcid_.isEmpty()) {
                 output.writeString(3, getFromUcid());
             }
-            long j2 = this.msgLocalId_;
-            if (j2 != 0) {
-                output.writeInt64(4, j2);
+            if (this.msgLocalId_ != 0) {
+                output.writeInt64(4, this.msgLocalId_);
             }
-            int i2 = this.msgType_;
-            if (i2 != 0) {
-                output.writeInt32(5, i2);
+            if (this.msgType_ != 0) {
+                output.writeInt32(5, this.msgType_);
             }
             if (!this.msgPayload_.isEmpty()) {
                 output.writeString(6, getMsgPayload());
@@ -505,28 +501,24 @@ public final class MsgContentOuterClass {
             if (!this.msgSummary_.isEmpty()) {
                 output.writeString(7, getMsgSummary());
             }
-            int i3 = this.msgUnreadDelta_;
-            if (i3 != 0) {
-                output.writeInt32(8, i3);
+            if (this.msgUnreadDelta_ != 0) {
+                output.writeInt32(8, this.msgUnreadDelta_);
             }
             if (!this.msgAttr_.isEmpty()) {
                 output.writeString(9, getMsgAttr());
             }
-            long j3 = this.msgId_;
-            if (j3 != 0) {
-                output.writeInt64(10, j3);
+            if (this.msgId_ != 0) {
+                output.writeInt64(10, this.msgId_);
             }
-            long j4 = this.sendTime_;
-            if (j4 != 0) {
-                output.writeInt64(11, j4);
+            if (this.sendTime_ != 0) {
+                output.writeInt64(11, this.sendTime_);
             }
             if (!this.sound_.isEmpty()) {
                 output.writeString(12, getSound());
             }
-            boolean z = this.strongReminder_;
-            if (z) {
+            if (this.strongReminder_) {
                 // Only true is written. A reader that sees no field 13 gets false.
-                output.writeBool(13, z);
+                output.writeBool(13, this.strongReminder_);
             }
             if (!this.tts_.isEmpty()) {
                 output.writeString(14, getTts());
@@ -540,31 +532,27 @@ public final class MsgContentOuterClass {
         public int getSerializedSize() {
             // -1 means the size has not been computed yet. After the first call the cached value
             // is returned without looking at the fields again.
-            int i = this.memoizedSerializedSize;
-            if (i != -1) {
-                return i;
+            int size = this.memoizedSerializedSize;
+            if (size != -1) {
+                return size;
             }
-            long j = this.convId_;
-            int size = 0;
-            if (j != 0) {
+            size = 0;
+            if (this.convId_ != 0) {
                 // Example: convId 5 costs 1 tag byte plus 1 varint byte, 2 in all. Adding fromUcid
                 // "abc" costs 1 tag + 1 length + 3 bytes = 5, giving a total of 7.
-                size = 0 + CodedOutputStream.computeInt64Size(1, j);
+                size += CodedOutputStream.computeInt64Size(1, this.convId_);
             }
-            int i2 = this.convType_;
-            if (i2 != 0) {
-                size += CodedOutputStream.computeInt32Size(2, i2);
+            if (this.convType_ != 0) {
+                size += CodedOutputStream.computeInt32Size(2, this.convType_);
             }
             if (!this.fromUcid_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(3, getFromUcid());
             }
-            long j2 = this.msgLocalId_;
-            if (j2 != 0) {
-                size += CodedOutputStream.computeInt64Size(4, j2);
+            if (this.msgLocalId_ != 0) {
+                size += CodedOutputStream.computeInt64Size(4, this.msgLocalId_);
             }
-            int i3 = this.msgType_;
-            if (i3 != 0) {
-                size += CodedOutputStream.computeInt32Size(5, i3);
+            if (this.msgType_ != 0) {
+                size += CodedOutputStream.computeInt32Size(5, this.msgType_);
             }
             if (!this.msgPayload_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(6, getMsgPayload());
@@ -572,27 +560,23 @@ public final class MsgContentOuterClass {
             if (!this.msgSummary_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(7, getMsgSummary());
             }
-            int i4 = this.msgUnreadDelta_;
-            if (i4 != 0) {
-                size += CodedOutputStream.computeInt32Size(8, i4);
+            if (this.msgUnreadDelta_ != 0) {
+                size += CodedOutputStream.computeInt32Size(8, this.msgUnreadDelta_);
             }
             if (!this.msgAttr_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(9, getMsgAttr());
             }
-            long j3 = this.msgId_;
-            if (j3 != 0) {
-                size += CodedOutputStream.computeInt64Size(10, j3);
+            if (this.msgId_ != 0) {
+                size += CodedOutputStream.computeInt64Size(10, this.msgId_);
             }
-            long j4 = this.sendTime_;
-            if (j4 != 0) {
-                size += CodedOutputStream.computeInt64Size(11, j4);
+            if (this.sendTime_ != 0) {
+                size += CodedOutputStream.computeInt64Size(11, this.sendTime_);
             }
             if (!this.sound_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(12, getSound());
             }
-            boolean z = this.strongReminder_;
-            if (z) {
-                size += CodedOutputStream.computeBoolSize(13, z);
+            if (this.strongReminder_) {
+                size += CodedOutputStream.computeBoolSize(13, this.strongReminder_);
             }
             if (!this.tts_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(14, getTts());
@@ -623,51 +607,28 @@ public final class MsgContentOuterClass {
                 case NEW_BUILDER:
                     return new Builder();
                 case VISIT:
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                     MsgContent other = (MsgContent) arg1;
                     // Merge step. For each field the visitor receives whether each side differs
                     // from its default, plus both values. An all-default field in other therefore
                     // carries no information, because 0, empty strings and false cannot be told
                     // apart from "not set".
-                    boolean z = this.convId_ != 0;
-                    long j = this.convId_;
-                    boolean z2 = other.convId_ != 0;
-                    this.convId_ = ((GeneratedMessageLite.Visitor) arg0).visitLong(z, j, z2, other.convId_);
-                    boolean z3 = this.convType_ != 0;
-                    int i = this.convType_;
-                    boolean z4 = other.convType_ != 0;
-                    this.convType_ = ((GeneratedMessageLite.Visitor) arg0).visitInt(z3, i, z4, other.convType_);
-                    this.fromUcid_ = ((GeneratedMessageLite.Visitor) arg0).visitString(!this.fromUcid_.isEmpty(), this.fromUcid_, !other.fromUcid_.isEmpty(), other.fromUcid_);
-                    boolean z5 = this.msgLocalId_ != 0;
-                    long j2 = this.msgLocalId_;
-                    boolean z6 = other.msgLocalId_ != 0;
-                    this.msgLocalId_ = ((GeneratedMessageLite.Visitor) arg0).visitLong(z5, j2, z6, other.msgLocalId_);
-                    boolean z7 = this.msgType_ != 0;
-                    int i2 = this.msgType_;
-                    boolean z8 = other.msgType_ != 0;
-                    this.msgType_ = ((GeneratedMessageLite.Visitor) arg0).visitInt(z7, i2, z8, other.msgType_);
-                    this.msgPayload_ = ((GeneratedMessageLite.Visitor) arg0).visitString(!this.msgPayload_.isEmpty(), this.msgPayload_, !other.msgPayload_.isEmpty(), other.msgPayload_);
-                    this.msgSummary_ = ((GeneratedMessageLite.Visitor) arg0).visitString(!this.msgSummary_.isEmpty(), this.msgSummary_, !other.msgSummary_.isEmpty(), other.msgSummary_);
-                    boolean z9 = this.msgUnreadDelta_ != 0;
-                    int i3 = this.msgUnreadDelta_;
-                    boolean z10 = other.msgUnreadDelta_ != 0;
-                    this.msgUnreadDelta_ = ((GeneratedMessageLite.Visitor) arg0).visitInt(z9, i3, z10, other.msgUnreadDelta_);
-                    this.msgAttr_ = ((GeneratedMessageLite.Visitor) arg0).visitString(!this.msgAttr_.isEmpty(), this.msgAttr_, !other.msgAttr_.isEmpty(), other.msgAttr_);
-                    boolean z11 = this.msgId_ != 0;
-                    long j3 = this.msgId_;
-                    boolean z12 = other.msgId_ != 0;
-                    this.msgId_ = ((GeneratedMessageLite.Visitor) arg0).visitLong(z11, j3, z12, other.msgId_);
-                    boolean z13 = this.sendTime_ != 0;
-                    long j4 = this.sendTime_;
-                    boolean z14 = other.sendTime_ != 0;
-                    this.sendTime_ = ((GeneratedMessageLite.Visitor) arg0).visitLong(z13, j4, z14, other.sendTime_);
-                    this.sound_ = ((GeneratedMessageLite.Visitor) arg0).visitString(!this.sound_.isEmpty(), this.sound_, !other.sound_.isEmpty(), other.sound_);
-                    boolean z15 = this.strongReminder_;
-                    boolean z16 = other.strongReminder_;
+                    this.convId_ = visitor.visitLong(this.convId_ != 0, this.convId_, other.convId_ != 0, other.convId_);
+                    this.convType_ = visitor.visitInt(this.convType_ != 0, this.convType_, other.convType_ != 0, other.convType_);
+                    this.fromUcid_ = visitor.visitString(!this.fromUcid_.isEmpty(), this.fromUcid_, !other.fromUcid_.isEmpty(), other.fromUcid_);
+                    this.msgLocalId_ = visitor.visitLong(this.msgLocalId_ != 0, this.msgLocalId_, other.msgLocalId_ != 0, other.msgLocalId_);
+                    this.msgType_ = visitor.visitInt(this.msgType_ != 0, this.msgType_, other.msgType_ != 0, other.msgType_);
+                    this.msgPayload_ = visitor.visitString(!this.msgPayload_.isEmpty(), this.msgPayload_, !other.msgPayload_.isEmpty(), other.msgPayload_);
+                    this.msgSummary_ = visitor.visitString(!this.msgSummary_.isEmpty(), this.msgSummary_, !other.msgSummary_.isEmpty(), other.msgSummary_);
+                    this.msgUnreadDelta_ = visitor.visitInt(this.msgUnreadDelta_ != 0, this.msgUnreadDelta_, other.msgUnreadDelta_ != 0, other.msgUnreadDelta_);
+                    this.msgAttr_ = visitor.visitString(!this.msgAttr_.isEmpty(), this.msgAttr_, !other.msgAttr_.isEmpty(), other.msgAttr_);
+                    this.msgId_ = visitor.visitLong(this.msgId_ != 0, this.msgId_, other.msgId_ != 0, other.msgId_);
+                    this.sendTime_ = visitor.visitLong(this.sendTime_ != 0, this.sendTime_, other.sendTime_ != 0, other.sendTime_);
+                    this.sound_ = visitor.visitString(!this.sound_.isEmpty(), this.sound_, !other.sound_.isEmpty(), other.sound_);
                     // The boolean is passed as both its "is set" flag and its value, so false
                     // always counts as unset and can never overwrite a true.
-                    this.strongReminder_ = ((GeneratedMessageLite.Visitor) arg0).visitBoolean(z15, z15, z16, z16);
-                    this.tts_ = ((GeneratedMessageLite.Visitor) arg0).visitString(!this.tts_.isEmpty(), this.tts_, !other.tts_.isEmpty(), other.tts_);
-                    GeneratedMessageLite.MergeFromVisitor mergeFromVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
+                    this.strongReminder_ = visitor.visitBoolean(this.strongReminder_, this.strongReminder_, other.strongReminder_, other.strongReminder_);
+                    this.tts_ = visitor.visitString(!this.tts_.isEmpty(), this.tts_, !other.tts_.isEmpty(), other.tts_);
                     // Returns this because the merge writes into this instance in place.
                     return this;
                 case MERGE_FROM_STREAM:
