@@ -133,27 +133,27 @@ public final class MsgContentOuterClass {
          * are not valid UTF-8. Empty input gives a message with every field at its default.
          */
         public static MsgContent parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (MsgContent) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static MsgContent parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (MsgContent) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static MsgContent parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (MsgContent) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
         public static MsgContent parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (MsgContent) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
 
         public static MsgContent parseFrom(InputStream input) throws IOException {
-            return (MsgContent) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static MsgContent parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (MsgContent) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         /**
@@ -161,31 +161,31 @@ public final class MsgContentOuterClass {
          * when the stream is already at its end.
          */
         public static MsgContent parseDelimitedFrom(InputStream input) throws IOException {
-            return (MsgContent) parseDelimitedFrom(DEFAULT_INSTANCE, input);
+            return parseDelimitedFrom(DEFAULT_INSTANCE, input);
         }
 
         public static MsgContent parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (MsgContent) parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static MsgContent parseFrom(CodedInputStream input) throws IOException {
-            return (MsgContent) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
         public static MsgContent parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (MsgContent) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
             // Starts from the default instance. The first change made through the builder copies
             // it before writing.
-            return (Builder) DEFAULT_INSTANCE.toBuilder();
+            return DEFAULT_INSTANCE.toBuilder();
         }
 
         public static Builder newBuilder(MsgContent original) {
             // Only fields of original that differ from their defaults take effect in the merge.
             // The result is equal to original either way.
-            return (Builder) ((Builder) DEFAULT_INSTANCE.toBuilder()).mergeFrom(original);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(original);
         }
 
         public long getConvId() {
@@ -737,307 +737,307 @@ public final class MsgContentOuterClass {
 
             @Override
             public long getConvId() {
-                return ((MsgContent) this.instance).getConvId();
+                return this.instance.getConvId();
             }
 
             public Builder setConvId(long value) {
                 // Must come before the change. Skipping it would change the shared default
                 // instance or a message that was already built.
                 copyOnWrite();
-                ((MsgContent) this.instance).setConvId(value);
+                this.instance.setConvId(value);
                 return this;
             }
 
             public Builder clearConvId() {
                 copyOnWrite();
-                ((MsgContent) this.instance).clearConvId();
+                this.instance.clearConvId();
                 return this;
             }
 
             @Override
             public int getConvType() {
-                return ((MsgContent) this.instance).getConvType();
+                return this.instance.getConvType();
             }
 
             public Builder setConvType(int value) {
                 copyOnWrite();
-                ((MsgContent) this.instance).setConvType(value);
+                this.instance.setConvType(value);
                 return this;
             }
 
             public Builder clearConvType() {
                 copyOnWrite();
-                ((MsgContent) this.instance).clearConvType();
+                this.instance.clearConvType();
                 return this;
             }
 
             @Override
             public String getFromUcid() {
-                return ((MsgContent) this.instance).getFromUcid();
+                return this.instance.getFromUcid();
             }
 
             @Override
             public ByteString getFromUcidBytes() {
-                return ((MsgContent) this.instance).getFromUcidBytes();
+                return this.instance.getFromUcidBytes();
             }
 
             public Builder setFromUcid(String value) {
                 copyOnWrite();
-                ((MsgContent) this.instance).setFromUcid(value);
+                this.instance.setFromUcid(value);
                 return this;
             }
 
             public Builder clearFromUcid() {
                 copyOnWrite();
-                ((MsgContent) this.instance).clearFromUcid();
+                this.instance.clearFromUcid();
                 return this;
             }
 
             public Builder setFromUcidBytes(ByteString value) {
                 copyOnWrite();
-                ((MsgContent) this.instance).setFromUcidBytes(value);
+                this.instance.setFromUcidBytes(value);
                 return this;
             }
 
             @Override
             public long getMsgLocalId() {
-                return ((MsgContent) this.instance).getMsgLocalId();
+                return this.instance.getMsgLocalId();
             }
 
             public Builder setMsgLocalId(long value) {
                 copyOnWrite();
-                ((MsgContent) this.instance).setMsgLocalId(value);
+                this.instance.setMsgLocalId(value);
                 return this;
             }
 
             public Builder clearMsgLocalId() {
                 copyOnWrite();
-                ((MsgContent) this.instance).clearMsgLocalId();
+                this.instance.clearMsgLocalId();
                 return this;
             }
 
             @Override
             public int getMsgType() {
-                return ((MsgContent) this.instance).getMsgType();
+                return this.instance.getMsgType();
             }
 
             public Builder setMsgType(int value) {
                 copyOnWrite();
-                ((MsgContent) this.instance).setMsgType(value);
+                this.instance.setMsgType(value);
                 return this;
             }
 
             public Builder clearMsgType() {
                 copyOnWrite();
-                ((MsgContent) this.instance).clearMsgType();
+                this.instance.clearMsgType();
                 return this;
             }
 
             @Override
             public String getMsgPayload() {
-                return ((MsgContent) this.instance).getMsgPayload();
+                return this.instance.getMsgPayload();
             }
 
             @Override
             public ByteString getMsgPayloadBytes() {
-                return ((MsgContent) this.instance).getMsgPayloadBytes();
+                return this.instance.getMsgPayloadBytes();
             }
 
             public Builder setMsgPayload(String value) {
                 copyOnWrite();
-                ((MsgContent) this.instance).setMsgPayload(value);
+                this.instance.setMsgPayload(value);
                 return this;
             }
 
             public Builder clearMsgPayload() {
                 copyOnWrite();
-                ((MsgContent) this.instance).clearMsgPayload();
+                this.instance.clearMsgPayload();
                 return this;
             }
 
             public Builder setMsgPayloadBytes(ByteString value) {
                 copyOnWrite();
-                ((MsgContent) this.instance).setMsgPayloadBytes(value);
+                this.instance.setMsgPayloadBytes(value);
                 return this;
             }
 
             @Override
             public String getMsgSummary() {
-                return ((MsgContent) this.instance).getMsgSummary();
+                return this.instance.getMsgSummary();
             }
 
             @Override
             public ByteString getMsgSummaryBytes() {
-                return ((MsgContent) this.instance).getMsgSummaryBytes();
+                return this.instance.getMsgSummaryBytes();
             }
 
             public Builder setMsgSummary(String value) {
                 copyOnWrite();
-                ((MsgContent) this.instance).setMsgSummary(value);
+                this.instance.setMsgSummary(value);
                 return this;
             }
 
             public Builder clearMsgSummary() {
                 copyOnWrite();
-                ((MsgContent) this.instance).clearMsgSummary();
+                this.instance.clearMsgSummary();
                 return this;
             }
 
             public Builder setMsgSummaryBytes(ByteString value) {
                 copyOnWrite();
-                ((MsgContent) this.instance).setMsgSummaryBytes(value);
+                this.instance.setMsgSummaryBytes(value);
                 return this;
             }
 
             @Override
             public int getMsgUnreadDelta() {
-                return ((MsgContent) this.instance).getMsgUnreadDelta();
+                return this.instance.getMsgUnreadDelta();
             }
 
             public Builder setMsgUnreadDelta(int value) {
                 copyOnWrite();
-                ((MsgContent) this.instance).setMsgUnreadDelta(value);
+                this.instance.setMsgUnreadDelta(value);
                 return this;
             }
 
             public Builder clearMsgUnreadDelta() {
                 copyOnWrite();
-                ((MsgContent) this.instance).clearMsgUnreadDelta();
+                this.instance.clearMsgUnreadDelta();
                 return this;
             }
 
             @Override
             public String getMsgAttr() {
-                return ((MsgContent) this.instance).getMsgAttr();
+                return this.instance.getMsgAttr();
             }
 
             @Override
             public ByteString getMsgAttrBytes() {
-                return ((MsgContent) this.instance).getMsgAttrBytes();
+                return this.instance.getMsgAttrBytes();
             }
 
             public Builder setMsgAttr(String value) {
                 copyOnWrite();
-                ((MsgContent) this.instance).setMsgAttr(value);
+                this.instance.setMsgAttr(value);
                 return this;
             }
 
             public Builder clearMsgAttr() {
                 copyOnWrite();
-                ((MsgContent) this.instance).clearMsgAttr();
+                this.instance.clearMsgAttr();
                 return this;
             }
 
             public Builder setMsgAttrBytes(ByteString value) {
                 copyOnWrite();
-                ((MsgContent) this.instance).setMsgAttrBytes(value);
+                this.instance.setMsgAttrBytes(value);
                 return this;
             }
 
             @Override
             public long getMsgId() {
-                return ((MsgContent) this.instance).getMsgId();
+                return this.instance.getMsgId();
             }
 
             public Builder setMsgId(long value) {
                 copyOnWrite();
-                ((MsgContent) this.instance).setMsgId(value);
+                this.instance.setMsgId(value);
                 return this;
             }
 
             public Builder clearMsgId() {
                 copyOnWrite();
-                ((MsgContent) this.instance).clearMsgId();
+                this.instance.clearMsgId();
                 return this;
             }
 
             @Override
             public long getSendTime() {
-                return ((MsgContent) this.instance).getSendTime();
+                return this.instance.getSendTime();
             }
 
             public Builder setSendTime(long value) {
                 copyOnWrite();
-                ((MsgContent) this.instance).setSendTime(value);
+                this.instance.setSendTime(value);
                 return this;
             }
 
             public Builder clearSendTime() {
                 copyOnWrite();
-                ((MsgContent) this.instance).clearSendTime();
+                this.instance.clearSendTime();
                 return this;
             }
 
             @Override
             public String getSound() {
-                return ((MsgContent) this.instance).getSound();
+                return this.instance.getSound();
             }
 
             @Override
             public ByteString getSoundBytes() {
-                return ((MsgContent) this.instance).getSoundBytes();
+                return this.instance.getSoundBytes();
             }
 
             public Builder setSound(String value) {
                 copyOnWrite();
-                ((MsgContent) this.instance).setSound(value);
+                this.instance.setSound(value);
                 return this;
             }
 
             public Builder clearSound() {
                 copyOnWrite();
-                ((MsgContent) this.instance).clearSound();
+                this.instance.clearSound();
                 return this;
             }
 
             public Builder setSoundBytes(ByteString value) {
                 copyOnWrite();
-                ((MsgContent) this.instance).setSoundBytes(value);
+                this.instance.setSoundBytes(value);
                 return this;
             }
 
             @Override
             public boolean getStrongReminder() {
-                return ((MsgContent) this.instance).getStrongReminder();
+                return this.instance.getStrongReminder();
             }
 
             public Builder setStrongReminder(boolean value) {
                 copyOnWrite();
-                ((MsgContent) this.instance).setStrongReminder(value);
+                this.instance.setStrongReminder(value);
                 return this;
             }
 
             public Builder clearStrongReminder() {
                 copyOnWrite();
-                ((MsgContent) this.instance).clearStrongReminder();
+                this.instance.clearStrongReminder();
                 return this;
             }
 
             @Override
             public String getTts() {
-                return ((MsgContent) this.instance).getTts();
+                return this.instance.getTts();
             }
 
             @Override
             public ByteString getTtsBytes() {
-                return ((MsgContent) this.instance).getTtsBytes();
+                return this.instance.getTtsBytes();
             }
 
             public Builder setTts(String value) {
                 copyOnWrite();
-                ((MsgContent) this.instance).setTts(value);
+                this.instance.setTts(value);
                 return this;
             }
 
             public Builder clearTts() {
                 copyOnWrite();
-                ((MsgContent) this.instance).clearTts();
+                this.instance.clearTts();
                 return this;
             }
 
             public Builder setTtsBytes(ByteString value) {
                 copyOnWrite();
-                ((MsgContent) this.instance).setTtsBytes(value);
+                this.instance.setTtsBytes(value);
                 return this;
             }
         }
