@@ -15,5 +15,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" $res $assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -J "$1" -F "$2"
-# the first commit holds its own Manifest class
+# src/main/java holds its own Manifest class
 rm -f "$1/com/prirevio/apartment/saas/Manifest.java"
