@@ -667,7 +667,7 @@ final class ImRoutes {
         config.put("specialtone", im.accountSetting(ucid, "specialtone"));
         List<String> noDisturb = new ArrayList<>();
         for (ImState.Conv conv : im.convsOf(ucid)) {
-            if (conv.conv_type == 3 && conv.mark(ucid).nodisturb) {
+            if (conv.conv_type == ImState.ACCOUNT && conv.mark(ucid).nodisturb) {
                 noDisturb.add(im.peer(conv, ucid));
             }
         }
@@ -749,7 +749,7 @@ final class ImRoutes {
         if (conv.banned.contains(ucid)) {
             throw new Fail(40303, "你已被禁言");
         }
-        if (conv.conv_type == 3 && im.account(ucid) == null && !im.account(im.peer(conv, ucid)).chat) {
+        if (conv.conv_type == ImState.ACCOUNT && im.account(ucid) == null && !im.account(im.peer(conv, ucid)).chat) {
             throw new Fail(40304, "该公众号不接收消息");
         }
         ImState.Msg msg = im.send(conv, ucid, (int) number(request, "msg_type"), request.param("msg_payload"),
