@@ -15,6 +15,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import localserver.LongLinkServer;
+
 import org.msgpack.core.MessageBufferPacker;
 import org.msgpack.core.MessagePack;
 import org.msgpack.core.MessageUnpacker;
@@ -45,8 +47,8 @@ public final class PeerLink {
         }, "peer-longlink");
         reader.setDaemon(true);
         reader.start();
-        write(1, pack("ucid", ucid, "access_token", token));
-        readUntil(1);
+        write(LongLinkServer.CMD_IDENTIFY, pack("ucid", ucid, "access_token", token));
+        readUntil(LongLinkServer.CMD_IDENTIFY);
     }
 
     public void close() throws IOException {
@@ -94,7 +96,7 @@ public final class PeerLink {
         DataOutputStream out = new DataOutputStream(socket.getOutputStream());
         out.writeInt(body.length);
         out.writeInt(cmdId);
-        out.writeInt(cmdId == 1 ? 0 : 1);
+        out.writeInt(cmdId == LongLinkServer.CMD_IDENTIFY ? 0 : 1);
         out.write(body);
         out.flush();
     }
