@@ -19,6 +19,7 @@ import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.init.dependency.impl.MenuItem;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.db.table.Msg;
+import com.ke.imagepicker.ImagePicker;
 import com.ke.imagepicker.bean.ImageItem;
 import com.prirevio.apartment.saas.AppTestEnv;
 import com.prirevio.apartment.saas.LjApplication;
@@ -80,7 +81,7 @@ public class ChatBridgesTest {
         picked.path = "/sdcard/DCIM/room.jpg";
         ArrayList<ImageItem> items = new ArrayList<>();
         items.add(picked);
-        shadowOf(bridge).receiveResult(grid, 1004, new Intent().putExtra("extra_result_items", items));
+        shadowOf(bridge).receiveResult(grid, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra("extra_result_items", items));
         assertEquals(99, shadowOf(bridge).getResultCode());
         assertTrue(shadowOf(bridge).getResultIntent().getStringExtra("extra_result_items").contains("/sdcard/DCIM/room.jpg"));
         assertTrue(bridge.isFinishing());

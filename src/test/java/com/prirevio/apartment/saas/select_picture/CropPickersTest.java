@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.ke.imagepicker.ImagePicker;
 import com.ke.imagepicker.bean.ImageItem;
 import com.ke.imagepicker.ui.ImageGridActivity;
 import com.cydetec.router2.Router;
@@ -48,7 +49,7 @@ public class CropPickersTest {
         OpenGalleryWithCropActivity plain = open("2");
         Intent grid = shadowOf(plain).getNextStartedActivity();
         assertEquals(ImageGridActivity.class.getName(), grid.getComponent().getClassName());
-        shadowOf(plain).receiveResult(grid, 1004, picked("/sdcard/DCIM/contract.jpg"));
+        shadowOf(plain).receiveResult(grid, ImagePicker.RESULT_CODE_ITEMS, picked("/sdcard/DCIM/contract.jpg"));
         assertEquals(Activity.RESULT_OK, shadowOf(plain).getResultCode());
         assertEquals(List.of("/sdcard/DCIM/contract.jpg"), shadowOf(plain).getResultIntent().getSerializableExtra("extra_result_items"));
 
@@ -57,7 +58,7 @@ public class CropPickersTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         OpenGalleryWithCropActivity house = open("1");
-        shadowOf(house).receiveResult(shadowOf(house).getNextStartedActivity(), 1004, picked(small.getPath()));
+        shadowOf(house).receiveResult(shadowOf(house).getNextStartedActivity(), ImagePicker.RESULT_CODE_ITEMS, picked(small.getPath()));
         assertEquals(LjApplication.instance.getString(R.string.picture_is_too_small), ShadowToast.getTextOfLatestToast());
         assertTrue(house.isFinishing());
     }
