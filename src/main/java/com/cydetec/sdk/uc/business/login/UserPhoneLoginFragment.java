@@ -232,19 +232,19 @@ public class UserPhoneLoginFragment extends BaseUserFragment {
             // Body shape: {credential:{phoneNum, code[, captchaToken, captchaScene]},
             // mainAuthMethodName:"phone-code", context:{}, accountSystem, loginTicketId}.
             HashMap<String, Object> map = new HashMap<>();
-            HashMap<String, Object> map1 = new HashMap<>();
-            map1.put("phoneNum", phoneNum);
-            map1.put("code", cetAuthCode.getInputText());
+            HashMap<String, Object> credential = new HashMap<>();
+            credential.put("phoneNum", phoneNum);
+            credential.put("code", cetAuthCode.getInputText());
             String sliderToken = getSliderToken();
             // Captcha fields are sent only after a slider check has produced a token.
             if (!TextUtils.isEmpty(sliderToken)) {
-                map1.put("captchaToken", sliderToken);
-                map1.put("captchaScene", getSceneid());
+                credential.put("captchaToken", sliderToken);
+                credential.put("captchaScene", getSceneid());
             }
-            HashMap<String, Object> map2 = new HashMap<>();
-            map.put("credential", map1);
+            HashMap<String, Object> context = new HashMap<>();
+            map.put("credential", credential);
             map.put("mainAuthMethodName", "phone-code");
-            map.put("context", map2);
+            map.put("context", context);
             map.put("accountSystem", getAccountSystem());
             map.put("loginTicketId", mCfgManager.getCfgInfo().loginTicketId);
             BaseNetWorkManager.addExtraParams(map, tvLogin);
