@@ -182,10 +182,10 @@ public class IMManager implements IIM, IPushProxy, IStatisticalDependency {
         };
         // Each port pairs with the host at the same index. Only the first long-link port of the
         // profile is probed.
-        int[] longLinkCheckPorts = new int[]{80, marsServiceProfile.longLinkPorts[0], 80};
+        int[] longLinkCheckPorts = new int[]{IMUri.DEFAULT_HTTP_PORT, marsServiceProfile.longLinkPorts[0], IMUri.DEFAULT_HTTP_PORT};
 
         String[] shortLinkCheckHosts = new String[]{IMUri.getHostBase(mIMParam.serverEnv), "www.baidu.com"};
-        int[] shortLinkCheckPorts = new int[]{80, 80};
+        int[] shortLinkCheckPorts = new int[]{IMUri.DEFAULT_HTTP_PORT, IMUri.DEFAULT_HTTP_PORT};
 
         MarsServiceProxy.sInstance.startActiveCheck(longLinkCheckHosts, longLinkCheckPorts,
                 shortLinkCheckHosts, shortLinkCheckPorts, NET_CHECK_PING);
