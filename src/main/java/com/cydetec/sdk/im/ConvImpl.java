@@ -435,7 +435,7 @@ public class ConvImpl implements IConv {
                 Conv conv = DBManager.getInstance().getConvDaoHelper().queryConvByUserId(ucids.get(0));
                 return conv == null ? null : buildConvBean(conv);
             }
-            return (ConvBean) null;
+            return null;
         }).concatMap(new CreateConvPreCheckFun(ucids, convType, needPreCheck, bizCheckRes, msgAttr))
                 .concatMap(bean -> {
                     if (bean.data != null) {
