@@ -196,8 +196,7 @@ public class MsgUtils {
 
         convResult.categories = convInfo.getCategories();
         convResult.unread_msg_count = (int) convInfo.getUnreadMsgCount();
-        String convAttr = convInfo.getConvAttr();
-        convResult.conv_attr = convAttr;
+        convResult.conv_attr = convInfo.getConvAttr();
 
         return convResult;
     }
@@ -254,12 +253,10 @@ public class MsgUtils {
         msgResultInfo.msg_local_id = msgContent.getMsgLocalId();
         msgResultInfo.msg_type = msgContent.getMsgType();
 
-        String msg_payload = msgContent.getMsgPayload();
-        msgResultInfo.msg_payload = msg_payload;
+        msgResultInfo.msg_payload = msgContent.getMsgPayload();
         msgResultInfo.send_time = msgContent.getSendTime();
 
-        String msg_attr = msgContent.getMsgAttr();
-        msgResultInfo.msg_attr = msg_attr;
+        msgResultInfo.msg_attr = msgContent.getMsgAttr();
 
         msgResultInfo.msg_summary = msgContent.getMsgSummary();
         msgResultInfo.msg_unread_delta = msgContent.getMsgUnreadDelta();
