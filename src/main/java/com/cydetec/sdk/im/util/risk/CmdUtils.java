@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 
 public class CmdUtils {
     public static boolean is_android_Q() {
-        return Build.VERSION.SDK_INT > 28;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.P;
     }
 
     public static String systemProperties_get(String key) {
