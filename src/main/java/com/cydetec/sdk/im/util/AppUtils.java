@@ -190,10 +190,10 @@ public class AppUtils {
                 // Up to API 26 the SSID comes from WifiManager, with double quotes stripped from
                 // API 19 on. Later versions use the active Wi-Fi network's extra info. Any failure,
                 // or no connected Wi-Fi network, yields "unknown".
-                if (Build.VERSION.SDK_INT <= 26) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
                     WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         return wifiInfo.getSSID();
                     } else {
                         return wifiInfo.getSSID().replace("\"", "");
