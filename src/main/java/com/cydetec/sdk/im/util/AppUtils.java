@@ -86,9 +86,8 @@ public class AppUtils {
             final BatteryManager bm = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
             params.put("battery_level", (bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) / 100.0f));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // 2 equals BatteryManager.BATTERY_STATUS_CHARGING, so a full battery reports false
-                // here.
-                params.put("battery_state", bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS) == 2);//是否充电
+                // Only BATTERY_STATUS_CHARGING counts, so a full battery reports false here.
+                params.put("battery_state", bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS) == BatteryManager.BATTERY_STATUS_CHARGING);//是否充电
             }
         }
         params.put("deviceModel", getSystemModel());
