@@ -69,8 +69,7 @@ public class IMHeaderInterceptor implements Interceptor {
             }
         }
 
-        Request build = requestBuilder.build();
-        return chain.proceed(build);
+        return chain.proceed(requestBuilder.build());
     }
 
     /**
