@@ -40,7 +40,7 @@ public class LabelMemberAdapter extends CommonAdapter<ShortUserInfo> {
      */
     public void del(ShortUserInfo userInfo) {
         for (int i = 0; i < getData().size(); i++) {
-            if (TextUtils.equals(((ShortUserInfo) getData().get(i)).ucid, userInfo.ucid)) {
+            if (TextUtils.equals(getData().get(i).ucid, userInfo.ucid)) {
                 getData().remove(i);
                 notifyItemRemoved(i);
                 break;
@@ -60,7 +60,7 @@ public class LabelMemberAdapter extends CommonAdapter<ShortUserInfo> {
 
     @Override
     public void bindData(CommonViewHolder holder, final int position) {
-        final ShortUserInfo shortUserInfo = (ShortUserInfo) getData().get(position);
+        final ShortUserInfo shortUserInfo = getData().get(position);
         //名片左部分,名称与组织。
         TextView mUserNameTv = (TextView) holder.getView(R.id.chatui_tv_contacts_user_name);
         ContactsUiHelper.setupUserName(shortUserInfo, mUserNameTv);
