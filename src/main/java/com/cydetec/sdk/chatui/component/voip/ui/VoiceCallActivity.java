@@ -188,7 +188,7 @@ public class VoiceCallActivity extends BaseCallActivity {
             mIconHandler.setHandsFreeIcon(mRightIconViewHolder);
         }
         // The first timer tick comes after one second.
-        mtimeHandler.postDelayed(mTimerRunnable, (long) 1000);
+        mtimeHandler.postDelayed(mTimerRunnable, 1000);
     }
 
     @Override
