@@ -649,7 +649,7 @@ public class NotificationSettingManagerActivity extends ChatUiBaseActivity imple
         mCheckSystemStatus = bean.systemSettingsBean != null
                 && CollectionUtil.isEmpty(bean.systemSettingsBean.mResultForSystemCheck)
                 && netStatusGood
-                && ping <= (long) ping_for_normal;
+                && ping <= ping_for_normal;
         stopLoading(mCheckSystemStatus, isOverTime);
         refreshSystemSettingsUi(bean.systemSettingsBean, netStatusGood, ping, ping_for_good, ping_for_normal);
         refreshStrongRemindSettingsUi(bean.strongeRemindOptionBean);
