@@ -1,7 +1,6 @@
 package com.cydetec.sdk.chatui.component.voip.state.group;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.cydetec.common.log.Logg;
 import com.cydetec.sdk.IM;
@@ -73,7 +72,6 @@ public class GroupBaseState implements IGroupCallState {
     @Override
     public void receiveCallFromPush(Context context, String callId, String roomId, String sponsorId, String callType) {
         Logg.i(TAG, "receiveCallFromPush in GroupBaseState, isStarted = " + VoiceCallActivity.isStarted);
-        boolean isVideo = TextUtils.equals(callType, "group_video_call");
     }
 
     @Override
