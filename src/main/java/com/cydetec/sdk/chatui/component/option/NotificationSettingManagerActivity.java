@@ -192,8 +192,7 @@ public class NotificationSettingManagerActivity extends ChatUiBaseActivity imple
                 stopLoading(false, true);
                 mResultButtonContainer.setVisibility(View.VISIBLE);
                 mCheckFinishButton.setVisibility(View.GONE);
-                Button resultButton = mCheckAgainButton;
-                resultButton.setBackground(getResources().getDrawable(R.drawable.chatui_btn_blue));
+                mCheckAgainButton.setBackground(getResources().getDrawable(R.drawable.chatui_btn_blue));
                 mCheckAgainButton.setText(R.string.chatui_check_settings_button_recheck);
             }
         }
