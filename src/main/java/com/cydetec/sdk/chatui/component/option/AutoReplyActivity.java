@@ -169,11 +169,11 @@ public class AutoReplyActivity extends ChatUiBaseActivity implements CompoundBut
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_back) {
+        int id = v.getId();
+        if (id == R.id.btn_back) {
             finish();
 
-        } else if (i == R.id.btn_add_min) {
+        } else if (id == R.id.btn_add_min) {
             // Offline, the step is refused with the save-failed toast and the time stays
             // unchanged.
             if (!NetworkUtil.isConnected(this)) {
@@ -191,7 +191,7 @@ public class AutoReplyActivity extends ChatUiBaseActivity implements CompoundBut
                 ChatUiSdk.getChatStatisticalAnalysisDependency().onAutoAndAiReplyPageAutoItemClick(String.valueOf(2), getString(R.string.chatui_add));
             }
 
-        } else if (i == R.id.btn_sub_min) {
+        } else if (id == R.id.btn_sub_min) {
             if (!NetworkUtil.isConnected(this)) {
                 ToastUtil.toast(this, getString(R.string.chatui_chat_save_fail_hint));
                 return;
@@ -209,14 +209,14 @@ public class AutoReplyActivity extends ChatUiBaseActivity implements CompoundBut
                 updateReplyTime(mAutoReplyTimeMin, mAutoReplyTimeSec);
                 ChatUiSdk.getChatStatisticalAnalysisDependency().onAutoAndAiReplyPageAutoItemClick(String.valueOf(2), getString(R.string.chatui_sub));
             }
-        } else if (i == R.id.btn_edit) {
+        } else if (id == R.id.btn_edit) {
             if (!NetworkUtil.isConnected(this)) {
                 ToastUtil.toast(this, getString(R.string.chatui_chat_save_fail_hint));
                 return;
             }
             setReplyContent();
             ChatUiSdk.getChatStatisticalAnalysisDependency().onAutoAndAiReplyPageSaveClick();
-        } else if (i == R.id.et_reply_content) {
+        } else if (id == R.id.et_reply_content) {
             ChatUiSdk.getChatStatisticalAnalysisDependency().onAutoAndAiReplyPageAutoItemClick(String.valueOf(3), null);
         }
     }
@@ -296,8 +296,8 @@ public class AutoReplyActivity extends ChatUiBaseActivity implements CompoundBut
             Logg.i(TAG, "onCheckedChanged: !buttonView.isPressed");
             return;
         }
-        int i = buttonView.getId();
-        if (i == R.id.cb_reply) {
+        int id = buttonView.getId();
+        if (id == R.id.cb_reply) {
             // Offline, the switch is flipped back without re-entering this listener.
             if (!NetworkUtil.isConnected(this)) {
                 ToastUtil.toast(this, getString(R.string.chatui_chat_save_fail_hint));
