@@ -32,6 +32,7 @@ import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.component.voip.IMakeCallCallback;
 import com.cydetec.sdk.chatui.component.voip.bean.DialingRequestBean;
 import com.cydetec.sdk.chatui.component.voip.bean.DialingResponseBean;
+import com.cydetec.sdk.chatui.component.voip.bean.MakeCallCallbackType;
 import com.cydetec.sdk.chatui.component.voip.bean.TraceInfoBean;
 import com.cydetec.sdk.chatui.component.voip.ui.BaseCallActivity;
 import com.cydetec.sdk.chatui.component.voip.ui.VoiceCallNewCalledActivity;
@@ -109,7 +110,7 @@ public class IdleState extends BaseState {
             ToastUtil.toast(context, R.string.chatui_voice_call_dialing_not_net);
             if(makeCallCallback!=null){
                 BaseResponseInfo info = new BaseResponseInfo();
-                info.errno = 3;
+                info.errno = MakeCallCallbackType.ERR_NO_NET;
                 info.error = "no net";
                 makeCallCallback.callback(JsonUtil.toJson(info));
             }
@@ -122,7 +123,7 @@ public class IdleState extends BaseState {
             ToastUtil.toast(context, R.string.chatui_voice_call_dialing_not_allow);
             if(makeCallCallback!=null){
                 BaseResponseInfo info = new BaseResponseInfo();
-                info.errno = 2;
+                info.errno = MakeCallCallbackType.ERR_BUSY;
                 makeCallCallback.callback(JsonUtil.toJson(info));
             }
             return;
@@ -189,14 +190,14 @@ public class IdleState extends BaseState {
                         ToastUtil.toast(context, R.string.chatui_voice_call_dialing_need_mic_permission);
                         if(makeCallCallback!=null){
                             BaseResponseInfo info = new BaseResponseInfo();
-                            info.errno = 1;
+                            info.errno = MakeCallCallbackType.ERR_MIC_NO_PERMISSION;
                             makeCallCallback.callback(JsonUtil.toJson(info));
                         }
                     }
                 } else {
                     if(makeCallCallback!=null){
                         BaseResponseInfo info = new BaseResponseInfo();
-                        info.errno = 1;
+                        info.errno = MakeCallCallbackType.ERR_MIC_NO_PERMISSION;
                         makeCallCallback.callback(JsonUtil.toJson(info));
                     }
                 }
