@@ -6,6 +6,7 @@ import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.component.voip.IMakeCallCallback;
 import com.cydetec.sdk.chatui.component.voip.bean.DialingRequestBean;
 import com.cydetec.sdk.chatui.component.voip.bean.DialingResponseBean;
+import com.cydetec.sdk.chatui.component.voip.bean.MakeCallCallbackType;
 import com.cydetec.sdk.chatui.component.voip.cmd.BaseCmdResponse;
 import com.cydetec.sdk.chatui.component.voip.cmd.wrapper.DialingRequestCmdMsgPackTaskWrapper;
 import com.cydetec.sdk.chatui.component.voip.cmd.wrapper.DialingTerminateCmdMsgPackTaskWrapper;
@@ -55,7 +56,7 @@ public class SponsorSendingState extends BusyState {
                     Logg.e(TAG, "sendCallCmd success");
                     if (mMakecallCallback != null) {
                         final BaseResponseInfo info = new BaseResponseInfo();
-                        info.errno = 0;
+                        info.errno = MakeCallCallbackType.SUCCESS;
                         mMainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -68,7 +69,7 @@ public class SponsorSendingState extends BusyState {
                     Logg.e(TAG, "sendCallCmd error, errno = " + (response == null ? "" : response.errno));
                     if (mMakecallCallback != null) {
                         final BaseResponseInfo info = new BaseResponseInfo();
-                        info.errno = 4;
+                        info.errno = MakeCallCallbackType.ERR_SERVER_ERR;
                         if (response != null) {
                             info.error = String.valueOf(response.errno);
                         }
