@@ -331,7 +331,6 @@ public class TagContainerView extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int screenWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int screenHeight = MeasureSpec.getSize(heightMeasureSpec);
         mScreenWidth = MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED ? screenWidth
                 : getResources().getDisplayMetrics().widthPixels;
         measureChildren(widthMeasureSpec, heightMeasureSpec);
