@@ -26,6 +26,7 @@ import com.cydetec.common.utils.collect.CollectionUtil;
 import com.cydetec.common.utils.json.JsonTools;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.im.IMEventDispatcher;
 import com.cydetec.sdk.im.IMManager;
 import com.cydetec.sdk.im.proto.LcBodyOuterClass;
 import com.cydetec.sdk.im.proto.MsgBodyOuterClass;
@@ -366,7 +367,7 @@ public class TestTools {
      */
     private static String getMarsDataString(MarsPushData data) {
         StringBuilder sb = new StringBuilder();
-        if (data.cmdId == 342) {
+        if (data.cmdId == IMEventDispatcher.CMD_ID_NEW_MSG) {
             try {
                 sb.append("cmdId:" + data.cmdId);
                 sb.append("\r\n");
