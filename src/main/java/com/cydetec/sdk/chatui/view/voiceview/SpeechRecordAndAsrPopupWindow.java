@@ -398,8 +398,7 @@ public class SpeechRecordAndAsrPopupWindow extends BasePopupWindow implements Te
     // 将"取消"的布局定位到左边
     private void initToCancelLayoutLeft() {
         RelativeLayout.LayoutParams toCancelLayoutParams = (RelativeLayout.LayoutParams) mToCancelLayout.getLayoutParams();
-        // -1 is RelativeLayout.TRUE, which turns the rule on.
-        toCancelLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        toCancelLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         toCancelLayoutParams.leftMargin = DpUtil.dip2px(getPluginContext(), 66);
         mToCancelLayout.setLayoutParams(toCancelLayoutParams);
     }
