@@ -217,7 +217,7 @@ public class IMPushUtil {
 	 * API levels below 26 give false.
 	 */
 	private static boolean isShowCustomNotification(Context context, String channelId) {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			boolean areNotificationsEnabled = mNotificationManager.areNotificationsEnabled();
 			Logg.i(TAG, "areNotificationsEnabled:" + areNotificationsEnabled);
@@ -652,7 +652,7 @@ public class IMPushUtil {
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 			// From API 26, apps must use TYPE_APPLICATION_OVERLAY for overlay windows.
 			// TYPE_SYSTEM_ALERT is used only below that.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 			} else {
 				params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
