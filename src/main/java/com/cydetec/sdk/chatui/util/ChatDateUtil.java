@@ -510,13 +510,13 @@ public class ChatDateUtil {
             }
         }
         // 跨天的时间段：先按起始时间在前一天判断，再按起始时间在当天判断
-        fromTime.set(fromTime.toMillis(true) - 24 * 60 * 60 * 1000);
+        fromTime.set(fromTime.toMillis(true) - A_DAY);
         if (!current.before(fromTime) && !current.after(toTime)) {
             return true;
         }
         // For example, with 22:00–06:00 and current at 23:00, the first check fails and this one
         // finds 23:00 at or after today's 22:00, so it returns true.
-        fromTime.set(fromTime.toMillis(true) + 24 * 60 * 60 * 1000);
+        fromTime.set(fromTime.toMillis(true) + A_DAY);
         if (!current.before(fromTime)) {
             return true;
         }
@@ -527,6 +527,6 @@ public class ChatDateUtil {
 
     public static long get24HourLaterStamp() {
         // A fixed 86,400,000 ms ahead, not the same clock time on the next calendar day.
-        return System.currentTimeMillis() + 1000 * 60 * 60 * 24;
+        return System.currentTimeMillis() + A_DAY;
     }
 }
