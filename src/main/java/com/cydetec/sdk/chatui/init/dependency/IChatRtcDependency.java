@@ -49,9 +49,9 @@ public interface IChatRtcDependency {
 
     void quitRoom(LJRtcErrorCallback callback);
 
-    void enableMic(boolean b);
+    void enableMic(boolean enable);
 
-    void enableSpeaker(boolean b);
+    void enableSpeaker(boolean enable);
 
     boolean isSpeakerMode();
 

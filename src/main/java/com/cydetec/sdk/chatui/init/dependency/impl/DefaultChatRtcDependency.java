@@ -123,12 +123,12 @@ public class DefaultChatRtcDependency implements IChatRtcDependency {
     }
 
     @Override
-    public void enableMic(boolean b) {
+    public void enableMic(boolean enable) {
 
     }
 
     @Override
-    public void enableSpeaker(boolean b) {
+    public void enableSpeaker(boolean enable) {
 
     }
 
