@@ -52,7 +52,7 @@ public class UpdateService extends Service {
             return START_NOT_STICKY;
         }
         // A missing extra gives -1, which matches no command, so nothing runs.
-        int commandType = (int) intent.getIntExtra(CommandParam.COMMAND_TYPE, -1);
+        int commandType = intent.getIntExtra(CommandParam.COMMAND_TYPE, -1);
         LogUtil.i(LOG_TAG, "downloadApp onStartCommand: " + commandType + " " + intent + " " + flags + " " + startId);
         runCommand(commandType);
         super.onStartCommand(intent, flags, startId);
