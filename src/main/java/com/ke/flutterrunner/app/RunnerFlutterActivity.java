@@ -149,7 +149,7 @@ public class RunnerFlutterActivity extends KFlutterActivity implements IFlutterV
       // Copied because setFlutterPageResult removes the "Activity.RESULT" key; the caller's map is
       // left unchanged.
       HashMap<String, Object> data = new HashMap<>(result);
-      setFlutterPageResult((Activity) this, data);
+      setFlutterPageResult(this, data);
       finish();
     } else {
       finish();
