@@ -142,7 +142,7 @@ public class PermissionHelper {
         }
         final Context finalContext = activity;
         final Activity ALActivity = (Activity) activity;
-        LjPermissionUtil.with((Activity) activity)
+        LjPermissionUtil.with(ALActivity)
                 .requestPermissions(permission)
                 .onCallBack(new LjPermissionUtil.PermissionCallBack() {
                     @Override
@@ -199,7 +199,7 @@ public class PermissionHelper {
         }
         final Context finalContext = activity;
         final Activity finalActivity = (Activity) activity;
-        LjPermissionUtil.with((Activity) activity)
+        LjPermissionUtil.with(finalActivity)
                 .requestPermissions(permission)
                 .onCallBack(new LjPermissionUtil.PermissionCallBack() {
                     @Override
