@@ -574,11 +574,11 @@ public class SurveyPictureCutView extends View {
      */
     private int isInTheCornerCircle(float currentX, float currentY) { //若在某个角的范围内，则返回第一个命中的角的序号（0-3）；否则返回-1
         for (int i = 0; i < 4; i++) {
-            float v1 = (i < 2) ? mFourPosition[1] : mFourPosition[3];
-            float v2 = (float) Math.pow(currentX - (i == 0 || i == 2 ? mFourPosition[0] : mFourPosition[2]), 2);
-            float v3 = (float) Math.pow(currentY - v1, 2);
-            double l = Math.sqrt(v2 + v3);
-            if (RECT_CORNER_LONG >= l) {
+            float cornerY = (i < 2) ? mFourPosition[1] : mFourPosition[3];
+            float dxSquared = (float) Math.pow(currentX - (i == 0 || i == 2 ? mFourPosition[0] : mFourPosition[2]), 2);
+            float dySquared = (float) Math.pow(currentY - cornerY, 2);
+            double distance = Math.sqrt(dxSquared + dySquared);
+            if (RECT_CORNER_LONG >= distance) {
                 return i;
             }
         }
@@ -591,10 +591,10 @@ public class SurveyPictureCutView extends View {
      */
     private int isInSide(float currentX, float currentY) {
         for (int i = 0; i < 4; i++) {
-            float v1 = (i == 0 || i == 2) ? currentX : currentY;
-            float v2 = mFourPosition[i];
-            float v3 = Math.abs(v1 - v2);
-            if (v3 <= RECT_CORNER_LONG) {
+            float touch = (i == 0 || i == 2) ? currentX : currentY;
+            float edge = mFourPosition[i];
+            float distance = Math.abs(touch - edge);
+            if (distance <= RECT_CORNER_LONG) {
                 return i;
             }
         }
