@@ -23,47 +23,47 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Attaches one trace overlay to either a surface or a texture map view, and c_3 records which one
- * (1 = surface, 2 = texture). With a null view the overlay stays null, and most methods below then
- * do nothing.
+ * Attaches one trace overlay to either a surface or a texture map view, and viewType records which
+ * one (1 = surface, 2 = texture). With a null view the overlay stays null, and most methods below
+ * then do nothing.
  */
 public class c {
-    private MapTextureView h;
-    private MapSurfaceView g;
-    private a e;
-    private b f;
-    private TraceAnimationListener d;
+    private MapTextureView textureView;
+    private MapSurfaceView surfaceView;
+    private a messageHandler;
+    private b overlayListener;
+    private TraceAnimationListener animationListener;
     com.baidu.mapsdkplatform.comapi.map.c b;
     com.baidu.mapsdkplatform.comapi.map.a.a a;
-    private int c_3 = 0x00000001;
+    private int viewType = 0x00000001;
 
     public c(MapSurfaceView surfaceView) {
         // The handler is created even for a null view, so that a() and c() always have a non-null
         // handler to register and unregister.
-        e = new a();
+        messageHandler = new a();
         if (surfaceView == null) {
             return;
         }
         a = new com.baidu.mapsdkplatform.comapi.map.a.a();
-        this.g = surfaceView;
+        this.surfaceView = surfaceView;
         b = surfaceView.getBaseMap();
         surfaceView.addOverlay(a);
         a.SetOverlayShow(true);
-        c_3 = 0x00000001;
+        viewType = 0x00000001;
 
     }
 
     public c(MapTextureView textureView) {
-        e = new a();
+        messageHandler = new a();
         if (textureView == null) {
             return;
         }
         a = new com.baidu.mapsdkplatform.comapi.map.a.a();
-        this.h = textureView;
+        this.textureView = textureView;
         b = textureView.getBaseMap();
         textureView.addOverlay(a);
         a.SetOverlayShow(true);
-        c_3 = 0x00000002;
+        viewType = 0x00000002;
     }
 
     /**
@@ -81,21 +81,21 @@ public class c {
                 // A finish message returns here and never reports progress. Progress is only
                 // forwarded for arg1 in 1..1000.
                 if (msg.arg2 == 0x00000001) { // 轨迹更新完成
-                    if (c.this.d != null) {
-                        c.this.d.onTraceAnimationFinish();
+                    if (c.this.animationListener != null) {
+                        c.this.animationListener.onTraceAnimationFinish();
                     }
                     return;
                 } else if (msg.arg1 > 0 && msg.arg1 <= 1000) {
-                    if (c.this.d != null) {
-                        c.this.d.onTraceAnimationUpdate(msg.arg1 / 10);
+                    if (c.this.animationListener != null) {
+                        c.this.animationListener.onTraceAnimationUpdate(msg.arg1 / 10);
                     }
                 }
             } else if (msg.what == 65303) { // 轨迹动画小车 位置更新
-                if (c.this.d != null) {
+                if (c.this.animationListener != null) {
                     // The engine sends Mercator coordinates, which are converted to LatLng before
                     // they reach the listener.
                     LatLng point = CoordUtil.mc2ll(new GeoPoint(msg.arg2, msg.arg1));
-                    c.this.d.onTraceUpdatePosition(point);
+                    c.this.animationListener.onTraceUpdatePosition(point);
                 }
             }
         }
@@ -110,10 +110,10 @@ public class c {
             return false;
         }
 
-        if (c_3 == 0x00000001 && g != null) {
-            return g.removeOverlay(a);
-        } else if (c_3 == 0x00000002 && h != null) {
-            return h.removeOverlay(a);
+        if (viewType == 0x00000001 && surfaceView != null) {
+            return surfaceView.removeOverlay(a);
+        } else if (viewType == 0x00000002 && textureView != null) {
+            return textureView.removeOverlay(a);
         }
 
         return false;
@@ -182,8 +182,8 @@ public class c {
     }
 
     /**
-     * The overlay gets listener f, which stays null until a() has run, so call a() first. Drawing
-     * is asynchronous, so the overlay is returned before it appears.
+     * The overlay gets overlayListener, which stays null until a() has run, so call a() first.
+     * Drawing is asynchronous, so the overlay is returned before it appears.
      */
     public TraceOverlay a(TraceOptions traceOptions) {
         if (traceOptions == null) {
@@ -191,7 +191,7 @@ public class c {
         }
 
         TraceOverlay traceOverlay = traceOptions.getOverlay();
-        traceOverlay.mListener = f;
+        traceOverlay.mListener = overlayListener;
         i.b().execute(new e(this, traceOverlay));
         return traceOverlay;
     }
@@ -201,13 +201,13 @@ public class c {
      * Registers the same handler for both engine message ids. c() undoes this.
      */
     public void a() {
-        f = new d(this);
-        MessageProxy.registerMessageHandler(65302, e);
-        MessageProxy.registerMessageHandler(65303, e);
+        overlayListener = new d(this);
+        MessageProxy.registerMessageHandler(65302, messageHandler);
+        MessageProxy.registerMessageHandler(65303, messageHandler);
     }
 
     public void a(TraceAnimationListener animationListener) {
-        this.d = animationListener;
+        this.animationListener = animationListener;
     }
 
     public void b() {
@@ -222,16 +222,16 @@ public class c {
      * whichever view it was added to, and drops the listener.
      */
     public void c() {
-        MessageProxy.unRegisterMessageHandler(65302, e);
+        MessageProxy.unRegisterMessageHandler(65302, messageHandler);
         MessageProxy
-                .unRegisterMessageHandler(65303, e);
-        if (c_3 == 1 && g != null) {
-            g.removeOverlay(a);
-        } else if (c_3 == 2 && h != null) {
-            h.removeOverlay(a);
+                .unRegisterMessageHandler(65303, messageHandler);
+        if (viewType == 1 && surfaceView != null) {
+            surfaceView.removeOverlay(a);
+        } else if (viewType == 2 && textureView != null) {
+            textureView.removeOverlay(a);
         }
-        if (d != null) {
-            d = null;
+        if (animationListener != null) {
+            animationListener = null;
         }
     }
 }
