@@ -33,7 +33,7 @@ class OpenGalleryBridgeActivity : BaseActivity() {
             finish()
             return
         }
-        val imagePicker = ImagePicker.getInstance().apply {
+        ImagePicker.getInstance().apply {
             imageLoader = PicassoImageLoader()
             isShowCamera = this@OpenGalleryBridgeActivity.isShowCamera
             selectLimit = maxSelectCount
