@@ -33,7 +33,6 @@ class MarsTechDataHelper {
                 // The body skips the first 16 characters and ends two characters before the last
                 // A5; a missing A5 throws, giving false.
                 val body = packageResult.substring(16, lastCommonByteIndex - 2)
-                val runCodeStr = body.substring(0, 2)
                 val resultCodeStr = body.substring(2)
                 "00" == resultCodeStr
             } catch (e: java.lang.Exception) {
