@@ -315,7 +315,6 @@ class HouseShareDialog (var activity: Activity, var houseUnitCode: String?) : Di
     private fun adjustPreviewBitmap() {
         //获取屏幕的宽高
         val dm: DisplayMetrics = LjApplication.Instance.getInstance().resources.displayMetrics
-        val screenWidth: Int = dm.widthPixels
         val screenHeight: Int = dm.heightPixels
         // mPanel must already be laid out here, or its height is 0. This runs from onBitmapReady,
         // after layout.
