@@ -87,8 +87,9 @@ public class AppUpdateNotifyInfoManager {
     }
 
     public void downloadCompleted() {
-        // Uses the same id as NOTIFY_ID, so this removes the progress and foreground notification.
-        mNotifyMgr.cancel(100);
+        // NOTIFY_ID is also the foreground id, so this removes the progress and foreground
+        // notification.
+        mNotifyMgr.cancel(NOTIFY_ID);
     }
 
     /**
@@ -102,6 +103,6 @@ public class AppUpdateNotifyInfoManager {
         } else {
             mNotifyBuilder.setProgress(100, 100, false);
         }
-        mNotifyMgr.notify(100, mNotifyBuilder.build());
+        mNotifyMgr.notify(NOTIFY_ID, mNotifyBuilder.build());
     }
 }
