@@ -43,7 +43,7 @@ public class FPSMonitor extends BaseMonitor implements Choreographer.FrameCallba
             return;
         }
         if (mLastFrameNanos > 0) {
-            long frameNanos = (long) (1_000_000_000L / 60 * DisplayRateUtils.getRateRatio());
+            long frameNanos = (long) (1_000_000_000L / DisplayRateUtils.DEFAULT_HZ * DisplayRateUtils.getRateRatio());
             mDropped += (int) Math.max(0, (frameTimeNanos - mLastFrameNanos) / frameNanos - 1);
         }
         mLastFrameNanos = frameTimeNanos;
