@@ -50,7 +50,7 @@ class OpenGalleryBridgeActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only result code 1004 counts as a selection. Any other code, including backing out, is
         // passed on as RESULT_CANCELED with the original data.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             val intent = Intent()
             intent.putExtra("extra_result_items",GsonUtils.toJsonString(data?.getSerializableExtra("extra_result_items")))
             setResult(99,intent)
