@@ -61,7 +61,7 @@ class OpenGalleryWithCropActivity : BaseActivity(),
             super.onActivityResult(requestCode, resultCode, data)
 
             // 1004: 图片选择器返回选中结果
-            if (requestCode == REQUEST_CODE_OPEN_GALLERY && resultCode == 1004) {
+            if (requestCode == REQUEST_CODE_OPEN_GALLERY && resultCode == ImagePicker.RESULT_CODE_ITEMS) {
                 // Only the first image is used, matching selectLimit 1; a missing or empty list
                 // gives a null path.
                 val images = data?.getSerializableExtra(SelectPictureConstant.EXTRA_RESULT_ITEMS)

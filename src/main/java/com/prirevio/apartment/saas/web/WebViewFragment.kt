@@ -692,7 +692,7 @@ class WebViewFragment : WithTitleBarWebViewFragment() {
                 }
             }
         } else if (requestCode == REQUEST_CODE_IMAGE_CHOOSE) {
-            if ((resultCode == 1004 || resultCode == 1005)) {
+            if ((resultCode == ImagePicker.RESULT_CODE_ITEMS || resultCode == 1005)) {
                 val images = data?.getSerializableExtra("extra_result_items")
                 val image = images as List<ImageItem>
                 if (image.isNotEmpty()) {
