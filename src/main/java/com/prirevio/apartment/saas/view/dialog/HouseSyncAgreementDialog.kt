@@ -84,7 +84,7 @@ class HouseSyncAgreementDialog(
         // The width matches the full display width, and the transparent background lets the
         // layout's own edges show instead of the default frame.
         lp?.width =
-            (display!!.width ).toInt()
+            display!!.width
         window?.attributes = lp
         initViews()
     }

@@ -49,7 +49,7 @@ class VerifyDialog(context: Context, var callback:VerifyCallback?) : Dialog(cont
         // 设置窗口显示的大小
         val d =  window?.windowManager?.defaultDisplay // 获取屏幕宽、高用
         val p = window?.attributes // 获取对话框当前的参值
-        p?.width = (d!!.width ).toInt()   // 宽度设置为屏幕宽度
+        p?.width = d!!.width   // 宽度设置为屏幕宽度
         window?.attributes = p // 设置生效
     }
 
