@@ -1,5 +1,6 @@
 package com.prirevio.apartment.saas.web
 
+import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -664,7 +665,7 @@ class WebViewFragment : WithTitleBarWebViewFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CODE_OPEN_FILE_CHOOSER) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 val mCallback5 = mValueCallback5
                 if (mCallback5 != null) {
                     val result = WebChromeClient.FileChooserParams.parseResult(resultCode, data)
