@@ -225,7 +225,7 @@ public class DynamicDownloadManager {
                         }
 
                         if(item instanceof ModuleItem) {
-                            mModuleItems.add((ModuleItem) item);
+                            mModuleItems.add(item);
                         }
                         if(!item.isEnabled) {
                             TraceUtil.e("module is not enable : name = " + name);
