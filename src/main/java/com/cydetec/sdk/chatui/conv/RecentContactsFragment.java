@@ -91,7 +91,7 @@ public class RecentContactsFragment extends ChatUiBaseFragment implements Lifecy
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(position, (ConvBean) mAdapter.getItem(position), view);
+                    mOnItemClickListener.onItemClick(position, mAdapter.getItem(position), view);
                 }
             }
         });

@@ -969,7 +969,7 @@ public abstract class ChatFragment extends ChatUiBaseFragment implements Convers
 
     private void updatePartialUiByCmd(MarsPushData pushData) {
         UpdatePartialUiCmdBean updatePartialUiCmdBean = new UpdatePartialUiCmdBean();
-        UpdatePartialUiCmdBean data = (UpdatePartialUiCmdBean) MsgPackParseUtil
+        UpdatePartialUiCmdBean data = MsgPackParseUtil
                 .parseMsgPack(pushData.data, updatePartialUiCmdBean);
         if (data == null) {
             Logg.i(TAG, "parse cmd_id_ui_control data null");

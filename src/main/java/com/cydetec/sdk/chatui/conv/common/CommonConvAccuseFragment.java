@@ -65,7 +65,6 @@ import com.cydetec.sdk.im.net.response.BaseResponseInfo;
 import com.cydetec.sdk.im.net.response.FilePreSignedBean;
 import com.cydetec.sdk.im.net.response.ImageUploadResponse;
 import com.cydetec.sdk.im.net.response.ShortUserInfo;
-import com.cydetec.sdk.im.net.response.UserSendImageBean;
 import com.cydetec.sdk.im.util.FileCacheUtils;
 import com.cydetec.sdk.im.util.IMExecutor;
 
@@ -941,7 +940,7 @@ public class CommonConvAccuseFragment extends ChatUiBaseFragment implements Life
                                         // Each item keeps the local path for preview and the
                                         // returned original URL for submission. Only images that
                                         // came back with errno 0 and data are added.
-                                        mAccuseImageAdapter.addItem(new AccuseImageBean(picturePath, ((UserSendImageBean) response.data).original));
+                                        mAccuseImageAdapter.addItem(new AccuseImageBean(picturePath, response.data.original));
                                     } else {
                                         Logg.e(TAG, "uploadImage request failed");
                                         ToastUtil.toast(getActivity(), R.string.chatui_common_conv_accuse_upload_image_failed);
