@@ -26,7 +26,6 @@ public class UniversalCardCollapsedMsgHandler extends ChatNoticeBaseMsgHandler {
 
     @Override
     public void bindView() {
-        ChatNoticeViewHolder mViewHolder = (ChatNoticeViewHolder) this.mViewHolder;
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
