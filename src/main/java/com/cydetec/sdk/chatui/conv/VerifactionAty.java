@@ -93,7 +93,6 @@ public class VerifactionAty extends ChatUiBaseActivity {
             @Override
             public void loadFailed(int errorCode) {
                 Logg.e(TAG, "======>verifactinView_loadFailed:" + errorCode);
-                final Map<String, String> map = new HashMap<String, String>();
                 ToastUtil.toast(VerifactionAty.this, getString(R.string.chatui_verifaction_loadfailed));
                 if (mVerifactionCodeConvInfoBean.mCallBack != null) {
                     mVerifactionCodeConvInfoBean.mCallBack.onError(new IMException());

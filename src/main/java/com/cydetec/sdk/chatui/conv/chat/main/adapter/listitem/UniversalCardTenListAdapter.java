@@ -154,7 +154,6 @@ public class UniversalCardTenListAdapter extends FullListAdapter<CardModelTen.It
         ImageView ivImage2 = ViewHelper.findView(view, R.id.image2);
         ImageView ivImage3 = ViewHelper.findView(view, R.id.image3);
 
-        RelativeLayout layout1 = ViewHelper.findView(view, R.id.layout1);
         RelativeLayout layout2 = ViewHelper.findView(view, R.id.layout2);
         RelativeLayout layout3 = ViewHelper.findView(view, R.id.layout3);
 
