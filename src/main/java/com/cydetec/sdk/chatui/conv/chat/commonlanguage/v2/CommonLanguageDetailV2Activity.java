@@ -326,7 +326,7 @@ public class CommonLanguageDetailV2Activity extends ChatUiBaseActivity implement
                             mGroupName = groupName;
                             mTitleTextView.setText(groupName);
                             //事件通知
-                            ChatUiSdk.getEventBus().post(new PhraseGroupUpdateEvent(mGroupId, groupName, 2));
+                            ChatUiSdk.getEventBus().post(new PhraseGroupUpdateEvent(mGroupId, groupName, PhraseGroupUpdateEvent.PHRASELISTPAGE));
                         } else {
                             Logg.e(TAG, "updateCommonLanguageGroupName fail :" + (responseInfo == null ? "" : responseInfo.errno));
                             // A null response has no server message, so a generic save-failure
@@ -493,7 +493,7 @@ public class CommonLanguageDetailV2Activity extends ChatUiBaseActivity implement
     public void onPhraseGroupUpdateEvent(PhraseGroupUpdateEvent event) {
         // This page posts its own update events with source page 2, so events from page 2 are
         // skipped here. The title was already set when the rename succeeded.
-        if (event.mFromPage == 2) {
+        if (event.mFromPage == PhraseGroupUpdateEvent.PHRASELISTPAGE) {
             Logg.i(TAG, "onPhraseGroupUpdateEvent current page");
             return;
         }

@@ -263,7 +263,7 @@ public class CommonLanguageGroupListActivity extends ChatUiBaseActivity implemen
                         cancelLoadingDialog();
                         if (response != null && response.errno == 0) {
                             // 通知其他Activity刷新列表
-                            ChatUiSdk.getEventBus().post(new PhraseGroupUpdateEvent(null, 1));
+                            ChatUiSdk.getEventBus().post(new PhraseGroupUpdateEvent(null, PhraseGroupUpdateEvent.PHRASEGROUPLISTPAGE));
                             requestCommonLanguageGroup();
                         } else {
                             Logg.e(TAG, "updateCommonLanguageGroupName fail :" + ((response == null) ? "" : response.errno));
@@ -357,7 +357,7 @@ public class CommonLanguageGroupListActivity extends ChatUiBaseActivity implemen
                         cancelLoadingDialog();
                         if (response != null && response.errno == 0) {
                             // 通知其他Activity刷新列表
-                            ChatUiSdk.getEventBus().post(new PhraseGroupUpdateEvent(mGroupAdapter.getDeleteIds(), 1));
+                            ChatUiSdk.getEventBus().post(new PhraseGroupUpdateEvent(mGroupAdapter.getDeleteIds(), PhraseGroupUpdateEvent.PHRASEGROUPLISTPAGE));
                             setBackTvIcon();
                             mAddLayout.setVisibility(View.VISIBLE);
 
@@ -412,7 +412,7 @@ public class CommonLanguageGroupListActivity extends ChatUiBaseActivity implemen
     public void onPhraseGroupUpdateEvent(PhraseGroupUpdateEvent event) {
         // Events with page 1 come from this screen's own requests, and those already refresh or
         // update locally. Reloading here too would fetch the list twice.
-        if (event.mFromPage == 1) {
+        if (event.mFromPage == PhraseGroupUpdateEvent.PHRASEGROUPLISTPAGE) {
             Logg.i(TAG, "onPhraseGroupUpdateEvent current page");
             return;
         }

@@ -428,7 +428,7 @@ public class CommonLanguageModifyV2Activity extends ChatUiBaseActivity implement
                             // picked in the grid. The group event tells other pages the counts
                             // changed.
                             ChatUiSdk.getEventBus().post(new PhraseUpdateEvent(mGroupId, 3));
-                            ChatUiSdk.getEventBus().post(new PhraseGroupUpdateEvent(null, 3));
+                            ChatUiSdk.getEventBus().post(new PhraseGroupUpdateEvent(null, PhraseGroupUpdateEvent.PHRASEMODIFYPAGE));
                             finish();
                         } else {
                             ToastUtil.toast(CommonLanguageModifyV2Activity.this, baseResponse.error);
@@ -543,7 +543,7 @@ public class CommonLanguageModifyV2Activity extends ChatUiBaseActivity implement
                     public void call(BaseResponse<CommonLanguageGroupItem> response) {
                         cancelLoadingDialog();
                         if (response != null && response.errno == 0) {
-                            ChatUiSdk.getEventBus().post(new PhraseGroupUpdateEvent(null, 3));
+                            ChatUiSdk.getEventBus().post(new PhraseGroupUpdateEvent(null, PhraseGroupUpdateEvent.PHRASEMODIFYPAGE));
                             // Reload the grid and keep the current selection. The new group is not
                             // selected automatically.
                             requestCommonLanguageGroup(mGroupAdapter.getSelectedGroupId());
@@ -592,7 +592,7 @@ public class CommonLanguageModifyV2Activity extends ChatUiBaseActivity implement
         // A fromPage of 3 marks events this page posted itself. They are only logged, so the event
         // posted after adding a group does not start a second list request next to the one already
         // issued there.
-        if (e.mFromPage == 3) {
+        if (e.mFromPage == PhraseGroupUpdateEvent.PHRASEMODIFYPAGE) {
             Logg.i(TAG, "onPhraseGroupUpdateEvent current page");
         } else {
             // If another page deleted the selected group, fall back to the default selection
