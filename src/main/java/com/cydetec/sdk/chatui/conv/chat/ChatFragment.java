@@ -991,12 +991,12 @@ public abstract class ChatFragment extends ChatUiBaseFragment implements Convers
             if (mChatTopBarController == null) {
                 return;
             }
-            if (data.action == 1) {
+            if (data.action == UpdatePartialUiCmdBean.ACTION_LEAVE) {
                 mChatTopBarController.update(null);
                 return;
             }
         } else if (TextUtils.equals(data.ui_location, "menu_action")) {
-            if (data.action == 1) {
+            if (data.action == UpdatePartialUiCmdBean.ACTION_LEAVE) {
                 ChatFunctionManager.getInstance().removeTempChatFunctionItem(mConvBean.convId, data.uniq_id);
                 refreshFunctionMenus();
                 return;
