@@ -1171,7 +1171,7 @@ public abstract class ChatFragment extends ChatUiBaseFragment implements Convers
 
             @Override
             public void onAudioPolicyChanged() {
-                mChatInputLayout.updateAudioPolicy(4);
+                mChatInputLayout.updateAudioPolicy(ChatInputLayout.AUDIO_POLICY_LIMITED_NOLIMITED);
             }
 
             @Override
