@@ -23,7 +23,7 @@ public class ChatShieldDialog extends Dialog {
         mConfirm = findViewById(R.id.tv_shield_confirm);
     }
 
-    public void setMtv_ProMtp(String prompt) {
+    public void setPrompt(String prompt) {
         mPrompt.setText(prompt);
     }
 

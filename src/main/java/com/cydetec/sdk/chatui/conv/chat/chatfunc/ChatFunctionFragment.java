@@ -372,7 +372,7 @@ public class ChatFunctionFragment extends ChatUiBaseFragment {
             ChatShieldDialog dialog = new ChatShieldDialog(new PluginDialogContext(getActivity(), getPluginContext()));
             dialog.show();
             String content = findReportType(type);
-            dialog.setMtv_ProMtp(getPluginContext().getString(R.string.chatui_chat_report_confirm, content));
+            dialog.setPrompt(getPluginContext().getString(R.string.chatui_chat_report_confirm, content));
             dialog.setmCancel(R.string.chatui_delegation_delegated_wait_dialog_button_negative, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
