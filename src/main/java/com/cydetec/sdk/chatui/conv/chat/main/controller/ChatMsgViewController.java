@@ -121,7 +121,7 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
     /**
      * The product is 3,600,000 ms, one hour.
      */
-    public static final int ONE_MINUTE = 1 * 60 * 60 * 1000;
+    public static final int ONE_HOUR = 1 * 60 * 60 * 1000;
 
     private boolean isInLastPage = true;
 
@@ -432,10 +432,10 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
     private void setOldSendingMsgsStatusToFailed(List<Msg> datas) {
         if (!CollectionUtil.isEmpty(datas)) {
             for (Msg msg : datas) {
-                // A message still at status 1 older than ONE_MINUTE is switched to 4, the status
+                // A message still at status 1 older than ONE_HOUR is switched to 4, the status
                 // this class also gives a failed send.
                 if (msg.getStatus() == 1
-                        && (System.currentTimeMillis() - msg.getSendTime()) > ONE_MINUTE) {
+                        && (System.currentTimeMillis() - msg.getSendTime()) > ONE_HOUR) {
                     msg.setStatus(4);
                 }
             }
