@@ -425,11 +425,10 @@ public class ChatFunctionFragment extends ChatUiBaseFragment {
                 });
     }
 
-    private void requestResule(final String convIdStr, String type, final int state) {
+    private void requestResule(final String convIdStr, final String type, final int state) {
         String ucid = ConvUiHelper.getPeerInfo(mConvBean).ucid;
-        final String Types = type;
         IMNetManager.getInstance().createApi(ReportAndBlockApi.class)
-                .reportUser(ucid, Types, state)
+                .reportUser(ucid, type, state)
                 .subscribeOn(IMExecutor.getIMScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponse<ChatFunctionInfo>>() {
@@ -441,7 +440,7 @@ public class ChatFunctionFragment extends ChatUiBaseFragment {
                             for (ChatFunctionItem item : response.data.funcList) {
                                 rePlaceCache(convIdStr, item);
                             }
-                            String str = findReportType(Types);
+                            String str = findReportType(type);
                             // State 1 is the first report; any other state gets a message naming
                             // the report type.
                             if (state == 1) {
