@@ -91,8 +91,8 @@ public class CommonLanguageDetailV2Adapter extends RecyclerView.Adapter<Recycler
             View view = LayoutInflater.from(mContext).inflate(R.layout.chatui_item_useful_expression_v2_line, parent, false);
             return new ViewHolder(view);
         } else {
-            View view2 = ChatUiSdk.getChatUiPageConfigDependency().getNoDataView(parent.getContext(), parent, false, 5);
-            return new EmptyViewHolder(view2);
+            View emptyView = ChatUiSdk.getChatUiPageConfigDependency().getNoDataView(parent.getContext(), parent, false, 5);
+            return new EmptyViewHolder(emptyView);
         }
     }
 
