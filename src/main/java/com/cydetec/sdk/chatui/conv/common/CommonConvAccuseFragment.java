@@ -617,7 +617,7 @@ public class CommonConvAccuseFragment extends ChatUiBaseFragment implements Life
                     if (permissionDenied == null || permissionDenied.size() <= 0) {
                         // The gallery may pick only what is left of the 9-image limit. For
                         // example, with 3 already uploaded, 6 more can be chosen.
-                        Intent intent = GalleryActivity.buildStartIntent(getActivity(), mConvBean, MAX_SEND_PICTURE_COUNT - mAccuseImageAdapter.getDatasImageUrlList().size(), 3, 2);//设置支持最多可选择的图片张数，最大是9张
+                        Intent intent = GalleryActivity.buildStartIntent(getActivity(), mConvBean, MAX_SEND_PICTURE_COUNT - mAccuseImageAdapter.getDatasImageUrlList().size(), GalleryActivity.FROM_ACCUSE_ACTIVITY, 2);//设置支持最多可选择的图片张数，最大是9张
                         startActivityForResult(intent, REQ_PICK_PICTURE);
                     } else {
                         List<String> msgList = PermissionUtil.transformText(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
