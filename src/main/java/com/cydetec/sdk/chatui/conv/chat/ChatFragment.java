@@ -141,6 +141,7 @@ import com.cydetec.sdk.chatui.view.MyAlertDialog;
 import com.cydetec.sdk.chatui.view.keyboard.KeyboardHelper;
 import com.cydetec.sdk.chatui.view.keyboard.KeyboardStatePopupWindow;
 import com.cydetec.sdk.chatui.view.keyboard.OtherPanel;
+import com.cydetec.sdk.chatui.view.voiceview.SpeechRecordAndAsrPopupWindow;
 import com.cydetec.sdk.im.IMManager;
 import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.bean.DraftBean;
@@ -592,9 +593,9 @@ public abstract class ChatFragment extends ChatUiBaseFragment implements Convers
         if (!isInit) {
             return;
         }
-        // Only request code 120 is passed on, to the voice recording permission handling of the
-        // input layout.
-        if (requestCode == 120) {
+        // Only REQUEST_AUDIO_PERMISSION_CODE is passed on, to the voice recording permission
+        // handling of the input layout.
+        if (requestCode == SpeechRecordAndAsrPopupWindow.REQUEST_AUDIO_PERMISSION_CODE) {
             mChatInputLayout.onRecordVoiceRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
