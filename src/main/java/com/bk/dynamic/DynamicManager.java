@@ -570,7 +570,7 @@ public class DynamicManager implements ImageLoader.IImageLoaderAdapter {
      * Tries local image getters first, then the last non-null network loader.
      */
     @Override
-    public void bindImage(String url, ImageBase imageBase, int i, int i1) {
+    public void bindImage(String url, ImageBase imageBase, int width, int height) {
         // Results for a null imageBase are ignored.
         OnBitmapLoadResult onBitmapLoadResult = new OnBitmapLoadResult() {
             @Override
@@ -591,7 +591,7 @@ public class DynamicManager implements ImageLoader.IImageLoaderAdapter {
         for (int j = n-1; j >=0 ; j--) {
             AbsDynamicImageLoader adapter = mImageLoader.get(j);
             if(adapter !=null){
-                adapter.bindImage(url, imageBase,i, i1);
+                adapter.bindImage(url, imageBase,width, height);
                 return;
             }
         }
@@ -617,12 +617,12 @@ public class DynamicManager implements ImageLoader.IImageLoaderAdapter {
     /**
      * Loads the image at the url as a bitmap.
      * @param url
-     * @param i
-     * @param i1
+     * @param width
+     * @param height
      * @param listener
      */
     @Override
-    public void getBitmap(String url, int i, int i1, ImageLoader.Listener listener) {
+    public void getBitmap(String url, int width, int height, ImageLoader.Listener listener) {
         OnBitmapLoadResult onBitmapLoadResult = new OnBitmapLoadResult() {
             @Override
             public void onResult(Bitmap bitmap) {
@@ -642,7 +642,7 @@ public class DynamicManager implements ImageLoader.IImageLoaderAdapter {
             if(adapter !=null){
                 // Network loaders report straight to the listener; onBitmapLoadResult is used only
                 // by local getters.
-                adapter.getBitmap(url, i, i1,listener);
+                adapter.getBitmap(url, width, height,listener);
                 return;
             }
         }

@@ -570,7 +570,7 @@ public class ChatInputLayout extends InputPanel implements View.OnClickListener,
         textView.setTextSize(14);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setSingleLine(true);
-        textView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setTextColor(getContext().getResources().getColor(R.color.chatui_black));
         mMsgReplyContentContainer.addView(textView);
     }
