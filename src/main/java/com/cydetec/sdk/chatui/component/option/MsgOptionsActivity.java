@@ -28,6 +28,7 @@ public class MsgOptionsActivity extends ChatUiBaseActivity implements View.OnCli
     private TextView mAutoReplyValueTextView;
     private LinearLayout mAutoReplyLinearLayout;
     private LinearLayout mRobotReplyLinearLayout;
+    private TextView mRobotReplyValueTextView;
     private CheckBox mReceiveAutoReplyCb;
     private LinearLayout mTextSizeSettingLinearLayout;
     private LinearLayout mBlockedListLinearLayout;
@@ -150,6 +151,7 @@ public class MsgOptionsActivity extends ChatUiBaseActivity implements View.OnCli
         // 机器人回复
         mRobotReplyLinearLayout = (LinearLayout) findViewById(R.id.chatui_msg_options_robot_reply);
         mRobotReplyLinearLayout.setOnClickListener(this);
+        mRobotReplyValueTextView = (TextView) findView(R.id.chatui_msg_options_robot_reply_value);
         boolean aiReplySwitcher = MsgOptionsConfigSP.getInstance().getAiReplySwitcher();
         boolean dayAiReplySwitcher = MsgOptionsConfigSP.getInstance().getDayAiReplySwitcher();
         // Drawn first from cached values, then redrawn by getRobotReplySetting when the server
@@ -183,14 +185,14 @@ public class MsgOptionsActivity extends ChatUiBaseActivity implements View.OnCli
         findView(R.id.chatui_robot_setting_divider).setVisibility(aiShow ? View.VISIBLE : View.GONE);
         if (aiShow) {
             // Only asked for when the robot row is visible. A hidden row needs no state label.
-            getRobotSwitchState(aiDayReplyEnable, aiReplyEnable);
+            mRobotReplyValueTextView.setText(getRobotSwitchState(aiDayReplyEnable, aiReplyEnable));
         }
     }
 
     private void updateRobotReplyState() {
         boolean aiReplySwitcher = MsgOptionsConfigSP.getInstance().getAiReplySwitcher();
         boolean dayAiReplySwitcher = MsgOptionsConfigSP.getInstance().getDayAiReplySwitcher();
-        getRobotSwitchState(dayAiReplySwitcher, aiReplySwitcher);
+        mRobotReplyValueTextView.setText(getRobotSwitchState(dayAiReplySwitcher, aiReplySwitcher));
     }
 
     /**

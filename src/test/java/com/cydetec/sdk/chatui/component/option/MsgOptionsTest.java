@@ -60,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -230,6 +231,21 @@ public class MsgOptionsTest {
         assertEquals(1, ai.get("enable").getAsInt());
         assertEquals(1, ai.get("daytime_enable").getAsInt());
         assertTrue(MsgOptionsConfigSP.getInstance().getDayAiReplySwitcher());
+    }
+
+    @Test
+    public void robotReplyRowShowsWhetherTheRobotIsOn() {
+        ActivityController<MsgOptionsActivity> controller = Robolectric.buildActivity(MsgOptionsActivity.class).setup();
+        TextView state = controller.get().findViewById(R.id.chatui_msg_options_robot_reply_value);
+        await(() -> app.getString(R.string.chatui_check_settings_close).equals(state.getText().toString()));
+
+        // the night robot is switched on in its own screen; back on the options, the row says so
+        controller.pause();
+        Activity robot = Robolectric.buildActivity(RobotReplySettingActivity.class).setup().get();
+        robot.findViewById(R.id.cb_night_robot_reply).performClick();
+        await(() -> MsgOptionsConfigSP.getInstance().getAiReplySwitcher());
+        controller.resume();
+        assertEquals(app.getString(R.string.chatui_check_settings_not_fully_open), state.getText().toString());
     }
 
     @Test
