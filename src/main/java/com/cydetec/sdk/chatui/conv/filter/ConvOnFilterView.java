@@ -151,12 +151,12 @@ public class ConvOnFilterView extends FrameLayout implements OnFilterListener, V
             hideFilterWindow();
             return;
         }
-        // Views at index mDefaultFilterItemCount and above were added by an earlier refresh. Only
-        // those are removed, so the inflated date fields stay. The date texts are refilled only on
-        // this branch.
+        // The date texts are refilled on every refresh. Views at index mDefaultFilterItemCount and
+        // above were added by an earlier refresh. Only those are removed, so the inflated date
+        // fields stay.
+        Logg.d(TAG, "mSelectedDate: " + mFilterInfo.filterDate);
+        refreshDate(mFilterInfo);
         if (mContentCount > mDefaultFilterItemCount) {
-            Logg.d(TAG, "mSelectedDate: " + mFilterInfo.filterDate);
-            refreshDate(mFilterInfo);
             mContainerLayout.removeViews(mDefaultFilterItemCount, mContentCount - mDefaultFilterItemCount);
             mLabelAdapterMap.clear();
         }

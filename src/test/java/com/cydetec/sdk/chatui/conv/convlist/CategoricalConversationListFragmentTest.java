@@ -7,8 +7,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The message tab: the app's IM fragment shows the conversation list against the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +70,29 @@ public class CategoricalConversationListFragmentTest {
         click(list, "hello from peer");
         Intent chat = shadowOf(host).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
+    public void theFilterPanelOpensWithTheDatesOfTheFilterInForce() throws Exception {
+        env.send("t-peer", env.conv("t-peer", 1, "me"), -1, "hello from peer");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new IMFragment()).commitNow();
+        View list = host.findViewById(R.id.chatui_conv_list_recycler_view);
+        await(() -> find(list, "hello from peer") != null);
+
+        // a start date is picked, then the panel is closed without confirming
+        list.findViewById(R.id.chatui_conv_filter_btn).performClick();
+        TextView start = host.findViewById(R.id.filter_first_msg_start_date);
+        start.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 0, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "2024.01.01".equals(start.getText().toString()));
+        host.findViewById(R.id.v_mask).performClick();
+
+        // opened again, it shows the list's filter, which has no date
+        list.findViewById(R.id.chatui_conv_filter_btn).performClick();
+        assertEquals("", start.getText().toString());
     }
 
     @Test
