@@ -33,12 +33,15 @@ import com.cydetec.sdk.chatui.component.contacts.ui.ContactsListActivity;
 import com.cydetec.sdk.chatui.component.contacts.ui.ContactsUserCacheRequester;
 import com.cydetec.sdk.chatui.component.contacts.ui.MassSendingActivity;
 import com.cydetec.sdk.chatui.component.contacts.ui.MassSendingReplayActivity;
+import com.cydetec.sdk.chatui.component.option.SPManager;
 import com.cydetec.sdk.chatui.conv.ConvTestEnv;
 import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
 import com.cydetec.sdk.chatui.conv.chat.chatintent.ChatFragmentExtrasBuilder;
+import com.cydetec.sdk.im.IMManager;
 import com.cydetec.sdk.im.net.IMNetManager;
 import com.cydetec.sdk.im.net.response.ShortUserInfo;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -247,6 +250,28 @@ public class ContactsTest {
         for (String token : new String[]{"t-peer", "t-other"}) {
             assertTrue(env.as(token, "GET", "user/conv/list", "offset", "0", "limit", "20").toString().contains("\"summary\":\"hi all\""));
         }
+    }
+
+    @Test
+    public void aStoredMassSendingDraftComesBackWithItsImages() {
+        String key = MassSendingActivity.KEY_MASS_SENDING_CONTENT + IMManager.getInstance().getUserId();
+        String image = "{\"type\":0,\"imagePath\":\"/sdcard/a.jpg\",\"imageUrl\":\"http://img/a.jpg\",\"thumbnail\":\"http://img/a_t.jpg\"}";
+        // a draft of an image alone can be sent
+        SPManager.getInstance().save(key, "{\"imageUrlList\":[" + image + "]}");
+        MassSendingActivity writer = Robolectric.buildActivity(MassSendingActivity.class).setup().get();
+        assertTrue(writer.findViewById(R.id.footer_btn).isEnabled());
+
+        // a draft of text and an image keeps its image; once the image is deleted, the text alone
+        SPManager.getInstance().save(key, "{\"text\":\"hi all\",\"imageUrlList\":[" + image + "]}");
+        MassSendingActivity again = Robolectric.buildActivity(MassSendingActivity.class).setup().get();
+        assertEquals(1, stored(key).getAsJsonArray("imageUrlList").size());
+        again.findViewById(R.id.deleteIconAudioView).performClick();
+        assertEquals("hi all", stored(key).get("text").getAsString());
+        assertEquals(0, stored(key).getAsJsonArray("imageUrlList").size());
+    }
+
+    private static JsonObject stored(String key) {
+        return JsonParser.parseString(SPManager.getInstance().getString(key, null)).getAsJsonObject();
     }
 
     @Test

@@ -175,6 +175,7 @@ public class MassSendingActivity extends ChatUiBaseActivity implements View.OnCl
                 }else{
                     layoutParams.height = DpUtil.dip2px(MassSendingActivity.this, 91);
                 }
+                updateSubmitBtnStatus();
             }
         });
         mImageRv.setAdapter(mMassSendingSelectedImageAdapter);
@@ -183,7 +184,7 @@ public class MassSendingActivity extends ChatUiBaseActivity implements View.OnCl
 
     /**
      * Setting the text fires afterTextChanged, which updates the counter, the button and the
-     * stored draft.
+     * stored draft. Adding the images updates the button and the draft through itemDataCallback.
      */
     private void initData() {
         Draft draft = getDraft();
@@ -381,9 +382,9 @@ public class MassSendingActivity extends ChatUiBaseActivity implements View.OnCl
 
 
     /**
-     * Runs after every text change and after a batch of uploads ends, and saves the draft each
-     * time, so the stored draft follows the screen. The click listener is set and cleared together
-     * with the enabled state.
+     * Runs after every text change, every change to the images and after a batch of uploads ends,
+     * and saves the draft each time, so the stored draft follows the screen. The click listener is
+     * set and cleared together with the enabled state.
      */
     private void updateSubmitBtnStatus() {
         String contentStr = mEditText.getText().toString();
