@@ -209,4 +209,18 @@ public class CallMgrTest {
         assertTrue(CallMgr.getInstance().isGroupIdleState());
         assertTrue(env.rtc.isIdleState());
     }
+
+    @Test
+    public void unansweredGroupCallTimesOut() throws Exception {
+        String convId = asUserA("conv/create", "members", "1002", "conv_type", "2")
+                .getAsJsonObject("data").getAsJsonObject("conv_info").get("conv_id").getAsString();
+        groupCallFromChat(Long.parseLong(convId));
+        String callId = env.peer.awaitPush(784).get("call_id").getAsString();
+        env.peer.send(786, callId);
+        // the dial's answer and the ack reach this app before the clock jumps
+        long settled = System.currentTimeMillis() + 1000;
+        PeerLink.await(() -> System.currentTimeMillis() > settled);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertTrue(CallMgr.getInstance().isGroupIdleState());
+    }
 }

@@ -1,8 +1,5 @@
 package com.cydetec.sdk.chatui.component.voip.state.group;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.cydetec.common.log.Logg;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.R;
@@ -35,9 +32,9 @@ public abstract class GroupSponsorState extends GroupBusyState {
     private Runnable mJoinRoomRunnable;
 
     public GroupSponsorState(IGroupCallStateController controller, GroupDialingResponseBean responseBean,GroupDialingRequestBean requestBean, long timerDuration) {
-        super(controller, responseBean,requestBean);
-        // This main-thread handler runs the 2000 ms establish event and the 1000 ms join retry.
-        mMainHandler = new Handler(Looper.getMainLooper());
+        // The timed constructor arms the ring timeout with what is left of the budget; its
+        // main-thread handler also runs the 2000 ms establish event and the 1000 ms join retry.
+        super(controller, responseBean,requestBean, timerDuration);
     }
 
     @Override
