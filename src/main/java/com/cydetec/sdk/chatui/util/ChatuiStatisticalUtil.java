@@ -263,13 +263,13 @@ public class ChatuiStatisticalUtil {
         HashMap<String, String> data = new HashMap<>();
         data.put("level_name", "im_show");
         data.put("node_name", "im_popup");
-        data.put("volume", volume);
         if (!TextUtils.isEmpty(i18nPayloadValue)) {
             data.put("payload", i18nPayloadValue);
         }
         data.put("permission_can_draw_overlays", "true");
         data.put("is_strong_remind", "true");
         addCommonData(data);
+        data.put("volume", volume);
         StatisticalUtil.addTimestampParam(data);
         onUploadDigData("53535", data);
     }
