@@ -294,6 +294,20 @@ public class IMTest {
         assertEquals(group, groups.get(0).convId);
     }
 
+    @Test
+    public void aMentionStaysMarkedWhenTheGroupsDetailsAreFetched() throws IOException {
+        syncStarted();
+        long group = convWith("t-other", "2", "me,peer");
+        send("t-other", group, "hello team");
+        waitUntil(() -> DBManager.getInstance().getConvDaoHelper().getConvById(group) != null);
+        as("t-peer", "POST", "msg/send", "conv_id", String.valueOf(group), "msg_type", "-1", "msg_payload", "@Me look",
+                "msg_attr", "{\"at\":[\"me\"]}", "msg_summary", "@Me look", "msg_local_id", "2");
+        waitUntil(() -> DBManager.getInstance().getConvDaoHelper().getConvById(group).getAtStatus() == 1);
+
+        await(cb -> IM.getInstance().fetchConvDetail(group, cb));
+        assertEquals(1, DBManager.getInstance().getConvDaoHelper().getConvById(group).getAtStatus());
+    }
+
     // ---- 3. create a conversation ----
 
     @Test

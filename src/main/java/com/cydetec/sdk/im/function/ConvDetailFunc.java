@@ -34,7 +34,7 @@ public class ConvDetailFunc implements Func1<ConvDetailResponse, ConvBean> {
             return null;
         }
         Conv conv = result.conv_info.buildConv();
-        // The stored hidden flag, unread count and latest message stay.
+        // The stored hidden flag, unread count, @ mark and latest message stay.
         List<Conv> revised = DBManager.getInstance().getConvDaoHelper().reviseConvs(Collections.singletonList(conv));
         Conv local = DBManager.getInstance().getConvDaoHelper().getConvById(conv.getConvId());
         if (local != null) {

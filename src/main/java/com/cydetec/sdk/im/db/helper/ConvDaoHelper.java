@@ -94,7 +94,7 @@ public class ConvDaoHelper {
             if (!ignoreUnreadMsgCount) {
                 entry.setUnreadMsgCount(temp.getUnreadMsgCount());
             }
-            entry.setAtStatus(entry.getAtStatus());
+            entry.setAtStatus(temp.getAtStatus());
             // The stored latest message is only a fallback. A non-null incoming latest message
             // always wins.
             if (entry.getLatestMsg() == null && temp.getLatestMsg() != null) {
