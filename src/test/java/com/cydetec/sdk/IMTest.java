@@ -587,5 +587,7 @@ public class IMTest {
 
         Map<String, Object> env = AppUtils.getAppEnvParams(app, null);
         assertEquals("device", env.get("deviceId"));
+        // a chat's message attributes go as the action, never as the advertising id
+        assertEquals("", AppUtils.getAppEnvParams(app, "{\"biz_src\":{}}").get("advertId"));
     }
 }

@@ -72,7 +72,7 @@ public class AppUtils {
     public static Map<String, Object> getAppEnvParams(Context context, String action) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("action", action);
-        params.put("advertId", action);
+        params.put("advertId", "");//默认参数
         params.put("deviceId", IMManager.getInstance().getIMParam().deviceId);
         params.put("appVersion", getAppVersionName(context));
         params.put("cityCode", IMManager.getInstance().getCityCode());
