@@ -676,9 +676,9 @@ public class ChatUiSdk {
         if (!checkIsLoginWithLog("createConv invalid, because not login")) {
             return;
         }
-        // Only the user ids, type, duplicate flag and callback are forwarded; the remaining
-        // arguments are passed as the fixed values shown.
-        IM.getInstance().createConv(userIds, convType, isDuplicate, 1, null, null, null, null, callBack);
+        // The issue map goes as the message attributes in JSON, as the chat screen sends its
+        // source map; the remaining arguments are passed as the fixed values shown.
+        IM.getInstance().createConv(userIds, convType, isDuplicate, 1, issue == null ? null : JsonTools.toJson(issue), null, null, null, callBack);
     }
 
     public static void sendMsg(long convId, Msg msg, CallBackListener<Msg> callBack) {
