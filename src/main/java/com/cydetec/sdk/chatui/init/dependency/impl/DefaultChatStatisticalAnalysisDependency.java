@@ -4970,10 +4970,10 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
         Map<String, String> params = new HashMap<>();
         buildBundleInfo(params);
         params.put("click_ucid", ConvUiHelper.getMyUserId());
-        // The click item is one of two fixed labels chosen by the select flag. The page argument
-        // passed below is "52125".
+        // The click item is one of two fixed labels chosen by the select flag. The event id is
+        // "52125".
         params.put("click_item", select ? "全选中" : "全反选"); //全反选 or 全选中
-        onEvent("im_app", "48700", "Module_Click", "52125", params);
+        onEvent("im_app", "52125", "Module_Click", params);
     }
 
     @Override
