@@ -51,8 +51,11 @@ public class LjPermissionFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // If doRequestPermission(RequestOptions) has not run before attach, mReqOptions is null
-        // here, so no callback fires and the fragment just removes itself.
+        // Kept across configuration changes, so a rotation during the system prompt keeps
+        // mReqOptions and the result still reaches the callback. If
+        // doRequestPermission(RequestOptions) has not run before attach, mReqOptions is null here,
+        // so no callback fires and the fragment just removes itself.
+        setRetainInstance(true);
         doRequestPermission();
     }
 

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -59,6 +60,27 @@ public class LjPermissionUtilTest {
         assertEquals(Manifest.permission.CALL_PHONE, denied.get(0));
         assertTrue(!banner.isShowing());
         assertNull(activity.getFragmentManager().findFragmentByTag(LjPermissionFragment.TAG));
+    }
+
+    @Test
+    public void theAnswerReachesTheCallbackAfterTheScreenRotatesDuringThePrompt() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        List<String> allowed = new ArrayList<>();
+        LjPermissionUtil.with(controller.get())
+                .requestPermissions(Manifest.permission.READ_CONTACTS)
+                .onCallBack((accepted, refused) -> allowed.addAll(accepted))
+                .begin();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        Activity rotated = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LjPermissionFragment fragment = (LjPermissionFragment) rotated.getFragmentManager()
+                .findFragmentByTag(LjPermissionFragment.TAG);
+        fragment.onRequestPermissionsResult(20000, new String[]{Manifest.permission.READ_CONTACTS},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of(Manifest.permission.READ_CONTACTS), allowed);
     }
 
     @Test
