@@ -59,11 +59,11 @@ public class PhotoMainActivity extends FragmentActivity {
         setContentView(container);
         ImageManager.init(getApplicationContext());
         ReplaceFragmentHelper.getInstance().init(this);
+        Intent intent = getIntent();
+        Constant.MAX_PICTURE_COUNT = intent.getIntExtra(KEY_MAX_COUNT, Constant.MAX_PICTURE_COUNT);
         if (savedInstanceState != null) {
             return;
         }
-        Intent intent = getIntent();
-        Constant.MAX_PICTURE_COUNT = intent.getIntExtra(KEY_MAX_COUNT, Constant.MAX_PICTURE_COUNT);
         ArrayList<PictureEntity> list = intent.getParcelableArrayListExtra(KEY_LIST);
         SortPicturePhotoFragment fragment = SortPicturePhotoFragment.newInstance(list,
                 (PageName) intent.getSerializableExtra(KEY_PAGE_NAME), intent.getBooleanExtra(KEY_EDITABLE, true),

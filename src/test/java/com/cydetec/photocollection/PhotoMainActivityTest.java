@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,6 +165,32 @@ public class PhotoMainActivityTest {
         assertEquals("/sdcard/a.jpg", back.get(0).getPath());
         assertEquals("/sdcard/c.jpg", back.get(1).getPath());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theCallersLimitHoldsWhenThePageIsRestoredInANewProcess() {
+        ArrayList<PictureEntity> list = new ArrayList<>();
+        list.add(new PictureEntity("", "/sdcard/a.jpg"));
+        list.add(new PictureEntity("", "/sdcard/b.jpg"));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = PhotoMainActivity.getStartActivityIntent(list, null, 2, 0, caller, true,
+                mBack::set, "房屋照片", false);
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(PhotoMainActivity.class, intent).setup().saveInstanceState(saved);
+        // a new process starts with the class's default limit
+        Constant.MAX_PICTURE_COUNT = 10;
+
+        PhotoMainActivity activity = Robolectric.buildActivity(PhotoMainActivity.class, intent).setup(saved).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = activity.findViewById(R.id.rv_sort_picture);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("房屋照片最多上传2张", ((TextView) notice.findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test
