@@ -62,6 +62,18 @@ public class PhotoMainActivity extends FragmentActivity {
         Intent intent = getIntent();
         Constant.MAX_PICTURE_COUNT = intent.getIntExtra(KEY_MAX_COUNT, Constant.MAX_PICTURE_COUNT);
         if (savedInstanceState != null) {
+            // The restored sort page keeps its pictures but not its callback, so it gets it again.
+            Fragment sort = getSupportFragmentManager().findFragmentByTag(SortPicturePhotoFragment.class.getSimpleName());
+            if (sort instanceof SortPicturePhotoFragment) {
+                ((SortPicturePhotoFragment) sort).setDataBack(new SortPicturePhotoFragment.OnDataBack() {
+                    @Override
+                    public void onDataBack(List<PictureEntity> photoEntityList) {
+                        if (sDataBack != null) {
+                            sDataBack.onDataBack(photoEntityList);
+                        }
+                    }
+                });
+            }
             return;
         }
         ArrayList<PictureEntity> list = intent.getParcelableArrayListExtra(KEY_LIST);

@@ -194,6 +194,22 @@ public class PhotoMainActivityTest {
     }
 
     @Test
+    public void theSetIsStillReturnedOnBackAfterAConfigurationChange() {
+        ArrayList<PictureEntity> list = new ArrayList<>();
+        list.add(new PictureEntity("", "/sdcard/a.jpg"));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = PhotoMainActivity.getStartActivityIntent(list, null, 9, 0, caller, true,
+                mBack::set, "房屋照片", false);
+        PhotoMainActivity activity = Robolectric.buildActivity(PhotoMainActivity.class, intent).setup()
+                .recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("/sdcard/a.jpg", mBack.get().get(0).getPath());
+    }
+
+    @Test
     public void backLeavesDeleteModeThenThePage() {
         ArrayList<PictureEntity> list = new ArrayList<>();
         list.add(new PictureEntity("", "/sdcard/a.jpg"));
