@@ -46,8 +46,8 @@ public class APMManager {
     }
 
     /**
-     * Sets the flags, hooks the instrumentation, then applies the same settings through setBuilder
-     * using the field builder.
+     * Sets the flags, hooks the instrumentation, takes the hooked instrumentation the hook handed
+     * to the singleton, then applies the same settings through setBuilder using the field builder.
      */
     @Deprecated
     private APMManager(Application application, boolean openPageLoad, boolean openFPS, boolean openColdStart) {
@@ -58,6 +58,7 @@ public class APMManager {
         if (!InstrumentationHooker.isHookSucceed()) {
             InstrumentationHooker.doHook();
         }
+        setInstrumentation(singleton.mHookInstrumentation);
         //build the config
         setBuilder(builder.application(application)
                 .openPageLoad(openPageLoad)

@@ -115,4 +115,19 @@ public class APMManagerTest {
                 java.util.Arrays.asList("page_load", "fps", "low_memory", "peak_memory", "launch")));
         assertTrue(uploadedTypes().contains("launch"));
     }
+
+    @Test
+    public void aManagerMadeByTheBuilderReportsPageLoads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LJQTestEnv.start(app);
+        new APMManager.Builder(app).openPageLoad(true).build();
+
+        for (int i = 0; i < 4; i++) {
+            ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(5);
+            page.pause().stop().destroy();
+        }
+        LJQTestEnv.await(() -> uploadedTypes().contains("page_load"));
+    }
 }
