@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +17,7 @@ import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.conv.chat.postlogin.PostLoginChatActivity;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatJumpActivityDependency;
+import com.cydetec.sdk.chatui.util.UiConstant;
 
 import java.io.IOException;
 
@@ -106,6 +109,27 @@ public class ChatActivityTest extends ChatScreenEnv {
         send("t-peer", convId, -1, "a new one");
         await(() -> rowsText(list).contains("a new one"));
 
+    }
+
+    @Test
+    public void aPictureThatCannotBeDownloadedShowsTheFailurePictureAndStopsSpinning() throws IOException {
+        long convId = as("t-peer", "POST", "conv/create", "members", "me,other", "conv_type", "2")
+                .getAsJsonObject().getAsJsonObject("conv_info").get("conv_id").getAsLong();
+        send("t-peer", convId, -2, "{\"original\":\"" + server.baseUrl() + "files/gone.png\",\"thumbnail\":\"" + server.baseUrl() + "files/gone.png\"}");
+
+        RecyclerView list = open(ChatFragment.buildIntentExtras("{}").convId(convId).get()).findViewById(R.id.chat_list_view);
+        await(() -> pictureRow(list) != null && pictureRow(list).findViewById(R.id.chatui_chat_loading_image).getVisibility() == View.GONE);
+        ImageView picture = pictureRow(list).findViewById(R.id.chatui_chat_image);
+        assertEquals(UiConstant.getImageDownloadFailPlaceholder(), shadowOf(picture.getDrawable()).getCreatedFromResId());
+    }
+
+    private static View pictureRow(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.chatui_chat_loading_image) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     @Test

@@ -36,7 +36,8 @@ class ImageMsgHelper {
 
     // Order is local file, then network download, then the failure placeholder. The loading
     // animation starts first. The local path stops it in its callbacks; the network path leaves it
-    // running until the rebind that follows a download.
+    // running until the rebind that follows a download, or shows the failure placeholder and stops
+    // it when the download fails while the row still shows this message.
     static void setupView(Context context, final ChatAdapter chatAdapter, final int position, final Msg msg, final ViewHolder holder,
                                  MsgHelperDependency dependency) {
         final ImageView imageView = holder.mImageView;
@@ -49,6 +50,7 @@ class ImageMsgHelper {
         });
 
         showLoadingAnimation(holder);
+        holder.mLoadingImageView.setTag(msg);
         if (loadImageFromLocalFile(context, msg, imageView, new CydetecImageLoader.Callback() {
             @Override
             public void onSucceed() {
@@ -64,7 +66,7 @@ class ImageMsgHelper {
             return;
         }
 
-        if (loadImageFromNetwork(context, chatAdapter, position, msg)) {
+        if (loadImageFromNetwork(context, chatAdapter, position, msg, holder)) {
             return;
         }
 
@@ -141,7 +143,8 @@ class ImageMsgHelper {
         return false;
     }
 
-    private static boolean loadImageFromNetwork(Context context, final ChatAdapter chatAdapter, final int position, final Msg msg) {
+    private static boolean loadImageFromNetwork(Context context, final ChatAdapter chatAdapter, final int position, final Msg msg,
+                                                final ViewHolder holder) {
         UserSendImageBean imageBean = MsgContentUtils.getImageBean(msg);
         if (imageBean != null) {
             String imgUrl = imageBean.original;
@@ -150,6 +153,11 @@ class ImageMsgHelper {
                         .listener(new RequestListener<File>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
+                                // A row rebound to another message meanwhile is left to that bind.
+                                if (holder.mLoadingImageView.getTag() == msg) {
+                                    holder.mImageView.setImageResource(UiConstant.getImageDownloadFailPlaceholder());
+                                    stopLoadingView(holder);
+                                }
                                 // Returning true tells Glide the event is handled, so the
                                 // FileTarget is not notified.
                                 return true;
