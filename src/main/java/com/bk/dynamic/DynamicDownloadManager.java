@@ -61,6 +61,8 @@ public class DynamicDownloadManager {
     private File mModuleDir;
     private final ExecutorService mWorkExe = Executors.newSingleThreadExecutor();
     private final ExecutorService mLoadExe = Executors.newSingleThreadExecutor();
+    //held while a load writes or reads its file, and while mModuleDir is cleaned, so the two executors never overlap there
+    private final Object mModuleDirLock = new Object();
     private CountDownLatch mItemsLodeLock;
     public final static int INIT_TIMEOUT = 5;
 
@@ -150,8 +152,10 @@ public class DynamicDownloadManager {
         mWorkExe.execute(new Runnable() {
             @Override
             public void run() {
-                IOUtil.deleteSingleFile(mMetaFile);
-                IOUtil.deleteDir(mModuleDir);
+                synchronized (mModuleDirLock) {
+                    IOUtil.deleteSingleFile(mMetaFile);
+                    IOUtil.deleteDir(mModuleDir);
+                }
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -244,26 +248,28 @@ public class DynamicDownloadManager {
                         return;
                     }
 
-                    File file = new File(mModuleDir,item.fileName);
-                    if(!file.exists()) {
-                        file = downloadFile(item, mModuleDir);
-                    } else {
-                        TraceUtil.i("use cache file : name = " + name);
-                    }
+                    synchronized (mModuleDirLock) {
+                        File file = new File(mModuleDir,item.fileName);
+                        if(!file.exists()) {
+                            file = downloadFile(item, mModuleDir);
+                        } else {
+                            TraceUtil.i("use cache file : name = " + name);
+                        }
 
-                    if(file == null || !file.exists()) {
-                        TraceUtil.e("get templete file failed : name = " + name);
-                        backCallback(act, DownloadErrorCode.FILE_MISS, item);
-                        return;
-                    }
+                        if(file == null || !file.exists()) {
+                            TraceUtil.e("get templete file failed : name = " + name);
+                            backCallback(act, DownloadErrorCode.FILE_MISS, item);
+                            return;
+                        }
 
-                    boolean loadSuccess = loadFile(item, file, act);
-                    if(loadSuccess) {
-                        TraceUtil.i("load templete file success : name = " + name);
-                    } else {
-                        TraceUtil.i("load templete file failed : name = " + name);
-                        backCallback(act, DownloadErrorCode.SDK_LOAD_ERROR, item);
-                        return;
+                        boolean loadSuccess = loadFile(item, file, act);
+                        if(loadSuccess) {
+                            TraceUtil.i("load templete file success : name = " + name);
+                        } else {
+                            TraceUtil.i("load templete file failed : name = " + name);
+                            backCallback(act, DownloadErrorCode.SDK_LOAD_ERROR, item);
+                            return;
+                        }
                     }
                 }
 
@@ -335,26 +341,28 @@ public class DynamicDownloadManager {
                     return;
                 }
 
-                File file = new File(mModuleDir,curItem.fileName);
-                if(!file.exists()) {
-                    file = downloadFile(curItem, mModuleDir);
-                } else {
-                    TraceUtil.i("use cache file");
-                }
+                synchronized (mModuleDirLock) {
+                    File file = new File(mModuleDir,curItem.fileName);
+                    if(!file.exists()) {
+                        file = downloadFile(curItem, mModuleDir);
+                    } else {
+                        TraceUtil.i("use cache file");
+                    }
 
-                if(file == null || !file.exists()) {
-                    TraceUtil.e("get templete file failed");
-                    backCallback(act, DownloadErrorCode.FILE_MISS, curItem);
-                    return;
-                }
+                    if(file == null || !file.exists()) {
+                        TraceUtil.e("get templete file failed");
+                        backCallback(act, DownloadErrorCode.FILE_MISS, curItem);
+                        return;
+                    }
 
-                boolean loadSuccess = loadFile(curItem, file, act);
-                if(loadSuccess) {
-                    TraceUtil.i("load templete file success");
-                    backCallback(act, 0, curItem);
-                } else {
-                    TraceUtil.i("load templete file failed");
-                    backCallback(act, DownloadErrorCode.SDK_LOAD_ERROR, curItem);
+                    boolean loadSuccess = loadFile(curItem, file, act);
+                    if(loadSuccess) {
+                        TraceUtil.i("load templete file success");
+                        backCallback(act, 0, curItem);
+                    } else {
+                        TraceUtil.i("load templete file failed");
+                        backCallback(act, DownloadErrorCode.SDK_LOAD_ERROR, curItem);
+                    }
                 }
             }
         });
@@ -554,13 +562,15 @@ public class DynamicDownloadManager {
         }
 
         //clear unused file
-        File[] files = mModuleDir.listFiles();
-        if(files == null || files.length <= 0) return;
-        for (File file : files) {
-            if(file == null) continue;
-            if(fileNameSet.contains(file.getName())) continue;
-            if(!file.exists() || !file.canRead() || !file.canWrite()) continue;
-            IOUtil.deleteSingleFile(file);
+        synchronized (mModuleDirLock) {
+            File[] files = mModuleDir.listFiles();
+            if(files == null || files.length <= 0) return;
+            for (File file : files) {
+                if(file == null) continue;
+                if(fileNameSet.contains(file.getName())) continue;
+                if(!file.exists() || !file.canRead() || !file.canWrite()) continue;
+                IOUtil.deleteSingleFile(file);
+            }
         }
     }
 
