@@ -26,6 +26,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.cydetec.common.utils.base.LogUtil
+import java.util.concurrent.atomic.AtomicInteger
 
 class HouseShareCard2 : FrameLayout {
 
@@ -105,7 +106,7 @@ class HouseShareCard2 : FrameLayout {
 
     /**
      * Set the ready listener before this call. Each ImageLoadListener copies onReadyListener when
-     * it is created, so a listener set later never hears about failures.
+     * it is created, so a listener set later never hears about failures, nor that the card is ready.
      */
     fun setShareInfo(info: HouseShareInfo2) {
         this.info = info
@@ -114,10 +115,13 @@ class HouseShareCard2 : FrameLayout {
 
     fun refresh() {
         val userInfo = UserInfoUtil.getUserInfo()
+        // The image loads of this refresh still running, plus one held by refresh itself until all
+        // have started, so loads that end at once cannot report ready early.
+        val loads = AtomicInteger(1)
 
-        GSImageLoader.display(context, info?.logoUrl, imgPrirevioIcon, ImageLoadListener(onReadyListener, imgPrirevioIcon))
-        GSImageLoader.displayRoundWithListener(context, userInfo?.avatar, imgUserHeader, ImageLoadListener(onReadyListener, imgUserHeader))
-        GSImageLoader.display(context, info?.backgroundUrl, imgBackground, ImageLoadListener(onReadyListener, imgBackground))
+        GSImageLoader.display(context, info?.logoUrl, imgPrirevioIcon, ImageLoadListener(onReadyListener, imgPrirevioIcon, loads))
+        GSImageLoader.displayRoundWithListener(context, userInfo?.avatar, imgUserHeader, ImageLoadListener(onReadyListener, imgUserHeader, loads))
+        GSImageLoader.display(context, info?.backgroundUrl, imgBackground, ImageLoadListener(onReadyListener, imgBackground, loads))
 
         tvTitle.text = info?.houseTitle
         tvLocation.text = info?.location
@@ -152,15 +156,15 @@ class HouseShareCard2 : FrameLayout {
             // three are shown. Images two and three are never hidden here.
             if (info?.housePicture?.size ?: 0 < 3) {
                 imgHouseOne.visibility = View.VISIBLE
-                GSImageLoader.display(context, info?.housePicture?.getOrNull(0)?.pictureUrl, imgHouseOne, ImageLoadListener(onReadyListener, imgHouseOne))
+                GSImageLoader.display(context, info?.housePicture?.getOrNull(0)?.pictureUrl, imgHouseOne, ImageLoadListener(onReadyListener, imgHouseOne, loads))
             } else {
                 imgHouseOne.visibility = View.VISIBLE
                 imgHouseTwo.visibility = View.VISIBLE
                 imgHouseThree.visibility = View.VISIBLE
 
-                GSImageLoader.display(context, info?.housePicture?.getOrNull(0)?.pictureUrl, imgHouseOne, ImageLoadListener(onReadyListener, imgHouseOne))
-                GSImageLoader.display(context, info?.housePicture?.getOrNull(1)?.pictureUrl, imgHouseTwo, ImageLoadListener(onReadyListener, imgHouseTwo))
-                GSImageLoader.display(context, info?.housePicture?.getOrNull(2)?.pictureUrl, imgHouseThree, ImageLoadListener(onReadyListener, imgHouseThree))
+                GSImageLoader.display(context, info?.housePicture?.getOrNull(0)?.pictureUrl, imgHouseOne, ImageLoadListener(onReadyListener, imgHouseOne, loads))
+                GSImageLoader.display(context, info?.housePicture?.getOrNull(1)?.pictureUrl, imgHouseTwo, ImageLoadListener(onReadyListener, imgHouseTwo, loads))
+                GSImageLoader.display(context, info?.housePicture?.getOrNull(2)?.pictureUrl, imgHouseThree, ImageLoadListener(onReadyListener, imgHouseThree, loads))
             }
         }
 
@@ -171,19 +175,18 @@ class HouseShareCard2 : FrameLayout {
             val bitmap = UIUtils.getBitmapFromBase64(info?.qrCodeUrl?.moment?.wechatAppletUrlBase64)
             imgQrCode.setImageBitmap(bitmap)
         } else {
-            GSImageLoader.display(context, info?.qrCodeUrl?.moment?.wechatAppletUrl, imgQrCode, ImageLoadListener(onReadyListener,imgQrCode))
+            GSImageLoader.display(context, info?.qrCodeUrl?.moment?.wechatAppletUrl, imgQrCode, ImageLoadListener(onReadyListener,imgQrCode, loads))
         }
 
-        //暂停一段时间，然后通知生成图片
-        Thread(Runnable {
-            // The ready callback is driven only by this fixed 1500 ms wait, not by the image
-            // loads, so it fires even if an image failed or is still loading. Each refresh starts
-            // its own thread, so two refreshes give two callbacks.
-            Thread.sleep(1500)
+        //所有图片加载结束后，通知生成图片
+        // The ready callback fires once every image load of this refresh has ended, loaded or
+        // failed. It is posted, so it runs after the views have taken the new content. Each
+        // refresh counts its own loads, so two refreshes may give two callbacks.
+        if (loads.decrementAndGet() == 0) {
             handler.post {
                 onReadyListener?.onBitmapReady()
             }
-        }).start()
+        }
     }
 
     /**
@@ -209,6 +212,7 @@ class HouseShareCard2 : FrameLayout {
 
         var onReadyListener: OnReadyListener? = null
         var targetImageView: ImageView? = null
+        var loads: AtomicInteger? = null
 
         companion object {
             /**
@@ -220,9 +224,11 @@ class HouseShareCard2 : FrameLayout {
 
         constructor()
 
-        constructor(onReadyListener: OnReadyListener?, targetImageView: ImageView) {
+        constructor(onReadyListener: OnReadyListener?, targetImageView: ImageView, loads: AtomicInteger) {
             this.onReadyListener = onReadyListener
             this.targetImageView = targetImageView
+            this.loads = loads
+            loads.incrementAndGet()
 
             LogUtil.d("ztc", "<<<<<<<<<<<<" + LoadingPicNum)
             LoadingPicNum ++;
@@ -231,6 +237,7 @@ class HouseShareCard2 : FrameLayout {
         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
             LogUtil.d("ztc", "fail >>>>> " + LoadingPicNum)
             onReadyListener?.onBitmapLoadFail()
+            loadEnded()
             // Returning true stops Glide from passing the failure on to the target.
             return true
         }
@@ -238,8 +245,23 @@ class HouseShareCard2 : FrameLayout {
         override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
             LogUtil.d("ztc", ">>>>>>>>>>>" + LoadingPicNum)
             targetImageView?.setImageDrawable(resource)
+            loadEnded()
             // Returning false lets Glide still deliver the resource to its target as usual.
             return false
+        }
+
+        /**
+         * After the last load of its refresh the card is ready; posted, so Glide first finishes
+         * with its target. Glide may run a failed request again and report it again, so only the
+         * first end of each load is counted.
+         */
+        private fun loadEnded() {
+            if (loads?.decrementAndGet() == 0) {
+                targetImageView?.post {
+                    onReadyListener?.onBitmapReady()
+                }
+            }
+            loads = null
         }
     }
 }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +26,7 @@ import com.prirevio.apartment.saas.view.activity.MainActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.embedding.engine.FlutterEngineCache;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +113,37 @@ public class HouseDialogsTest {
         PermissionPrompt.allow(main, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertEquals(main.getString(R.string.uninstall_wechat), ShadowToast.getTextOfLatestToast());
         assertTrue(share.isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shareCardWaitsForAPictureThatIsSlowToCome() throws Exception {
+        Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        // the room's picture takes two seconds on a slow network
+        server.route("GET", "/slow/room.png", request -> {
+            Thread.sleep(2000);
+            return LocalServer.Response.bytes("image/png", png.toByteArray());
+        });
+        AppRoutes.House house = new AppRoutes.House("阳光公寓 1室", "朝阳区", 3500, 30.5, "1室1厅");
+        house.pictures.add(server.baseUrl() + "slow/room.png");
+        AppRoutes.of(server).addHouse("R-1", house);
+        assertEquals("success", dart.invokeFromDart(BASE, "showShareDialog", Map.of("rentUnitCode", "R-1")).kind);
+        AppTestEnv.await(() -> shareDialog() != null);
+        ImageView preview = shareDialog().findViewById(R.id.bitmap);
+        AppTestEnv.await(() -> preview.getVisibility() == View.VISIBLE);
+
+        // the picture to share holds the room's picture
+        Bitmap shared = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        boolean hasRoom = false;
+        for (int x = 0; x < shared.getWidth() && !hasRoom; x++) {
+            for (int y = 0; y < shared.getHeight() && !hasRoom; y++) {
+                hasRoom = shared.getPixel(x, y) == Color.RED;
+            }
+        }
+        assertTrue(hasRoom);
     }
 
     private static HouseShareDialog shareDialog() {
