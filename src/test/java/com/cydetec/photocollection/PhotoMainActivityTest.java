@@ -59,12 +59,23 @@ public class PhotoMainActivityTest {
     private final AtomicReference<List<PictureEntity>> mBack = new AtomicReference<>();
 
     private PhotoMainActivity start(ArrayList<PictureEntity> list, PageName page, boolean noSortPage) {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent intent = PhotoMainActivity.getStartActivityIntent(list, page, 9, 0, caller, true,
-                mBack::set, "房屋照片", noSortPage);
-        PhotoMainActivity activity = Robolectric.buildActivity(PhotoMainActivity.class, intent).setup().get();
+        PhotoMainActivity activity = Robolectric.buildActivity(PhotoMainActivity.class, intent(list, page, 9, noSortPage)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    private Intent intent(ArrayList<PictureEntity> list, PageName page, int max, boolean noSortPage) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        return PhotoMainActivity.getStartActivityIntent(list, page, max, 0, caller, true,
+                mBack::set, "房屋照片", noSortPage);
+    }
+
+    private static void tapPicture(PhotoMainActivity activity, int position) {
+        RecyclerView grid = activity.findViewById(R.id.rv_sort_picture);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private static byte[] jpeg() throws Exception {
@@ -149,11 +160,7 @@ public class PhotoMainActivityTest {
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(R.id.tv_menu_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView grid = activity.findViewById(R.id.rv_sort_picture);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tapPicture(activity, 1);
         activity.findViewById(R.id.btn_sort_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -172,9 +179,7 @@ public class PhotoMainActivityTest {
         ArrayList<PictureEntity> list = new ArrayList<>();
         list.add(new PictureEntity("", "/sdcard/a.jpg"));
         list.add(new PictureEntity("", "/sdcard/b.jpg"));
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent intent = PhotoMainActivity.getStartActivityIntent(list, null, 2, 0, caller, true,
-                mBack::set, "房屋照片", false);
+        Intent intent = intent(list, null, 2, false);
         Bundle saved = new Bundle();
         Robolectric.buildActivity(PhotoMainActivity.class, intent).setup().saveInstanceState(saved);
         // a new process starts with the class's default limit
@@ -182,11 +187,7 @@ public class PhotoMainActivityTest {
 
         PhotoMainActivity activity = Robolectric.buildActivity(PhotoMainActivity.class, intent).setup(saved).get();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView grid = activity.findViewById(R.id.rv_sort_picture);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        tapPicture(activity, 2);
         shadowOf(Looper.getMainLooper()).idle();
 
         Dialog notice = ShadowDialog.getLatestDialog();
@@ -197,9 +198,7 @@ public class PhotoMainActivityTest {
     public void theSetIsStillReturnedOnBackAfterAConfigurationChange() {
         ArrayList<PictureEntity> list = new ArrayList<>();
         list.add(new PictureEntity("", "/sdcard/a.jpg"));
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent intent = PhotoMainActivity.getStartActivityIntent(list, null, 9, 0, caller, true,
-                mBack::set, "房屋照片", false);
+        Intent intent = intent(list, null, 9, false);
         PhotoMainActivity activity = Robolectric.buildActivity(PhotoMainActivity.class, intent).setup()
                 .recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
