@@ -235,6 +235,9 @@ public class MsgOptionsTest {
 
     @Test
     public void robotReplyRowShowsWhetherTheRobotIsOn() {
+        // the stores outlive a test here: drop an earlier answer, so that each wait below is for this server's
+        MsgOptionsConfigSP.getInstance().setAiShowSwitcher(false);
+        MsgOptionsConfigSP.getInstance().setAiReplyCloseFuncTip(null);
         ActivityController<MsgOptionsActivity> controller = Robolectric.buildActivity(MsgOptionsActivity.class).setup();
         TextView state = controller.get().findViewById(R.id.chatui_msg_options_robot_reply_value);
         await(() -> app.getString(R.string.chatui_check_settings_close).equals(state.getText().toString()));
@@ -242,6 +245,9 @@ public class MsgOptionsTest {
         // the night robot is switched on in its own screen; back on the options, the row says so
         controller.pause();
         Activity robot = Robolectric.buildActivity(RobotReplySettingActivity.class).setup().get();
+        // the screen's own fetch must have come back first, or its answer would undo the tap
+        TextView tip = robot.findViewById(R.id.tv_func_tip);
+        await(() -> tip.getText().toString().equals("机器人回复未全部开启"));
         robot.findViewById(R.id.cb_night_robot_reply).performClick();
         await(() -> MsgOptionsConfigSP.getInstance().getAiReplySwitcher());
         controller.resume();
